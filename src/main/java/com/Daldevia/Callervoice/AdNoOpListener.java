@@ -1,0 +1,18 @@
+package com.Daldevia.Callervoice;
+
+// do nothing
+class AdNoOpListener extends com.google.android.gms.ads.a_2 {
+	final VoiceChangerMain main;
+
+	AdNoOpListener(final VoiceChangerMain main) {
+		this.main = main;
+	}
+
+	/**
+	 * Only delegates to the superclass, so it adds no behaviour of its own.
+	 */
+	@Override
+	public void c() {
+		super.c();
+	}
+}

@@ -1,0 +1,25 @@
+package com.Daldevia.Callervoice;
+
+import android.widget.LinearLayout;
+
+// Ad Listener
+class BannerAdListener2 extends com.google.android.gms.ads.a_2 {
+	final VoiceChangerMain main;
+
+	BannerAdListener2(final VoiceChangerMain main) {
+		this.main = main;
+	}
+
+	/**
+	 * The banner is added only when the bottom layout is empty, so repeat callbacks never add it
+	 * twice.
+	 */
+	@Override
+	public void a() {
+		final LinearLayout mll = (LinearLayout) main
+				.findViewById(R.id.linearLayout_bottom);
+		if (mll.getChildCount() == 0) {
+			mll.addView(main.bannerAd);
+		}
+	}
+}

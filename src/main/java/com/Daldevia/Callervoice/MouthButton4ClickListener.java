@@ -1,0 +1,20 @@
+package com.Daldevia.Callervoice;
+
+import android.view.View;
+
+/**
+ * Sets mouthType 3 before openMouthActivity; buttons 1 to 6 give types 0 to 5.
+ */
+class MouthButton4ClickListener implements View.OnClickListener{
+	final MouthChoiseAct activity;
+	
+	MouthButton4ClickListener(MouthChoiseAct activity){
+		this.activity = activity; 
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		activity.mouthType = 3;
+		activity.openMouthActivity();
+	}
+}

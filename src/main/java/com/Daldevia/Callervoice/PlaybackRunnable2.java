@@ -1,0 +1,25 @@
+package com.Daldevia.Callervoice;
+
+/**
+ * Audio thread for the mouth screen; mode 0 records, mode 1 plays back, other modes do nothing.
+ */
+class PlaybackRunnable2 implements Runnable {
+	final MouthAct act;
+	PlaybackRunnable2(final MouthAct act ) {
+		this.act=act;
+	}
+	@Override
+	public void run() {
+		// Thread is active
+		act.running = true;
+		
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
+
+		if (act.mode == 0) {
+			act.recordLoop();
+
+		} else   if (act.mode == 1) {
+			act.playbackLoop();
+		}
+	}	
+}

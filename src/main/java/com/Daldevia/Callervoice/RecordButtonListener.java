@@ -1,0 +1,87 @@
+package com.Daldevia.Callervoice;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+class RecordButtonListener implements View.OnClickListener {
+	final VoiceChangerMain main;
+
+	RecordButtonListener(final VoiceChangerMain main) {
+		this.main = main;
+	}
+
+	/**
+	 * Sets up or tears down the recording UI according to recordingState, then flips that state at
+	 * the end.
+	 */
+	@Override
+	public void onClick(final View v) {
+		// reset gui
+		main.meterLevel = 999;
+		main.meterPeak = 999;
+		main.vuHandler = new VuMeterHandler(RecordButtonListener.this);
+		// The UI gets the state as it was before this click, and the flip only happens at the end.
+		main.setRecordingUi(main.recordingState);
+		if (main.recordingState) {
+			// create recording dialog
+			final LayoutInflater inflater = (LayoutInflater) main
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			final View layout = inflater.inflate(R.layout.timer,
+					(ViewGroup) main.findViewById(R.id.layouttimer));
+			main.stopButton = (ImageButton) layout.findViewById(R.id.stop);
+			main.stopButton.setSoundEffectsEnabled(false);
+			main.timerText = (TextView) layout.findViewById(R.id.tv);
+			main.vuMeter = (ImageView) layout
+					.findViewById(R.id.imageView_vumeter);
+			final AlertDialog.Builder builder = new AlertDialog.Builder(main);
+			builder.setView(layout);
+			builder.setTitle(R.string.recording);
+			builder.setCancelable(false);
+			builder.setIcon(R.drawable.ic_launcher);
+			main.recordingDialog = builder.create();
+			main.recordingDialog.show();
+			// add action for recording stop
+			main.stopButton
+					.setOnClickListener(new StopRecordingListener(
+							RecordButtonListener.this));
+			// start meter updating
+			main.recordStartTime = SystemClock.uptimeMillis();
+			// A delay of zero starts the timer on the next pass of the UI message loop.
+			main.timerHandler.postDelayed(main.timerRunnable, 0L);
+			// update ui
+			main.recordButton
+					.setBackgroundResource(R.drawable.btn_custom_pressed);
+			main.recordButton.setImageDrawable(main.getResources().getDrawable(
+					R.drawable.rec_on));
+			main.playButton.setEnabled(false);
+			main.effectButton.setEnabled(false);
+			main.saveButton.setEnabled(false);
+			main.actionButton.setEnabled(false);
+			main.startButton.setEnabled(false);
+			main.settingsButton.setEnabled(false);
+			main.helpButton.setEnabled(false);
+		} else {
+			// update ui
+			main.recordButton
+					.setBackgroundResource(R.drawable.btn_custom_normal);
+			main.recordButton.setImageDrawable(main.getResources().getDrawable(
+					R.drawable.rec_off));
+			main.playButton.setEnabled(true);
+			main.effectButton.setEnabled(true);
+			main.saveButton.setEnabled(true);
+			main.actionButton.setEnabled(true);
+			main.startButton.setEnabled(true);
+			main.settingsButton.setEnabled(true);
+			main.helpButton.setEnabled(true);
+		}
+		// The flip comes last, so the branch above reads the state as it was before this click.
+		main.recordingState = !main.recordingState;
+	}
+}

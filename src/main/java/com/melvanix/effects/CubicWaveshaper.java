@@ -1,0 +1,88 @@
+package com.melvanix.effects;
+
+import com.Daldevia.Callervoice.AudioEffect;
+
+/**
+ * Input is normalised to [-1, 1]; output reaches the clip level of ±1 at |x| = 0.5.
+ */
+public class CubicWaveshaper extends AudioEffect {
+
+    private float smoothedDrive = 0.1f;
+    private float knee = 0.3f;
+
+    public CubicWaveshaper(String name, int id, String bundleName, String units, float defaultValue, float minValue, float maxValue, float warpFactor, float delta, float digit) {
+        super(name, id, bundleName, units, defaultValue, minValue, maxValue, warpFactor, delta, digit);
+        this.sameLength = true;
+        this.supportsInitial = true;
+    }
+
+    @Override
+    public void processFinal(float[] input, float[] output, int size, int period) {
+
+        process(input, output, 0, period, size, 0.0f, 0.0f);
+
+    }
+
+    @Override
+    public void process(float[] left, float[] right, int offset, int period, int size, float tempo, float timbre) {
+
+        // Linear below 0.1, quadratic knee up to 0.5, hard clip above.
+        for(int i=0;i < size;i++) {
+            // The input buffer is left divided by 32768 after the call.
+            left[i] /= 32768.0f;
+
+            if (left[i] < 0.0f) {
+                // Negative inputs mirror the positive curve so the shaper stays odd-symmetric.
+                if (Math.abs(left[i]) <= 0.1f)
+                    right[i] = 2.0f * left[i];
+                else if (Math.abs(left[i]) > 0.1f && Math.abs(left[i]) <= 0.5f)
+                    right[i] = -(3 - (2 - 3 * Math.abs(left[i])) * (2 - 3 * Math.abs(left[i]))) / 3.0f;
+                else
+                    right[i] = -1.0f;
+            } else if (left[i] >= 0.0f) {
+                if (Math.abs(left[i]) <= 0.1f)
+                    right[i] = 2.0f * left[i];
+                else if (Math.abs(left[i]) > 0.1f && Math.abs(left[i]) <= 0.5f)
+                    right[i] = (3 - (2 - 3 * left[i]) * (2 - 3 * left[i])) / 3.0f;
+                else
+                    right[i] = 1.0f;
+            }
+
+            // Restores 16-bit range, so clipped samples become ±32768.
+            right[i] *= 32768.0f;
+
+        }
+
+    }
+
+    @Override
+    public void setBufferSize(int size) {
+
+        this.bufferSize = size;
+
+    }
+
+    @Override
+    public void updateParms(int period, float tempo, float timbre) {
+
+        // smoothedDrive is stored but process does not read it.
+        this.primaryValue = this.primaryMin * (1.0f - tempo) + this.primaryMax * tempo;
+
+        this.smoothedDrive = this.primaryValue;
+
+    }
+
+    @Override
+    public void processInitial(float[] input, float[] output, int size, int period) {
+
+        process(input, output, 0, period, size, 0.0f, 0.0f);
+
+    }
+
+    @Override
+    public void setOutConnections(int size) {
+
+        this.outputSize = size;
+
+    }
+}

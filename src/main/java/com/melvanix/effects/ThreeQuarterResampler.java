@@ -1,0 +1,75 @@
+package com.melvanix.effects;
+
+import com.Daldevia.Callervoice.AudioEffect;
+
+/**
+ * Decimates, resamples by 3/2 and then reverses, producing a reversed signal at a different rate.
+ */
+public class ThreeQuarterResampler extends AudioEffect {
+
+
+    public ThreeQuarterResampler(String name, int parameterCount, String amount1Label, String amount2Label, float amount1Min, float amount1Max, float amount1Default, float amount2Min, float amount2Max, float amount2Default) {
+        super(name, parameterCount, amount1Label, amount2Label, amount1Min, amount1Max, amount1Default, amount2Min, amount2Max, amount2Default);
+        blockProcessing = false;
+        secondaryProcessing = false;
+    }
+
+
+    @Override
+    public void setOutputLength(int length) {
+        // Integer math: length 100 gives 150, and the multiply happens first, so very large
+        // lengths can overflow int.
+        this.outputLength = length * 3 / 2;
+    }
+
+    @Override
+    public void setSecondaryOutputLength(int length) {
+
+    }
+
+    @Override
+    public void configure(int samplerate_in, float amount1, float amount2) {
+
+    }
+
+
+    @Override
+    public void process(float[] x, float[] y, int lenx, int samplerate_in) {
+
+        // decimate by *2
+        float[] temp = new float[lenx / 4];
+        // Holds the 3/2-interpolated samples; with lenx = 100 it has 75 slots but only (25-1)*3 =
+        // 72 are written, leaving the tail zero.
+        float[] temp2 = new float[lenx * 3 / 4];
+        for (int i = 0; i < lenx / 4; i++) {
+            temp[i] = x[i * 2];
+        }
+
+        // 3/2 intepolate
+        for (int l = 0; l < lenx / 4 - 1; l++) {
+            temp2[l * 3 + 0] = temp[l];
+            temp2[l * 3 + 1] = 0.66f * temp[l] + 0.33f * temp[l + 1];
+            temp2[l * 3 + 2] = 0.33f * temp[l] + 0.66f * temp[l + 1];
+        }
+
+        // now reverse
+        for (int i = 0; i < lenx * 3 / 4; i++) {
+            // Reads temp2 from the end, so the zero tail left by interpolation lands at the start
+            // of y.
+            y[i] = temp2[lenx * 3 / 4 - 1 - i];
+        }
+
+    }
+
+
+    @Override
+    public void processBlock(float[] x, float[] y, int sx, int lenx, int leny, float overlap, float amount2) {
+
+    }
+
+    @Override
+    public void processSecondary(float[] x, float[] y, int lenx, int samplerate_in) {
+
+    }
+
+}

@@ -1,0 +1,93 @@
+package com.melvanix.effects;
+
+import com.Daldevia.Callervoice.AudioEffect;
+import com.melvanix.dsp.FirFilter;
+import com.melvanix.dsp.FirHighPassDesigner;
+
+/**
+ * Windowed FIR high-pass with 33 taps, redesigned only after the controls change.
+ */
+public class WindowedFirEffect extends AudioEffect {
+
+
+    private float cutoffHz = 1000;
+    private int windowLength = 33;
+
+
+
+    private FirFilter convolver;
+    private FirHighPassDesigner filterDesigner;
+    private double[] taps;
+
+    boolean needsRedesign = true;
+    float lastCutoff = 0, lastResonance = 0;
+
+    public WindowedFirEffect(String name, int parameterCount, String amount1Label, String amount2Label, float amount1Min, float amount1Max, float amount1Default, float amount2Min, float amount2Max, float amount2Default) {
+        super(name, parameterCount, amount1Label, amount2Label, amount1Min, amount1Max, amount1Default, amount2Min, amount2Max, amount2Default);
+        blockProcessing = true;
+        secondaryProcessing = true;
+        // Taps are allocated once and overwritten by each redesign, so the length must match
+        // windowLength.
+        taps = new double[windowLength];
+        convolver = new FirFilter();
+        filterDesigner = new FirHighPassDesigner();
+
+
+    }
+
+
+    @Override
+    public void setOutputLength(int length) {
+        this.outputLength = length;
+    }
+
+    @Override
+    public void setSecondaryOutputLength(int length) {
+        this.secondaryOutputLength = length;
+    }
+
+    @Override
+    public void configure(int samplerate_in, float amount1, float amount2) {
+        amount = (1 - amount1) * amountFrom + amount1 * amountTo;
+        cutoffHz = amount * samplerate_in;
+        // Redesign uses the current cutoff but is flagged only by the previous call, so changes
+        // apply one configure call later.
+        if (needsRedesign) {
+            // Cutoff is cast to int, dropping fractional hertz; the argument 1 is passed through
+            // as is.
+            filterDesigner.configure(windowLength, samplerate_in, (int) cutoffHz, 1, taps);
+            filterDesigner.computeKernel(taps);
+            convolver.setCoefficients(0, windowLength, taps);
+            lastCutoff = amount1;
+            lastResonance = amount2;
+            needsRedesign = false;
+        }
+        // propogate changes next time
+        if (lastCutoff != amount1) {
+            needsRedesign = true;
+        }
+        if (lastResonance != amount2){
+            needsRedesign = true;
+        }
+
+    }
+
+
+    @Override
+    public void process(float[] x, float[] y, int lenx, int samplerate_in) {
+        processBlock(x, y, 0, samplerate_in, lenx, 0, 0);
+    }
+
+
+    @Override
+    public void processBlock(float[] x, float[] y, int sx, int lenx, int leny, float overlap, float amount2) {
+        convolver.filter(x, y, leny);
+    }
+
+
+    @Override
+    public void processSecondary(float[] x, float[] y, int lenx, int samplerate_in) {
+        processBlock(x, y, 0, samplerate_in, lenx, 0, 0);
+    }
+
+}
