@@ -21,57 +21,57 @@ public abstract class VoiceEffect {
 	protected String description = "";
 	protected boolean active = false;
 	protected boolean stereo = false;
-	protected boolean paused = false;
-	protected boolean running = false;
+	protected boolean supportsStreaming = false;
+	protected boolean supportsRealtime = false;
 	protected int sampleRate = 44100;
 			
-	public abstract void processFrame(float[] outframe, 
+	public abstract void processChunk(float[] outframe, 
 			float[] inframe, int leftoffset, int rightoffset);
 	public abstract void process(float[] outbuf, float[] inbuf, int numChannels, int bufferOffset);
-	public abstract void processWithParams(float[] outbuf, float[] inbuf, int numChannels, int bufferOffset, 
+	public abstract void process(float[] outbuf, float[] inbuf, int numChannels, int bufferOffset, 
 				int pieces, float LStartFreq, float RStartFreq);
-	public abstract void setFrameLength(int length);
-	public abstract void setEffectType(int type);
-	public abstract void applyEffect(int numChannels, float startFreq, float endFreq);
+	public abstract void prepare(int length);
+	public abstract void prepareStream(int type);
+	public abstract void setParameters(int numChannels, float startFreq, float endFreq);
 	
 	public int getOutputLength(){
 		return outputLength;
 	}
 	
-	public int getFrameLength(){
+	public int getChunkLength(){
 		return frameLength;
 	}
 	
-	public void setLabel(String soundLabel){
+	public void setParamLabel(String soundLabel){
 		label = soundLabel;
 	}
 	
-	public String getLabel(){
+	public String getName(){
 		return label;
 	}
 	
-	public boolean isActive(){
+	public boolean usesSlider(){
 		return active;
 	}
 	
-	public boolean isPaused(){
-		return paused;
+	public boolean isStreamable(){
+		return supportsStreaming;
 	}
 	
-	public boolean isRunning(){
-		return running;
+	public boolean isRealTime(){
+		return supportsRealtime;
 	}
 	
 	/**
 	 * Maps level onto 0 to 100 across minLevel..maxLevel. For example, min 0, max 10 and level 2.5
 	 * give 25. Equal min and max divide by zero.
 	 */
-	public float getLevelPercent(){
+	public float getDefaultProgress(){
 		return 100.0f * (level - minLevel) / (maxLevel - minLevel);
 	}
 	
 	// scales the first half of the frame so that its peak reaches 85% of full scale
-	public void normalize(float[] buf){
+	public void writeTail(float[] buf){
 		// Only the first frameLength/2 samples are scanned and scaled. For example, a peak of
 		// 16384 becomes 27852.8. An all-zero half divides 0 by 0 and yields NaN.
 		int len = frameLength;

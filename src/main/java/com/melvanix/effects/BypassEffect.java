@@ -1,20 +1,20 @@
 package com.melvanix.effects;
 
-import com.Daldevia.Callervoice.AudioEffect;
+import com.Daldevia.Callervoice.VoiceEffect;
 
 /**
  * Copies input to output unchanged; used where a stage must keep the buffer length.
  */
-public class BypassEffect extends AudioEffect {
+public class BypassEffect extends VoiceEffect {
 
     public BypassEffect(String name, int id, String bundleName, String units, float defaultValue, float minValue, float maxValue, float warpFactor, float delta, float digit) {
         super(name, id, bundleName, units, defaultValue, minValue, maxValue, warpFactor, delta, digit);
-        this.sameLength = true;
-        this.supportsInitial = true;
+        this.supportsRealtime = true;
+        this.supportsStreaming = true;
     }
 
     @Override
-    public void processFinal(float[] input, float[] output, int size, int period) {
+    public void process(float[] input, float[] output, int size, int period) {
 
         for(int i=0;i < size;i++) {
             output[i] = input[i];
@@ -32,28 +32,28 @@ public class BypassEffect extends AudioEffect {
     }
 
     @Override
-    public void setBufferSize(int size) {
+    public void prepare(int size) {
 
-        this.bufferSize = size;
-
-    }
-
-    @Override
-    public void updateParms(int period, float tempo, float timbre) {
+        this.outputLength = size;
 
     }
 
     @Override
-    public void processInitial(float[] input, float[] output, int size, int period) {
+    public void setParameters(int period, float tempo, float timbre) {
+
+    }
+
+    @Override
+    public void processChunk(float[] input, float[] output, int size, int period) {
 
         process(input, output, 0, period, size, 0.0f, 0.0f);
 
     }
 
     @Override
-    public void setOutConnections(int size) {
+    public void prepareStream(int size) {
 
-        this.outputSize = size;
+        this.frameLength = size;
 
     }
 }

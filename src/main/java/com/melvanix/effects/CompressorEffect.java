@@ -15,17 +15,17 @@ public class CompressorEffect extends VoiceEffect {
         // Starts with length 2000 and feedback 0.9. applyEffect later replaces the length.
         limiter = new DampedCombFilter(1, delayByteSize, ratio, 0.2f);
 
-        paused = true;
-        running = true;
+        supportsStreaming = true;
+        supportsRealtime = true;
     }
 
     @Override
-    public void setEffectType(int frameLenght) {
+    public void prepareStream(int frameLenght) {
         frameLength = frameLenght;
     }
 
     @Override
-    public void applyEffect(int duration, float level, float extra3) {
+    public void setParameters(int duration, float level, float extra3) {
         startLevel = (1 - level) * minLevel + level * maxLevel;
         // Length is startLevel * duration, truncated. For example, 0.25 * 4000 gives 1000.
         delayByteSize = (int) (startLevel * duration);
@@ -36,11 +36,11 @@ public class CompressorEffect extends VoiceEffect {
 
     @Override
     public void process(float[] in, float[] out, int N, int 			Fs) {
-        processWithParams(in,out,0,Fs,N,0,0) ;
+        process(in,out,0,Fs,N,0,0) ;
     }
 
     @Override
-    public void processWithParams(float[] in, float[] out, int n, int Fs, int nn, float wwin, float wwout) {
+    public void process(float[] in, float[] out, int n, int Fs, int nn, float wwin, float wwout) {
         // Scales the caller's input array in place by 0.25 (about -12 dB). The caller sees in
         // modified after this returns.
         for (int i = 0; i < nn; i++) in[i] *= 0.25f;
@@ -49,12 +49,12 @@ public class CompressorEffect extends VoiceEffect {
     }
 
     @Override
-    public void setFrameLength(int len) {
+    public void prepare(int len) {
         this.outputLength = len;
     }
 
     @Override
-    public void processFrame(float[] in, float[] out, int n, int Fs) {
-        processWithParams(in,out, 0, Fs, n, 0, 0);
+    public void processChunk(float[] in, float[] out, int n, int Fs) {
+        process(in,out, 0, Fs, n, 0, 0);
     }
 }

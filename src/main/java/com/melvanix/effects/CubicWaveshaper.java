@@ -1,23 +1,23 @@
 package com.melvanix.effects;
 
-import com.Daldevia.Callervoice.AudioEffect;
+import com.Daldevia.Callervoice.VoiceEffect;
 
 /**
  * Input is normalised to [-1, 1]; output reaches the clip level of ±1 at |x| = 0.5.
  */
-public class CubicWaveshaper extends AudioEffect {
+public class CubicWaveshaper extends VoiceEffect {
 
     private float smoothedDrive = 0.1f;
     private float knee = 0.3f;
 
     public CubicWaveshaper(String name, int id, String bundleName, String units, float defaultValue, float minValue, float maxValue, float warpFactor, float delta, float digit) {
         super(name, id, bundleName, units, defaultValue, minValue, maxValue, warpFactor, delta, digit);
-        this.sameLength = true;
-        this.supportsInitial = true;
+        this.supportsRealtime = true;
+        this.supportsStreaming = true;
     }
 
     @Override
-    public void processFinal(float[] input, float[] output, int size, int period) {
+    public void process(float[] input, float[] output, int size, int period) {
 
         process(input, output, 0, period, size, 0.0f, 0.0f);
 
@@ -56,33 +56,33 @@ public class CubicWaveshaper extends AudioEffect {
     }
 
     @Override
-    public void setBufferSize(int size) {
+    public void prepare(int size) {
 
-        this.bufferSize = size;
+        this.outputLength = size;
 
     }
 
     @Override
-    public void updateParms(int period, float tempo, float timbre) {
+    public void setParameters(int period, float tempo, float timbre) {
 
         // smoothedDrive is stored but process does not read it.
-        this.primaryValue = this.primaryMin * (1.0f - tempo) + this.primaryMax * tempo;
+        this.startLevel = this.minLevel * (1.0f - tempo) + this.maxLevel * tempo;
 
-        this.smoothedDrive = this.primaryValue;
+        this.smoothedDrive = this.startLevel;
 
     }
 
     @Override
-    public void processInitial(float[] input, float[] output, int size, int period) {
+    public void processChunk(float[] input, float[] output, int size, int period) {
 
         process(input, output, 0, period, size, 0.0f, 0.0f);
 
     }
 
     @Override
-    public void setOutConnections(int size) {
+    public void prepareStream(int size) {
 
-        this.outputSize = size;
+        this.frameLength = size;
 
     }
 }

@@ -1,35 +1,35 @@
 package com.melvanix.effects;
 
-import com.Daldevia.Callervoice.AudioEffect;
+import com.Daldevia.Callervoice.VoiceEffect;
 
 /**
  * Upsamples by 2 with linear interpolation: each input sample is followed by the midpoint to the
  * next one.
  */
-public class DoubleRateResampler extends AudioEffect {
+public class DoubleRateResampler extends VoiceEffect {
 
 
     public DoubleRateResampler(String name, int parameterCount, String amount1Label, String amount2Label, float amount1Min, float amount1Max, float amount1Default, float amount2Min, float amount2Max, float amount2Default) {
         super(name, parameterCount, amount1Label, amount2Label, amount1Min, amount1Max, amount1Default, amount2Min, amount2Max, amount2Default);
-        blockProcessing = false;
-        secondaryProcessing = true;
+        supportsRealtime = false;
+        supportsStreaming = true;
     }
 
 
     @Override
-    public void setOutputLength(int length) {
+    public void prepare(int length) {
         // Output is twice the input length; for length 100 this is 200, though the loop writes
         // only 2*(lenx-1) = 198 samples.
         this.outputLength = length * 2;
     }
 
     @Override
-    public void setSecondaryOutputLength(int length) {
-        this.secondaryOutputLength = length * 2;
+    public void prepareStream(int length) {
+        this.frameLength = length * 2;
     }
 
     @Override
-    public void configure(int samplerate_in, float amount1, float amount2) {
+    public void setParameters(int samplerate_in, float amount1, float amount2) {
     }
 
     @Override
@@ -44,12 +44,12 @@ public class DoubleRateResampler extends AudioEffect {
 
 
     @Override
-    public void processBlock(float[] x, float[] y, int sx, int lenx, int leny, float overlap, float amount2) {
+    public void process(float[] x, float[] y, int sx, int lenx, int leny, float overlap, float amount2) {
 
     }
 
     @Override
-    public void processSecondary(float[] x, float[] y, int lenx, int samplerate_in) {
+    public void processChunk(float[] x, float[] y, int lenx, int samplerate_in) {
         process(x, y, lenx, samplerate_in);
     }
 

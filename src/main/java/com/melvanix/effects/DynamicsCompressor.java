@@ -1,11 +1,11 @@
 package com.melvanix.effects;
 
-import com.Daldevia.Callervoice.AudioEffect;
+import com.Daldevia.Callervoice.VoiceEffect;
 
 /**
  * Feed-forward compressor whose envelope state carries over between calls in envelope[0].
  */
-public class DynamicsCompressor extends AudioEffect {
+public class DynamicsCompressor extends VoiceEffect {
 
     private float[] envelope, gain;
     private float ratio, threshold, release, attack;
@@ -17,12 +17,12 @@ public class DynamicsCompressor extends AudioEffect {
         threshold = 24576.0f * 0.8f;
         release = 0.01f;
         attack = 0.4f;
-        this.sameLength = true;
-        this.supportsInitial = true;
+        this.supportsRealtime = true;
+        this.supportsStreaming = true;
     }
 
     @Override
-    public void processFinal(float[] input, float[] output, int size, int period) {
+    public void process(float[] input, float[] output, int size, int period) {
 
         process(input, output, 0, period, size, 0.0f, 0.0f);
 
@@ -70,9 +70,9 @@ public class DynamicsCompressor extends AudioEffect {
     }
 
     @Override
-    public void setBufferSize(int size) {
+    public void prepare(int size) {
 
-        this.bufferSize = size;
+        this.outputLength = size;
 
         // One extra slot because each step writes envelope[i + 1].
         envelope = new float[size + 1];
@@ -81,21 +81,21 @@ public class DynamicsCompressor extends AudioEffect {
     }
 
     @Override
-    public void updateParms(int period, float tempo, float timbre) {
+    public void setParameters(int period, float tempo, float timbre) {
 
     }
 
     @Override
-    public void processInitial(float[] input, float[] output, int size, int period) {
+    public void processChunk(float[] input, float[] output, int size, int period) {
 
         process(input, output, 0, period, size, 0.0f, 0.0f);
 
     }
 
     @Override
-    public void setOutConnections(int size) {
+    public void prepareStream(int size) {
 
-        this.outputSize = size;
+        this.frameLength = size;
 
         // Reallocating here resets the carried envelope to zero.
         envelope = new float[size + 1];

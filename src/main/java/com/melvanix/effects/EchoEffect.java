@@ -1,17 +1,17 @@
 package com.melvanix.effects;
 
-import com.Daldevia.Callervoice.AudioEffect;
+import com.Daldevia.Callervoice.VoiceEffect;
 import com.melvanix.dsp.CircularDelay;
 
 /**
  * Single-tap echo: output = input + 0.4 * the signal that comes back from the circular delay.
  */
-public class EchoEffect extends AudioEffect
+public class EchoEffect extends VoiceEffect
 {
     /**
-     * Capacity is twice maxSamples from the base class. Any delay set later must fit within it.
+     * Capacity is twice sampleRate from the base class. Any delay set later must fit within it.
      */
-    private CircularDelay buffer = new CircularDelay(1, maxSamples * 2, maxSamples * 2);
+    private CircularDelay buffer = new CircularDelay(1, sampleRate * 2, sampleRate * 2);
     private int delay;
     private float feedback;
 
@@ -25,7 +25,7 @@ public class EchoEffect extends AudioEffect
     }
 
     @Override
-    public void setInputLength(int i)
+    public void prepare(int i)
     {
         outputLength = i;
     }
@@ -33,9 +33,9 @@ public class EchoEffect extends AudioEffect
     @Override
     public void setParameters(int sampleRate, float parameter_1, float parameter_2)
     {
-        parameterValue = rangeStart * (1 - parameter_1) + rangeEnd * parameter_1;
+        startLevel = minLevel * (1 - parameter_1) + maxLevel * parameter_1;
         // The parameter is in seconds. For example, 0.25 at 44100 Hz gives 11025 samples.
-        delay = (int) ((parameterValue)*sampleRate);
+        delay = (int) ((startLevel)*sampleRate);
         buffer.setLength(delay);
         // Clearing after the resize means no stale samples from the old delay length are heard.
         buffer.clear(delay);
@@ -44,12 +44,12 @@ public class EchoEffect extends AudioEffect
     @Override
     public void process(float[] input, float[] output, int samplesToProcess, int sampleRate)
     {
-        processBlock(input, output, 0, sampleRate, samplesToProcess, 0,0);
+        process(input, output, 0, sampleRate, samplesToProcess, 0,0);
     }
 
 
     @Override
-    public void processBlock(float[] input, float[] output, int inputOffset, int outpuOffset, int samplesToProcess, float parameter_1, float parameter_2)
+    public void process(float[] input, float[] output, int inputOffset, int outpuOffset, int samplesToProcess, float parameter_1, float parameter_2)
     {
         // After this call, output holds what the buffer returns for the incoming input.
         buffer.exchange(input, output, samplesToProcess);
@@ -69,15 +69,15 @@ public class EchoEffect extends AudioEffect
         buffer.clear(delay);
     }
     @Override
-    public void setBlockLength(int i)
+    public void prepareStream(int i)
     {
-        blockLength = i;
+        frameLength = i;
     }
 
     @Override
-    public void processStream(float[] input, float[] output, int samplesToProcess, int sampleRate)
+    public void processChunk(float[] input, float[] output, int samplesToProcess, int sampleRate)
     {
-        this.processBlock(input, output, 0, sampleRate, samplesToProcess, 0,0);
+        this.process(input, output, 0, sampleRate, samplesToProcess, 0,0);
 
     }
 

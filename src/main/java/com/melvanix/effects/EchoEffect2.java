@@ -13,17 +13,17 @@ public class EchoEffect2 extends VoiceEffect {
         super(description, label, flags, mainContext, refConstantC, minLevel, maxLevel, tempDouble, phaseOffset, timeStep);
         this.delay = new MirrorDelay(1, sampleRate * 2, sampleRate * 2);
 
-        paused = true;
-        running = true;
+        supportsStreaming = true;
+        supportsRealtime = true;
     }
 
     @Override
-    public void setEffectType(int type) {
+    public void prepareStream(int type) {
         frameLength = type;
     }
 
     @Override
-    public void applyEffect(int len, float t, float k) {
+    public void setParameters(int len, float t, float k) {
         // Linear blend between minLevel and maxLevel. For example, with min 0.2, max 0.8 and t
         // 0.5, the result is 0.5.
         startLevel = (1 - t) * minLevel + t * maxLevel;
@@ -33,23 +33,23 @@ public class EchoEffect2 extends VoiceEffect {
 
     @Override
     public void process(float[] in, float[] out, int N, int 			Fs) {
-        processWithParams(in,out,0,Fs,N,0,0);
+        process(in,out,0,Fs,N,0,0);
     }
 
     @Override
-    public void processWithParams(float[] in, float[] out, int n, int Fs, int nin, float wwin, float wwout) {
+    public void process(float[] in, float[] out, int n, int Fs, int nin, float wwin, float wwout) {
         // Only nin samples go through the delay. n, Fs and the two window weights are ignored.
         delay.process(in, out, nin);
     }
 
     @Override
-    public void setFrameLength(int length) {
+    public void prepare(int length) {
         outputLength = length;
     }
 
     @Override
-    public void processFrame(float[] in, float[] out, int nin, int Fs) {
-        processWithParams(in,out,0,Fs,nin,0,0);
+    public void processChunk(float[] in, float[] out, int nin, int Fs) {
+        process(in,out,0,Fs,nin,0,0);
     }
 
 }

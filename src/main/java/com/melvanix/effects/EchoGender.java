@@ -1,11 +1,11 @@
 package com.melvanix.effects;
 
-import com.Daldevia.Callervoice.AudioEffect;
+import com.Daldevia.Callervoice.VoiceEffect;
 
 /**
  * Chain: pitch shift first, then echo, each on its own inner effect.
  */
-public class EchoGender extends AudioEffect {
+public class EchoGender extends VoiceEffect {
     EchoEffect echo = new EchoEffect("Echo",2,"Gain","Delay",0,0,0f,0,0,0);
     PitchShifter2 shifter = new PitchShifter2("Pitch Shifting DL",1,"Gender","",0,0,0f,0,0,0);
     private float mix;
@@ -17,7 +17,7 @@ public class EchoGender extends AudioEffect {
     }
 
     @Override
-    public void setInputLength(int length)
+    public void prepare(int length)
     {
         outputLength = length;
     }
@@ -25,8 +25,8 @@ public class EchoGender extends AudioEffect {
     @Override
     public void setParameters(int sampleRate, float parameter_1, float parameter_2)
     {
-        parameterValue = rangeStart*(1-parameter_1)+ rangeEnd*parameter_1;
-        mix = parameterValue;
+        startLevel = minLevel*(1-parameter_1)+ maxLevel*parameter_1;
+        mix = startLevel;
         // The echo delay is fixed at 0.1 s, for example 4410 samples at 44100 Hz. The 0.005
         // argument is not read by setDelay.
         echo.setDelay(sampleRate,0.1f,0.005f);
@@ -37,35 +37,35 @@ public class EchoGender extends AudioEffect {
     @Override
     public void process(float[] input, float[] output, int samplesToProcess, int sampleRate)
     {
-        processBlock(input, output, 0, sampleRate, samplesToProcess, 0,0);
+        process(input, output, 0, sampleRate, samplesToProcess, 0,0);
     }
 
     @Override
-    public void processBlock(float[] input, float[] output, int inputOffset, int outpuOffset, int samplesToProcess, float parameter_1, float parameter_2)
+    public void process(float[] input, float[] output, int inputOffset, int outpuOffset, int samplesToProcess, float parameter_1, float parameter_2)
     {
         int i = 0;
         // A separate copy is needed because the echo reads its input while writing output, so the
         // two cannot be the same array. A new array is allocated on every block.
         float output1[]= new float[samplesToProcess];
-        shifter.processBlock(input,output,inputOffset,outpuOffset,samplesToProcess,0,0);
+        shifter.process(input,output,inputOffset,outpuOffset,samplesToProcess,0,0);
         for(;i<samplesToProcess;i++)
             output1[i]=output[i];
         // The fourth argument carries the sample rate, because process and processStream put it in
         // that slot.
-        echo.processBlock(output1,output,inputOffset,outpuOffset,samplesToProcess,0,0);
+        echo.process(output1,output,inputOffset,outpuOffset,samplesToProcess,0,0);
 
     }
 
     @Override
-    public void setBlockLength(int i)
+    public void prepareStream(int i)
     {
-        blockLength = i;
+        frameLength = i;
     }
 
     @Override
-    public void processStream(float[] input, float[] output, int samplesToProcess, int sampleRate)
+    public void processChunk(float[] input, float[] output, int samplesToProcess, int sampleRate)
     {
-        this.processBlock(input, output, 0, sampleRate, samplesToProcess, 0,0);
+        this.process(input, output, 0, sampleRate, samplesToProcess, 0,0);
 
     }
 

@@ -19,17 +19,17 @@ public class FftFilterEffect extends VoiceEffect {
         fft = new FloatFFT_1D(frameSize);
         window = new float[frameSize];
 
-        paused = true;
-        running = true;
+        supportsStreaming = true;
+        supportsRealtime = true;
     }
 
     @Override
-    public void setEffectType(int frameLenght) {
+    public void prepareStream(int frameLenght) {
         frameLength = frameLenght;
     }
 
     @Override
-    public void applyEffect(int duration, float level, float extra3) {
+    public void setParameters(int duration, float level, float extra3) {
         mix = (int) (startLevel * duration);
         startLevel = (1 - level) * minLevel + level * maxLevel;
         // mix is the hop as a fraction of frameSize. For example, 0.25 gives a hop of 64 of 256
@@ -87,11 +87,11 @@ public class FftFilterEffect extends VoiceEffect {
             outPosition += hopSize;
         }
 
-        normalize(out);
+        writeTail(out);
     }
 
     @Override
-    public void processWithParams(float[] in, float[] out, int n, int Fs, int nn, float wwin, float wwout) {
+    public void process(float[] in, float[] out, int n, int Fs, int nn, float wwin, float wwout) {
         float[] tmp = new float[frameSize * 2];
         float[] out_wav = new float[frameSize * 2];
         float[] out_fftwav = new float[frameSize * 2];
@@ -136,12 +136,12 @@ public class FftFilterEffect extends VoiceEffect {
     }
 
     @Override
-    public void setFrameLength(int len) {
+    public void prepare(int len) {
         outputLength = len;
     }
 
     @Override
-    public void processFrame(float[] in, float[] out, int n, int Fs) {
-        processWithParams(in,out,0, Fs, n, 0, 0);
+    public void processChunk(float[] in, float[] out, int n, int Fs) {
+        process(in,out,0, Fs, n, 0, 0);
     }
 }

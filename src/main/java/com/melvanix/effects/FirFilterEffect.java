@@ -1,13 +1,13 @@
 package com.melvanix.effects;
 
-import com.Daldevia.Callervoice.AudioEffect;
+import com.Daldevia.Callervoice.VoiceEffect;
 import com.melvanix.dsp.FirFilter;
 import com.melvanix.dsp.FirLowPassDesigner;
 
 /**
  * Windowed FIR low-pass with 33 taps, redesigned lazily when the controls change.
  */
-public class FirFilterEffect extends AudioEffect {
+public class FirFilterEffect extends VoiceEffect {
 
 
     private float cutoffHz = 1000;
@@ -24,8 +24,8 @@ public class FirFilterEffect extends AudioEffect {
 
     public FirFilterEffect(String name, int parameterCount, String amount1Label, String amount2Label, float amount1Min, float amount1Max, float amount1Default, float amount2Min, float amount2Max, float amount2Default) {
         super(name, parameterCount, amount1Label, amount2Label, amount1Min, amount1Max, amount1Default, amount2Min, amount2Max, amount2Default);
-        blockProcessing = true;
-        secondaryProcessing = true;
+        supportsRealtime = true;
+        supportsStreaming = true;
         // Taps array is sized once to windowLength and refilled in place on each redesign.
         taps = new double[windowLength];
         convolver = new FirFilter();
@@ -36,19 +36,19 @@ public class FirFilterEffect extends AudioEffect {
 
 
     @Override
-    public void setOutputLength(int length) {
+    public void prepare(int length) {
         this.outputLength = length;
     }
 
     @Override
-    public void setSecondaryOutputLength(int length) {
-        this.secondaryOutputLength = length;
+    public void prepareStream(int length) {
+        this.frameLength = length;
     }
 
     @Override
-    public void configure(int samplerate_in, float amount1, float amount2) {
-        amount = (1 - amount1) * amountFrom + amount1 * amountTo;
-        cutoffHz = amount * samplerate_in;
+    public void setParameters(int samplerate_in, float amount1, float amount2) {
+        startLevel = (1 - amount1) * minLevel + amount1 * maxLevel;
+        cutoffHz = startLevel * samplerate_in;
         // A change noticed on one call is applied on the next, so the new cutoff takes effect one
         // configure call late.
         if (needsRedesign) {
@@ -74,19 +74,19 @@ public class FirFilterEffect extends AudioEffect {
 
     @Override
     public void process(float[] x, float[] y, int lenx, int samplerate_in) {
-        processBlock(x, y, 0, samplerate_in, lenx, 0, 0);
+        process(x, y, 0, samplerate_in, lenx, 0, 0);
     }
 
 
     @Override
-    public void processBlock(float[] x, float[] y, int sx, int lenx, int leny, float overlap, float amount2) {
+    public void process(float[] x, float[] y, int sx, int lenx, int leny, float overlap, float amount2) {
         convolver.filter(x, y, leny);
     }
 
 
     @Override
-    public void processSecondary(float[] x, float[] y, int lenx, int samplerate_in) {
-        processBlock(x, y, 0, samplerate_in, lenx, 0, 0);
+    public void processChunk(float[] x, float[] y, int lenx, int samplerate_in) {
+        process(x, y, 0, samplerate_in, lenx, 0, 0);
     }
 
 }

@@ -1,12 +1,12 @@
 package com.melvanix.effects;
 
-import com.Daldevia.Callervoice.AudioEffect;
+import com.Daldevia.Callervoice.VoiceEffect;
 
 /**
  * Chains a pitch shifter into a multiband reverb and then boosts the result, reusing one
  * processBlock for all three entry points.
  */
-public class GenderReverbEffect extends AudioEffect {
+public class GenderReverbEffect extends VoiceEffect {
 
     MultibandSplitterEffect reverb;
     PitchShifter2 pitchShifter;
@@ -14,8 +14,8 @@ public class GenderReverbEffect extends AudioEffect {
 
     public GenderReverbEffect(String name, int parameterCount, String amount1Label, String amount2Label, float amount1Min, float amount1Max, float amount1Default, float amount2Min, float amount2Max, float amount2Default) {
         super(name, parameterCount, amount1Label, amount2Label, amount1Min, amount1Max, amount1Default, amount2Min, amount2Max, amount2Default);
-        blockProcessing = true;
-        secondaryProcessing = true;
+        supportsRealtime = true;
+        supportsStreaming = true;
         reverb = new MultibandSplitterEffect("Reverb", 2, "Gain", "Damping", 0, 0, 0, 0, 0, 0);
         pitchShifter = new PitchShifter2("Pitch Shifting DL", 1, "Gender", "", 0, 0, 0, 0, 0, 0);
 
@@ -23,23 +23,23 @@ public class GenderReverbEffect extends AudioEffect {
 
 
     @Override
-    public void setOutputLength(int length) {
+    public void prepare(int length) {
         this.outputLength = length;
     }
 
     @Override
-    public void setSecondaryOutputLength(int length) {
-        this.secondaryOutputLength = length;
+    public void prepareStream(int length) {
+        this.frameLength = length;
     }
 
     float pitchRatio;
 
     @Override
-    public void configure(int samplerate_in, float amount1, float amount2) {
-        // Maps the normalized control amount1 (0..1) linearly onto amountFrom..amountTo; at 0.5
+    public void setParameters(int samplerate_in, float amount1, float amount2) {
+        // Maps the normalized control amount1 (0..1) linearly onto minLevel..amountTo; at 0.5
         // with a range of 0.5..2 this gives 1.25.
-        amount = (1 - amount1) * amountFrom + amount1 * amountTo;
-        pitchRatio = amount;
+        startLevel = (1 - amount1) * minLevel + amount1 * maxLevel;
+        pitchRatio = startLevel;
         reverb.configureBands(samplerate_in, 0.2f, 0.5f);
         pitchShifter.setShiftAmount(samplerate_in, pitchRatio, 0);
     }
@@ -49,21 +49,21 @@ public class GenderReverbEffect extends AudioEffect {
     public void process(float[] x, float[] y, int lenx, int samplerate_in) {
         // Passes samplerate_in into the lenx slot and lenx into leny, so processBlock sees the
         // buffer length as leny.
-        processBlock(x, y, 0, samplerate_in, lenx, 0, 0);
+        process(x, y, 0, samplerate_in, lenx, 0, 0);
     }
 
 
     @Override
-    public void processBlock(float[] x, float[] y, int sx, int lenx, int leny, float overlap, float amount2) {
+    public void process(float[] x, float[] y, int sx, int lenx, int leny, float overlap, float amount2) {
         // A fresh buffer is allocated on every call so the reverb reads the pitch-shifted samples
         // while writing its output into y.
         float[] temp = new float[leny];
-        pitchShifter.processBlock(x, y, sx, lenx, leny, 0, 0);
+        pitchShifter.process(x, y, sx, lenx, leny, 0, 0);
         // copy the pitch-shifted signal so it can be fed to the reverb
         for (int i = 0; i < leny; i++) {
             temp[i] = y[i];
         }
-        reverb.processBlock(temp, y, sx, lenx, leny, 0, 0);
+        reverb.process(temp, y, sx, lenx, leny, 0, 0);
         for (int i = 0; i < leny; i++) {
             // Fixed 1.5x makeup gain applied after the reverb; nothing clamps the result.
             y[i] *= outputGain;
@@ -71,8 +71,8 @@ public class GenderReverbEffect extends AudioEffect {
     }
 
     @Override
-    public void processSecondary(float[] x, float[] y, int lenx, int samplerate_in) {
-        processBlock(x, y, 0, samplerate_in, lenx, 0, 0);
+    public void processChunk(float[] x, float[] y, int lenx, int samplerate_in) {
+        process(x, y, 0, samplerate_in, lenx, 0, 0);
     }
 
 }

@@ -1,11 +1,11 @@
 package com.melvanix.effects;
 
-import com.Daldevia.Callervoice.AudioEffect;
+import com.Daldevia.Callervoice.VoiceEffect;
 
 /**
  * Thin wrapper that runs a single PitchShifter2 and forwards the gender amount to it as the shift.
  */
-public class GenderShifter  extends AudioEffect {
+public class GenderShifter  extends VoiceEffect {
     /**
      * The inner shifter is built with fixed labels and zero ranges. Its shift is set only through
      * setShiftAmount.
@@ -21,7 +21,7 @@ public class GenderShifter  extends AudioEffect {
     }
 
     @Override
-    public void setInputLength(int length)
+    public void prepare(int length)
     {
         outputLength = length;
     }
@@ -29,10 +29,10 @@ public class GenderShifter  extends AudioEffect {
     @Override
     public void setParameters(int sampleRate, float parameter_1, float parameter_2)
     {
-        // Linear map: parameter 0 gives rangeStart and parameter 1 gives rangeEnd. The result goes
+        // Linear map: parameter 0 gives minLevel and parameter 1 gives maxLevel. The result goes
         // straight to the shifter.
-        parameterValue = rangeStart*(1-parameter_1)+ rangeEnd*parameter_1;
-        gender = parameterValue;
+        startLevel = minLevel*(1-parameter_1)+ maxLevel*parameter_1;
+        gender = startLevel;
         shifter.setShiftAmount(sampleRate,gender,0);
     }
 
@@ -41,25 +41,25 @@ public class GenderShifter  extends AudioEffect {
     {
         // The sample rate is passed in the fourth slot, which processBlock names outpuOffset and
         // hands on to the shifter unchanged.
-        processBlock(input, output, 0, sampleRate, samplesToProcess, 0,0);
+        process(input, output, 0, sampleRate, samplesToProcess, 0,0);
     }
 
     @Override
-    public void processBlock(float[] input, float[] output, int inputOffset, int outpuOffset, int samplesToProcess, float parameter_1, float parameter_2)
+    public void process(float[] input, float[] output, int inputOffset, int outpuOffset, int samplesToProcess, float parameter_1, float parameter_2)
     {
-        shifter.processBlock(input,output,inputOffset,outpuOffset,samplesToProcess,0,0);
+        shifter.process(input,output,inputOffset,outpuOffset,samplesToProcess,0,0);
     }
 
     @Override
-    public void setBlockLength(int i)
+    public void prepareStream(int i)
     {
-        blockLength = i;
+        frameLength = i;
     }
 
     @Override
-    public void processStream(float[] input, float[] output, int samplesToProcess, int sampleRate)
+    public void processChunk(float[] input, float[] output, int samplesToProcess, int sampleRate)
     {
-        this.processBlock(input, output, 0, sampleRate, samplesToProcess, 0,0);
+        this.process(input, output, 0, sampleRate, samplesToProcess, 0,0);
 
     }
 

@@ -1,19 +1,19 @@
 package com.melvanix.effects;
 
-import com.Daldevia.Callervoice.AudioEffect;
+import com.Daldevia.Callervoice.VoiceEffect;
 
 /**
  * Keeps every second input sample with no filtering, so output is half the input length.
  */
-public class HalfRateDecimator extends AudioEffect {
+public class HalfRateDecimator extends VoiceEffect {
     public HalfRateDecimator(String name, int id, String bundleName, String units, float defaultValue, float minValue, float maxValue, float warpFactor, float delta, float digit) {
         super(name, id, bundleName, units, defaultValue, minValue, maxValue, warpFactor, delta, digit);
-        this.sameLength = false;
-        this.supportsInitial = true;
+        this.supportsRealtime = false;
+        this.supportsStreaming = true;
     }
 
     @Override
-    public void processFinal(float[] input, float[] output, int size, int period) {
+    public void process(float[] input, float[] output, int size, int period) {
 
         int i;
 
@@ -33,28 +33,28 @@ public class HalfRateDecimator extends AudioEffect {
     }
 
     @Override
-    public void setBufferSize(int size) {
+    public void prepare(int size) {
 
-        this.bufferSize = size/2;
-
-    }
-
-    @Override
-    public void updateParms(int period, float tempo, float timbre) {
+        this.outputLength = size/2;
 
     }
 
     @Override
-    public void processInitial(float[] input, float[] output, int size, int period) {
-
-        processFinal(input, output, size, period);
+    public void setParameters(int period, float tempo, float timbre) {
 
     }
 
     @Override
-    public void setOutConnections(int size) {
+    public void processChunk(float[] input, float[] output, int size, int period) {
 
-        this.outputSize = size/2;
+        process(input, output, size, period);
+
+    }
+
+    @Override
+    public void prepareStream(int size) {
+
+        this.frameLength = size/2;
 
     }
 }

@@ -1,12 +1,12 @@
 package com.melvanix.effects;
 
-import com.Daldevia.Callervoice.AudioEffect;
+import com.Daldevia.Callervoice.VoiceEffect;
 import edu.emory.mathcs.jtransforms.fft.FloatFFT_1D;
 
 /**
  * Pass-through effect: the blocks copy input to output unchanged.
  */
-public class HannWindow extends AudioEffect {
+public class HannWindow extends VoiceEffect {
     float window[];
     private float ratio=0.25f;
     private int fftSize=2048;
@@ -36,7 +36,7 @@ public class HannWindow extends AudioEffect {
 
 
     @Override
-    public void setInputLength(int length)
+    public void prepare(int length)
     {
         outputLength = length;
     }
@@ -54,11 +54,11 @@ public class HannWindow extends AudioEffect {
     @Override
     public void process(float[] input, float[] output, int samplesToProcess,int sampleRate)
     {
-        processBlock(input, output, 0, sampleRate, samplesToProcess, 0,0);
+        process(input, output, 0, sampleRate, samplesToProcess, 0,0);
     }
 
     @Override
-    public void processBlock(float[] input, float[] output, int inputOffsetSmps, int sampleRate, int samplesToProcess, float parameter_1, float parameter_2)
+    public void process(float[] input, float[] output, int inputOffsetSmps, int sampleRate, int samplesToProcess, float parameter_1, float parameter_2)
     {
 
         // Copies exactly samplesToProcess samples starting at index 0, so inputOffsetSmps is not
@@ -69,15 +69,15 @@ public class HannWindow extends AudioEffect {
     }
 
     @Override
-    public void setBlockLength(int i)
+    public void prepareStream(int i)
     {
-        blockLength = i;
+        frameLength = i;
     }
 
     @Override
-    public void processStream(float[] input, float[] output, int samplesToProcess, int sampleRate)
+    public void processChunk(float[] input, float[] output, int samplesToProcess, int sampleRate)
     {
-        this.processBlock(input, output, 0, sampleRate, samplesToProcess, 0,0);
+        this.process(input, output, 0, sampleRate, samplesToProcess, 0,0);
 
     }
 

@@ -1,13 +1,13 @@
 package com.melvanix.effects;
 
-import com.Daldevia.Callervoice.AudioEffect;
+import com.Daldevia.Callervoice.VoiceEffect;
 import edu.emory.mathcs.jtransforms.fft.FloatFFT_1D;
 
 /**
  * Spectral effect: 128-sample Hann frames keep each bin's angle and scale its magnitude by a
  * random factor, then are overlap-added back.
  */
-public class MagnitudeJitter  extends AudioEffect {
+public class MagnitudeJitter  extends VoiceEffect {
     private float ratio;
     private int fftSize=128;
     private float[] window;
@@ -28,7 +28,7 @@ public class MagnitudeJitter  extends AudioEffect {
     float [] inBuf = new float[fftSize*2], outBuf = new float[fftSize*2];
 
     @Override
-    public void setInputLength(int length)
+    public void prepare(int length)
     {
         outputLength = length;
     }
@@ -37,9 +37,9 @@ public class MagnitudeJitter  extends AudioEffect {
     public void setParameters(int sampleRate, float parameter_1, float parameter_2)
     {
 
-        // Linear map: parameter 0 gives rangeStart and parameter 1 gives rangeEnd.
-        parameterValue = rangeStart*(1-parameter_1)+ rangeEnd*parameter_1;
-        ratio=parameterValue;
+        // Linear map: parameter 0 gives minLevel and parameter 1 gives maxLevel.
+        startLevel = minLevel*(1-parameter_1)+ maxLevel*parameter_1;
+        ratio=startLevel;
         // Periodic Hann window, 0 at i = 0 and 1 at i = 64. It is built only here, so
         // setParameters must run before any processing.
         for (int i = 0; i < fftSize; i++)
@@ -106,11 +106,11 @@ public class MagnitudeJitter  extends AudioEffect {
             tau+=hop;
 
         }
-        postProcess(output);
+        writeTail(output);
     }
 
     @Override
-    public void processBlock(float[] input, float[] output, int inputOffsetSmps, int sampleRate, int samplesToProcess, float parameter_1, float parameter_2)
+    public void process(float[] input, float[] output, int inputOffsetSmps, int sampleRate, int samplesToProcess, float parameter_1, float parameter_2)
     {
         int tau;
         // Fixed at 0.5 (hop 64) regardless of the parameter. This also overwrites the field that
@@ -171,16 +171,16 @@ public class MagnitudeJitter  extends AudioEffect {
     }
 
     @Override
-    public void setBlockLength(int i)
+    public void prepareStream(int i)
     {
 
-        blockLength = i;
+        frameLength = i;
     }
 
     @Override
-    public void processStream(float[] input, float[] output, int samplesToProcess, int sampleRate)
+    public void processChunk(float[] input, float[] output, int samplesToProcess, int sampleRate)
     {
-        this.processBlock(input, output, 0, sampleRate, samplesToProcess, 0,0);
+        this.process(input, output, 0, sampleRate, samplesToProcess, 0,0);
 
     }
 

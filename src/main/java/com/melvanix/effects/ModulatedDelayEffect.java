@@ -1,13 +1,13 @@
 package com.melvanix.effects;
 
-import com.Daldevia.Callervoice.AudioEffect;
+import com.Daldevia.Callervoice.VoiceEffect;
 import com.melvanix.dsp.TapDelay;
 
 /**
  * Output replaces the dry signal with wetMix times the sum of delayed and dry signals, so both are
  * scaled by 0.4.
  */
-public class ModulatedDelayEffect extends AudioEffect {
+public class ModulatedDelayEffect extends VoiceEffect {
 
     private float wetMix, depthRatio, lfoRate;
 
@@ -17,8 +17,8 @@ public class ModulatedDelayEffect extends AudioEffect {
 
     public ModulatedDelayEffect(String name, int id, String bundleName, String units, float defaultValue, float minValue, float maxValue, float warpFactor, float delta, float digit) {
         super(name, id, bundleName, units, defaultValue, minValue, maxValue, warpFactor, delta, digit);
-        this.sameLength = true;
-        this.supportsInitial = true;
+        this.supportsRealtime = true;
+        this.supportsStreaming = true;
         lfoRate = 1.0f;
         wetMix = 0.4f;
         depthRatio = 0.003f;
@@ -28,7 +28,7 @@ public class ModulatedDelayEffect extends AudioEffect {
     }
 
     @Override
-    public void processFinal(float[] input, float[] output, int size, int period) {
+    public void process(float[] input, float[] output, int size, int period) {
 
         process(input, output, 0, period, size, 0.0f, 0.0f);
 
@@ -55,14 +55,14 @@ public class ModulatedDelayEffect extends AudioEffect {
     }
 
     @Override
-    public void setBufferSize(int size) {
+    public void prepare(int size) {
 
-        this.bufferSize = size;
+        this.outputLength = size;
 
     }
 
     @Override
-    public void updateParms(int period, float tempo, float timbre) {
+    public void setParameters(int period, float tempo, float timbre) {
 
         // Shortens the line to maxDelaySamples, the same bound the LFO tap reaches.
         delayBuffer.setLength(maxDelaySamples);
@@ -70,16 +70,16 @@ public class ModulatedDelayEffect extends AudioEffect {
     }
 
     @Override
-    public void processInitial(float[] input, float[] output, int size, int period) {
+    public void processChunk(float[] input, float[] output, int size, int period) {
 
         process(input, output, 0, period, size, 0.0f, 0.0f);
 
     }
 
     @Override
-    public void setOutConnections(int size) {
+    public void prepareStream(int size) {
 
-        this.outputSize = size;
+        this.frameLength = size;
 
     }
 }

@@ -1,6 +1,6 @@
 package com.melvanix.effects;
 
-import com.Daldevia.Callervoice.AudioEffect;
+import com.Daldevia.Callervoice.VoiceEffect;
 import com.melvanix.dsp.AllPassFilter;
 import com.melvanix.dsp.DampedCombFilter;
 
@@ -8,7 +8,7 @@ import com.melvanix.dsp.DampedCombFilter;
  * Four parallel damped comb filters summed, then two all-pass filters in series; the delays are
  * fractions of a second scaled by the rate.
  */
-public class MultibandSplitterEffect extends AudioEffect {
+public class MultibandSplitterEffect extends VoiceEffect {
 
     private float cutoff = 0.5f, damp = 0.5f;
 
@@ -29,12 +29,12 @@ public class MultibandSplitterEffect extends AudioEffect {
 
     public MultibandSplitterEffect(String name, int id, String bundleName, String units, float defaultValue, float minValue, float maxValue, float warpFactor, float delta, float digit) {
         super(name, id, bundleName, units, defaultValue, minValue, maxValue, warpFactor, delta, digit);
-        this.sameLength = true;
-        this.supportsInitial = true;
+        this.supportsRealtime = true;
+        this.supportsStreaming = true;
     }
 
     @Override
-    public void processFinal(float[] input, float[] output, int size, int period) {
+    public void process(float[] input, float[] output, int size, int period) {
 
         process(input, output, 0, period, size, 0.0f, 0.0f);
 
@@ -97,19 +97,19 @@ public class MultibandSplitterEffect extends AudioEffect {
     }
 
     @Override
-    public void setBufferSize(int size) {
+    public void prepare(int size) {
 
-        this.bufferSize = size;
+        this.outputLength = size;
 
     }
 
     @Override
-    public void updateParms(int period, float tempo, float timbre) {
+    public void setParameters(int period, float tempo, float timbre) {
 
-        this.primaryValue = this.primaryMin * (1.0f - tempo) + this.primaryMax * tempo;
+        this.startLevel = this.minLevel * (1.0f - tempo) + this.maxLevel * tempo;
 
         // The primary parameter sets comb feedback; damping keeps the constructor value.
-        this.cutoff = this.primaryValue;
+        this.cutoff = this.startLevel;
 
         this.lowBand.setLength((int)(0.0231f*period));
         this.midLowBand.setLength((int)(0.0256f*period));
@@ -132,16 +132,16 @@ public class MultibandSplitterEffect extends AudioEffect {
     }
 
     @Override
-    public void processInitial(float[] input, float[] output, int size, int period) {
+    public void processChunk(float[] input, float[] output, int size, int period) {
 
         process(input, output, 0, period, size, 0.0f, 0.0f);
 
     }
 
     @Override
-    public void setOutConnections(int size) {
+    public void prepareStream(int size) {
 
-        this.outputSize = size;
+        this.frameLength = size;
 
     }
 

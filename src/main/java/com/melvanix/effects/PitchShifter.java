@@ -1,12 +1,12 @@
 package com.melvanix.effects;
 
-import com.Daldevia.Callervoice.AudioEffect;
+import com.Daldevia.Callervoice.VoiceEffect;
 
 /**
  * Overlap-add pitch shifter: frames of 2048 samples are read every 1024 input samples and written
  * every shiftHop output samples, crossfaded over their overlap.
  */
-public class PitchShifter extends AudioEffect {
+public class PitchShifter extends VoiceEffect {
 
     // SYSTEM VARIABLES
     private int frameSize, hopSize, grainSize, shiftHop, grainStep, overlapSize, overlapLength,
@@ -26,8 +26,8 @@ public class PitchShifter extends AudioEffect {
 
     public PitchShifter(String name, int parameterCount, String amount1Label, String amount2Label, float amount1Min, float amount1Max, float amount1Default, float amount2Min, float amount2Max, float amount2Default) {
         super(name, parameterCount, amount1Label, amount2Label, amount1Min, amount1Max, amount1Default, amount2Min, amount2Max, amount2Default);
-        blockProcessing = false;
-        secondaryProcessing = false;
+        supportsRealtime = false;
+        supportsStreaming = false;
         this.frameSize = 2048;
         // Hop is half the frame, so consecutive input frames overlap by 50%.
         this.hopSize = frameSize >> 1;
@@ -42,7 +42,7 @@ public class PitchShifter extends AudioEffect {
 
 
     @Override
-    public void setOutputLength(int length) {
+    public void prepare(int length) {
         // setOutputLength must run after configure, since shiftHop and overlapLength are only set
         // by updatePitchRatio; otherwise the buffers are sized with shiftHop 0.
         this.blockCount = length / hopSize;
@@ -66,13 +66,13 @@ public class PitchShifter extends AudioEffect {
     }
 
     @Override
-    public void setSecondaryOutputLength(int length) {
+    public void prepareStream(int length) {
     }
 
     @Override
-    public void configure(int samplerate_in, float amount1, float amount2) {
-        amount = (1 - amount1) * amountFrom + amount1 * amountTo;
-        updatePitchRatio(samplerate_in, amount, amount2);
+    public void setParameters(int samplerate_in, float amount1, float amount2) {
+        startLevel = (1 - amount1) * minLevel + amount1 * maxLevel;
+        updatePitchRatio(samplerate_in, startLevel, amount2);
     }
 
     @Override
@@ -127,12 +127,12 @@ public class PitchShifter extends AudioEffect {
     }
 
     @Override
-    public void processBlock(float[] x, float[] y, int sx, int lenx, int leny, float overlap, float amount2) {
+    public void process(float[] x, float[] y, int sx, int lenx, int leny, float overlap, float amount2) {
 
     }
 
     @Override
-    public void processSecondary(float[] x, float[] y, int lenx, int samplerate_in) {
+    public void processChunk(float[] x, float[] y, int lenx, int samplerate_in) {
 
     }
 

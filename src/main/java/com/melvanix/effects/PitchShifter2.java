@@ -1,13 +1,13 @@
 package com.melvanix.effects;
 
-import com.Daldevia.Callervoice.AudioEffect;
+import com.Daldevia.Callervoice.VoiceEffect;
 import com.melvanix.dsp.CircularDelay;
 
 /**
  * Shifts pitch with two modulated delay lines read at a linearly growing tap, windowed by a
  * 256-sample Hann window and overlapped by half a frame.
  */
-public class PitchShifter2 extends AudioEffect{
+public class PitchShifter2 extends VoiceEffect{
 
     private int shift;
     private int frameSize = 256;
@@ -33,12 +33,12 @@ public class PitchShifter2 extends AudioEffect{
 
     public PitchShifter2(String name, int id, String bundleName, String units, float defaultValue, float minValue, float maxValue, float warpFactor, float delta, float digit) {
         super(name, id, bundleName, units, defaultValue, minValue, maxValue, warpFactor, delta, digit);
-        this.sameLength = true;
-        this.supportsInitial = true;
+        this.supportsRealtime = true;
+        this.supportsStreaming = true;
     }
 
     @Override
-    public void processFinal(float[] input, float[] output, int size, int period) {
+    public void process(float[] input, float[] output, int size, int period) {
 
         process(input, output, 0, period, size, 0.0f, 0.0f);
 
@@ -224,33 +224,33 @@ public class PitchShifter2 extends AudioEffect{
     }
 
     @Override
-    public void setBufferSize(int size) {
+    public void prepare(int size) {
 
-        this.bufferSize = size;
+        this.outputLength = size;
 
     }
 
     @Override
-    public void updateParms(int period, float tempo, float timbre) {
+    public void setParameters(int period, float tempo, float timbre) {
 
-        this.primaryValue = this.primaryMin * (1.0f - tempo) + this.primaryMax * tempo;
+        this.startLevel = this.minLevel * (1.0f - tempo) + this.maxLevel * tempo;
 
         // Truncated toward zero, so fractional shift values are lost.
-        this.shift = (int)this.primaryValue;
+        this.shift = (int)this.startLevel;
 
     }
 
     @Override
-    public void processInitial(float[] left, float[] right, int size, int period) {
+    public void processChunk(float[] left, float[] right, int size, int period) {
 
         process(left, right, 0, period, size, 0.0f, 0.0f);
 
     }
 
     @Override
-    public void setOutConnections(int size) {
+    public void prepareStream(int size) {
 
-        this.outputSize = size;
+        this.frameLength = size;
 
     }
 

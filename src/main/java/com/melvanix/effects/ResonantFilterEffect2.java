@@ -1,9 +1,9 @@
 package com.melvanix.effects;
 
-import com.Daldevia.Callervoice.AudioEffect;
+import com.Daldevia.Callervoice.VoiceEffect;
 import com.melvanix.dsp.FeedbackCombFilter;
 
-public class ResonantFilterEffect2 extends AudioEffect {
+public class ResonantFilterEffect2 extends VoiceEffect {
 
     private int delayLength;
 
@@ -16,12 +16,12 @@ public class ResonantFilterEffect2 extends AudioEffect {
 
     public ResonantFilterEffect2(String name, int id, String bundleName, String units, float defaultValue, float minValue, float maxValue, float warpFactor, float delta, float digit) {
         super(name, id, bundleName, units, defaultValue, minValue, maxValue, warpFactor, delta, digit);
-        this.sameLength = true;
-        this.supportsInitial = true;
+        this.supportsRealtime = true;
+        this.supportsStreaming = true;
     }
 
     @Override
-    public void processFinal(float[] input, float[] output, int size, int period) {
+    public void process(float[] input, float[] output, int size, int period) {
 
         process(input, output, 0, period, size, 0.0f, 0.0f);
 
@@ -35,24 +35,24 @@ public class ResonantFilterEffect2 extends AudioEffect {
     }
 
     @Override
-    public void setBufferSize(int size) {
+    public void prepare(int size) {
 
-        this.bufferSize = size;
+        this.outputLength = size;
 
     }
 
     @Override
-    public void updateParms(int period, float tempo, float timbre) {
+    public void setParameters(int period, float tempo, float timbre) {
 
-        this.primaryValue = this.primaryMin * (1.0f - tempo) + this.primaryMax * tempo;
+        this.startLevel = this.minLevel * (1.0f - tempo) + this.maxLevel * tempo;
 
-        this.secondaryValue = this.secondaryMin * (1.0f - timbre) + this.secondaryMax * timbre;
+        this.baseLevel = this.gain * (1.0f - timbre) + this.endLevel * timbre;
 
         // The primary parameter sets feedback, interpolated from tempo.
-        this.feedback = this.primaryValue;
+        this.feedback = this.startLevel;
 
         // The second parameter is the delay in seconds.
-        this.delayLength = (int)(this.secondaryValue*period);
+        this.delayLength = (int)(this.baseLevel*period);
 
         this.combFilter.setLength(this.delayLength);
 
@@ -60,16 +60,16 @@ public class ResonantFilterEffect2 extends AudioEffect {
     }
 
     @Override
-    public void processInitial(float[] input, float[] output, int size, int period) {
+    public void processChunk(float[] input, float[] output, int size, int period) {
 
         process(input, output, 0, period, size, 0.0f, 0.0f);
 
     }
 
     @Override
-    public void setOutConnections(int size) {
+    public void prepareStream(int size) {
 
-        this.outputSize = size;
+        this.frameLength = size;
 
     }
 }

@@ -1,11 +1,11 @@
 package com.melvanix.effects;
 
-import com.Daldevia.Callervoice.AudioEffect;
+import com.Daldevia.Callervoice.VoiceEffect;
 
 /**
  * Chain: pitch shift, then the band splitter, then a fixed 1.5x gain.
  */
-public class ReverbGender extends AudioEffect
+public class ReverbGender extends VoiceEffect
 {
     MultibandSplitterEffect reverb = new MultibandSplitterEffect("Reverb",2,"Gain","Damping",0,0,0f,0,0,0);
     PitchShifter2 shifter = new PitchShifter2("Pitch Shifting DL",1,"Gender","",0,0,0f,0,0,0);
@@ -20,7 +20,7 @@ super(name, id, p1label, p2label, p1max, p2max, p1init, p2init, p1def, p2def);
 }
 
 @Override
-public void setInputLength(int length)
+public void prepare(int length)
 {
     outputLength = length;
 }
@@ -28,8 +28,8 @@ public void setInputLength(int length)
 @Override
 public void setParameters(int sampleRate, float parameter_1, float parameter_2)
 {
-    parameterValue = rangeStart * (1 - parameter_1) + rangeEnd * parameter_1;
-    mix = parameterValue;
+    startLevel = minLevel * (1 - parameter_1) + maxLevel * parameter_1;
+    mix = startLevel;
     // The splitter is configured with fixed values 0.7 and 0.1 on every parameter change.
     reverb.configureBands(sampleRate,0.7f,0.1f);
     shifter.setShiftAmount(sampleRate, mix, 0);
@@ -40,35 +40,35 @@ public void setParameters(int sampleRate, float parameter_1, float parameter_2)
 @Override
 public void process(float[] input, float[] output, int samplesToProcess, int sampleRate)
 {
-    processBlock(input, output, 0, sampleRate, samplesToProcess, 0, 0);
+    process(input, output, 0, sampleRate, samplesToProcess, 0, 0);
 }
 
 @Override
-public void processBlock(float[] input, float[] output, int inputOffset, int outpuOffset, int samplesToProcess, float parameter_1, float parameter_2)
+public void process(float[] input, float[] output, int inputOffset, int outpuOffset, int samplesToProcess, float parameter_1, float parameter_2)
 {
     int i = 0;
     // A copy is needed so the splitter reads from a buffer other than the one it writes. A new
     // array is allocated on every block.
     float output1[]= new float[samplesToProcess];
-    shifter.processBlock(input,output,inputOffset,outpuOffset,samplesToProcess,0,0);
+    shifter.process(input,output,inputOffset,outpuOffset,samplesToProcess,0,0);
     for(;i<samplesToProcess;i++)
         output1[i]=output[i];
-    reverb.processBlock(output1, output, inputOffset, outpuOffset, samplesToProcess, 0, 0);
+    reverb.process(output1, output, inputOffset, outpuOffset, samplesToProcess, 0, 0);
     for(i = 0 ;i<samplesToProcess;i++)
         output[i]*=gain;
 
 }
 
 @Override
-public void setBlockLength(int i)
+public void prepareStream(int i)
 {
-blockLength = i;
+frameLength = i;
 }
 
 @Override
-public void processStream(float[] input, float[] output, int samplesToProcess, int sampleRate)
+public void processChunk(float[] input, float[] output, int samplesToProcess, int sampleRate)
 {
-this.processBlock(input, output, 0, sampleRate, samplesToProcess, 0, 0);
+this.process(input, output, 0, sampleRate, samplesToProcess, 0, 0);
 
 }
 

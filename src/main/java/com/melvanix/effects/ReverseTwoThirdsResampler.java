@@ -1,22 +1,22 @@
 package com.melvanix.effects;
 
-import com.Daldevia.Callervoice.AudioEffect;
+import com.Daldevia.Callervoice.VoiceEffect;
 
 /**
  * Same two-thirds resampling as the forward version, but the initial pass is not supported and
  * output size is not set here.
  */
-public class ReverseTwoThirdsResampler extends AudioEffect {
+public class ReverseTwoThirdsResampler extends VoiceEffect {
 
     public ReverseTwoThirdsResampler(String name, int id, String bundleName, String units, float defaultValue, float minValue, float maxValue, float warpFactor, float delta, float digit) {
         super(name, id, bundleName, units, defaultValue, minValue, maxValue, warpFactor, delta, digit);
-        this.sameLength = false;
-        this.supportsInitial = false;
+        this.supportsRealtime = false;
+        this.supportsStreaming = false;
     }
 
     // Resamples to two thirds of the length and writes the result in reverse order.
     @Override
-    public void processFinal(float[] input, float[] output, int size, int period) {
+    public void process(float[] input, float[] output, int size, int period) {
 
         float[] extended_buffer = new float[2*size];
         float[] temp_buffer = new float[2*size];
@@ -51,25 +51,25 @@ public class ReverseTwoThirdsResampler extends AudioEffect {
     }
 
     @Override
-    public void setBufferSize(int size) {
+    public void prepare(int size) {
 
         // Must agree with the loop bound (2*size)/3 in processFinal.
-        this.bufferSize = (2*size)/3;
+        this.outputLength = (2*size)/3;
 
     }
 
     @Override
-    public void updateParms(int period, float tempo, float timbre) {
+    public void setParameters(int period, float tempo, float timbre) {
 
     }
 
     @Override
-    public void processInitial(float[] input, float[] output, int size, int period) {
+    public void processChunk(float[] input, float[] output, int size, int period) {
 
     }
 
     @Override
-    public void setOutConnections(int size) {
+    public void prepareStream(int size) {
 
     }
 }

@@ -1,37 +1,37 @@
 package com.melvanix.effects;
 
-import com.Daldevia.Callervoice.AudioEffect;
+import com.Daldevia.Callervoice.VoiceEffect;
 import com.melvanix.dsp.ModulatorOscillator;
 
 /**
  * Runs the input through an oscillator-based modulator, then multiplies by two sines tied to block
  * length and applies gain.
  */
-public class RingModulatorEffect extends AudioEffect {
+public class RingModulatorEffect extends VoiceEffect {
 
     ModulatorOscillator modulator;
     private long sampleCounter;
 
     public RingModulatorEffect(String name, int parameterCount, String amount1Label, String amount2Label, float amount1Min, float amount1Max, float amount1Default, float amount2Min, float amount2Max, float amount2Default) {
         super(name, parameterCount, amount1Label, amount2Label, amount1Min, amount1Max, amount1Default, amount2Min, amount2Max, amount2Default);
-        blockProcessing = true;
-        secondaryProcessing = true;
+        supportsRealtime = true;
+        supportsStreaming = true;
         modulator = new ModulatorOscillator();
     }
 
 
     @Override
-    public void setOutputLength(int length) {
+    public void prepare(int length) {
         this.outputLength = length;
     }
 
     @Override
-    public void setSecondaryOutputLength(int length) {
-        this.secondaryOutputLength = length;
+    public void prepareStream(int length) {
+        this.frameLength = length;
     }
 
     @Override
-    public void configure(int samplerate_in, float amount1, float amount2) {
+    public void setParameters(int samplerate_in, float amount1, float amount2) {
         // samplerate_in / 2 is integer division, so the 1.0f multiply has no effect on odd rates.
         modulator.configure(samplerate_in, (int) (samplerate_in / 2 * 1.0f),
                 1f, 30f);
@@ -41,12 +41,12 @@ public class RingModulatorEffect extends AudioEffect {
 
     @Override
     public void process(float[] x, float[] y, int lenx, int samplerate_in) {
-        processBlock(x, y, 0, samplerate_in, lenx, 0, 0);
+        process(x, y, 0, samplerate_in, lenx, 0, 0);
     }
 
 
     @Override
-    public void processBlock(float[] x, float[] y, int sx, int lenx, int leny, float overlap, float amount2) {
+    public void process(float[] x, float[] y, int sx, int lenx, int leny, float overlap, float amount2) {
         // Allocated per call so the modulator output can be remodulated into y without aliasing x.
         float[] temp = new float[leny];
         // modulate the input into temp
@@ -78,8 +78,8 @@ public class RingModulatorEffect extends AudioEffect {
 
 
     @Override
-    public void processSecondary(float[] x, float[] y, int lenx, int samplerate_in) {
-        processBlock(x, y, 0, samplerate_in, lenx, 0, 0);
+    public void processChunk(float[] x, float[] y, int lenx, int samplerate_in) {
+        process(x, y, 0, samplerate_in, lenx, 0, 0);
     }
 
 }

@@ -1,13 +1,13 @@
 package com.melvanix.effects;
 
-import com.Daldevia.Callervoice.AudioEffect;
+import com.Daldevia.Callervoice.VoiceEffect;
 import edu.emory.mathcs.jtransforms.fft.FloatFFT_1D;
 
 /**
  * Spectral "robot" effect: 128-sample Hann frames keep each bin's magnitude and get random phases,
  * then are overlap-added back.
  */
-public class RobotVoice  extends AudioEffect {
+public class RobotVoice  extends VoiceEffect {
     private float ratio;
     private int fftSize=128;
     private float[] window;
@@ -28,7 +28,7 @@ public class RobotVoice  extends AudioEffect {
     float [] inBuf = new float[fftSize*2], outBuf = new float[fftSize*2];
 
     @Override
-    public void setInputLength(int length)
+    public void prepare(int length)
     {
         outputLength = length;
     }
@@ -37,10 +37,10 @@ public class RobotVoice  extends AudioEffect {
     public void setParameters(int sampleRate, float parameter_1, float parameter_2)
     {
 
-        // Linear map of the 0..1 parameter: 0 gives rangeStart, 1 gives rangeEnd, and 0.25 gives
-        // 0.75*rangeStart + 0.25*rangeEnd.
-        parameterValue = rangeStart*(1-parameter_1)+ rangeEnd*parameter_1;
-        ratio=parameterValue;
+        // Linear map of the 0..1 parameter: 0 gives minLevel, 1 gives maxLevel, and 0.25 gives
+        // 0.75*minLevel + 0.25*maxLevel.
+        startLevel = minLevel*(1-parameter_1)+ maxLevel*parameter_1;
+        ratio=startLevel;
         // Periodic Hann window: window[0] = 0 and window[64] = 1. It is filled only here, so until
         // setParameters runs the window is all zeros and nothing is added to the output.
         for (int i = 0; i < fftSize; i++)
@@ -107,11 +107,11 @@ public class RobotVoice  extends AudioEffect {
             tau+=hop;
 
         }
-        postProcess(output);
+        writeTail(output);
     }
 
     @Override
-    public void processBlock(float[] input, float[] output, int inputOffsetSmps, int sampleRate, int samplesToProcess, float parameter_1, float parameter_2)
+    public void process(float[] input, float[] output, int inputOffsetSmps, int sampleRate, int samplesToProcess, float parameter_1, float parameter_2)
     {
         int tau;
         // Always forces ratio to 0.5 (hop 64) whatever setParameters chose. Because this
@@ -171,17 +171,17 @@ public class RobotVoice  extends AudioEffect {
     }
 
     @Override
-    public void setBlockLength(int i)
+    public void prepareStream(int i)
     {
 
-        blockLength = i;
+        frameLength = i;
     }
 
     @Override
-    public void processStream(float[] input, float[] output, int samplesToProcess, int sampleRate)
+    public void processChunk(float[] input, float[] output, int samplesToProcess, int sampleRate)
     {
         // Streaming uses the block path, so it always runs at the fixed 0.5 ratio.
-        this.processBlock(input, output, 0, sampleRate, samplesToProcess, 0,0);
+        this.process(input, output, 0, sampleRate, samplesToProcess, 0,0);
 
     }
 

@@ -9,17 +9,17 @@ public class SineToneEffect extends VoiceEffect {
     public SineToneEffect(String description, int label, String flags, String mainContext, float refConstantC, float minLevel, float maxLevel, float tempDouble, float phaseOffset, float timeStep) {
         super(description, label, flags, mainContext, refConstantC, minLevel, maxLevel, tempDouble, phaseOffset, timeStep);
 
-        paused = true;
-        running = true;
+        supportsStreaming = true;
+        supportsRealtime = true;
     }
 
     @Override
-    public void setEffectType(int type) {
+    public void prepareStream(int type) {
         frameLength =  type;
     }
 
     @Override
-    public void applyEffect(int duration, float level, float extra3) {
+    public void setParameters(int duration, float level, float extra3) {
         startLevel = (1 - level) * minLevel + level * maxLevel;
         // The blended level is used directly as the sine frequency in Hz.
         frequency = startLevel;
@@ -37,7 +37,7 @@ public class SineToneEffect extends VoiceEffect {
     }
 
     @Override
-    public void processWithParams(float[] in, float[] out, int n, int Fs, int nn, float wwin, float wwout) {
+    public void process(float[] in, float[] out, int n, int Fs, int nn, float wwin, float wwout) {
         for (int j = 0; j < nn; j++) {
             // sample persists across calls, so the sine continues from block to block. Nothing
             // here resets it.
@@ -47,13 +47,13 @@ public class SineToneEffect extends VoiceEffect {
     }
 
     @Override
-    public void setFrameLength(int length) {
+    public void prepare(int length) {
         outputLength = length;
     }
 
     @Override
-    public void processFrame(float[] in, float[] out, int nn, int Fs) {
-        processWithParams(in,out, 0, Fs,nn, 0, 0);
+    public void processChunk(float[] in, float[] out, int nn, int Fs) {
+        process(in,out, 0, Fs,nn, 0, 0);
     }
 
 }

@@ -1,22 +1,22 @@
 package com.melvanix.effects;
 
-import com.Daldevia.Callervoice.AudioEffect;
+import com.Daldevia.Callervoice.VoiceEffect;
 
 /**
  * Saturation curve y = (1+k)x / (1+k|x|) with k = 2d/(1-d), where d is the drive.
  */
-public class SoftSaturator extends AudioEffect {
+public class SoftSaturator extends VoiceEffect {
 
     private float drive;
 
     public SoftSaturator(String name, int id, String bundleName, String units, float defaultValue, float minValue, float maxValue, float warpFactor, float delta, float digit) {
         super(name, id, bundleName, units, defaultValue, minValue, maxValue, warpFactor, delta, digit);
-        this.sameLength = true;
-        this.supportsInitial = true;
+        this.supportsRealtime = true;
+        this.supportsStreaming = true;
     }
 
     @Override
-    public void processFinal(float[] input, float[] output, int size, int period) {
+    public void process(float[] input, float[] output, int size, int period) {
 
         process(input, output, 0, period, size, 0.0f, 0.0f);
 
@@ -39,33 +39,33 @@ public class SoftSaturator extends AudioEffect {
     }
 
     @Override
-    public void setBufferSize(int size) {
+    public void prepare(int size) {
 
-        this.bufferSize = size;
+        this.outputLength = size;
 
     }
 
     @Override
-    public void updateParms(int period, float tempo, float timbre) {
+    public void setParameters(int period, float tempo, float timbre) {
 
         // Maps tempo from 0 to 1 linearly between the primary minimum and maximum.
-        this.primaryValue = this.primaryMin * (1.0f - tempo) + this.primaryMax * tempo;
+        this.startLevel = this.minLevel * (1.0f - tempo) + this.maxLevel * tempo;
 
-        this.drive = this.primaryValue;
+        this.drive = this.startLevel;
 
     }
 
     @Override
-    public void processInitial(float[] input, float[] output, int size, int period) {
+    public void processChunk(float[] input, float[] output, int size, int period) {
 
         process(input, output, 0, period, size, 0.0f, 0.0f);
 
     }
 
     @Override
-    public void setOutConnections(int size) {
+    public void prepareStream(int size) {
 
-        this.outputSize = size;
+        this.frameLength = size;
 
     }
 }

@@ -1,34 +1,34 @@
 package com.melvanix.effects;
 
-import com.Daldevia.Callervoice.AudioEffect;
+import com.Daldevia.Callervoice.VoiceEffect;
 
 /**
  * Decimates, resamples by 3/2 and then reverses, producing a reversed signal at a different rate.
  */
-public class ThreeQuarterResampler extends AudioEffect {
+public class ThreeQuarterResampler extends VoiceEffect {
 
 
     public ThreeQuarterResampler(String name, int parameterCount, String amount1Label, String amount2Label, float amount1Min, float amount1Max, float amount1Default, float amount2Min, float amount2Max, float amount2Default) {
         super(name, parameterCount, amount1Label, amount2Label, amount1Min, amount1Max, amount1Default, amount2Min, amount2Max, amount2Default);
-        blockProcessing = false;
-        secondaryProcessing = false;
+        supportsRealtime = false;
+        supportsStreaming = false;
     }
 
 
     @Override
-    public void setOutputLength(int length) {
+    public void prepare(int length) {
         // Integer math: length 100 gives 150, and the multiply happens first, so very large
         // lengths can overflow int.
         this.outputLength = length * 3 / 2;
     }
 
     @Override
-    public void setSecondaryOutputLength(int length) {
+    public void prepareStream(int length) {
 
     }
 
     @Override
-    public void configure(int samplerate_in, float amount1, float amount2) {
+    public void setParameters(int samplerate_in, float amount1, float amount2) {
 
     }
 
@@ -63,12 +63,12 @@ public class ThreeQuarterResampler extends AudioEffect {
 
 
     @Override
-    public void processBlock(float[] x, float[] y, int sx, int lenx, int leny, float overlap, float amount2) {
+    public void process(float[] x, float[] y, int sx, int lenx, int leny, float overlap, float amount2) {
 
     }
 
     @Override
-    public void processSecondary(float[] x, float[] y, int lenx, int samplerate_in) {
+    public void processChunk(float[] x, float[] y, int lenx, int samplerate_in) {
 
     }
 

@@ -1,12 +1,12 @@
 package com.melvanix.effects;
 
-import com.Daldevia.Callervoice.AudioEffect;
+import com.Daldevia.Callervoice.VoiceEffect;
 
 /**
  * Offline time stretch delegated to PitchShifter. Its output length differs from its input length,
  * so it offers neither streaming nor realtime.
  */
-public class TimeStretchEffect extends AudioEffect {
+public class TimeStretchEffect extends VoiceEffect {
     PitchShifter stretcher = new PitchShifter("Time Streching",1,"Speed","",0.6f,0.5f,0.7f,0,0,0);
     private float speed;
 
@@ -19,19 +19,19 @@ public class TimeStretchEffect extends AudioEffect {
     }
 
     @Override
-    public void setInputLength(int i)
+    public void prepare(int i)
     {
 
         // The input length must be set on the stretcher before its output length is read.
-        stretcher.setInputLength(i);
+        stretcher.prepare(i);
         outputLength=stretcher.getOutputLength();
     }
 
     @Override
     public void setParameters(int sampleRate, float parameter_1, float parameter_2)
     {
-        parameterValue = rangeStart*(1-parameter_1)+ rangeEnd*parameter_1;
-        speed=parameterValue;
+        startLevel = minLevel*(1-parameter_1)+ maxLevel*parameter_1;
+        speed=startLevel;
         // The speed goes to the stretcher as its ratio.
         stretcher.updatePitchRatio(sampleRate,speed,0);
     }
@@ -44,11 +44,11 @@ public class TimeStretchEffect extends AudioEffect {
      * Intentionally empty: this effect only works through process().
      */
     @Override
-    public void processBlock(float[] input, float[] output, int inputOffset, int outpuOffset, int samplesToProcess, float parameter_1, float parameter_2)
+    public void process(float[] input, float[] output, int inputOffset, int outpuOffset, int samplesToProcess, float parameter_1, float parameter_2)
     {
     }
     @Override
-    public void setBlockLength(int i)
+    public void prepareStream(int i)
     {
 
     }
@@ -57,7 +57,7 @@ public class TimeStretchEffect extends AudioEffect {
      * Empty because streaming is not supported, as the constructor flags.
      */
     @Override
-    public void processStream(float[] input, float[] output, int samplesToProcess, int sampleRate)
+    public void processChunk(float[] input, float[] output, int samplesToProcess, int sampleRate)
     {
 
     }

@@ -1,12 +1,12 @@
 package com.melvanix.effects;
 
-import com.Daldevia.Callervoice.AudioEffect;
+import com.Daldevia.Callervoice.VoiceEffect;
 
 /**
  * Wraps a PitchShifter for time stretching; only processFinal produces output, and the output
  * length differs from the input.
  */
-public class TimeStretchEffect2 extends AudioEffect {
+public class TimeStretchEffect2 extends VoiceEffect {
 
     private float speed;
 
@@ -14,14 +14,14 @@ public class TimeStretchEffect2 extends AudioEffect {
 
     public TimeStretchEffect2(String name, int id, String bundleName, String units, float defaultValue, float minValue, float maxValue, float warpFactor, float delta, float digit) {
         super(name, id, bundleName, units, defaultValue, minValue, maxValue, warpFactor, delta, digit);
-        this.sameLength = false;
-        this.supportsInitial = false;
+        this.supportsRealtime = false;
+        this.supportsStreaming = false;
     }
 
     @Override
-    public void processFinal(float[] input, float[] output, int size, int period) {
+    public void process(float[] input, float[] output, int size, int period) {
 
-        stretcher.processFinal(input, output, size, period);
+        stretcher.process(input, output, size, period);
 
     }
 
@@ -31,21 +31,21 @@ public class TimeStretchEffect2 extends AudioEffect {
     }
 
     @Override
-    public void setBufferSize(int size) {
+    public void prepare(int size) {
 
-        stretcher.setBufferSize(size);
+        stretcher.prepare(size);
 
-        // Block size is taken from the wrapped stretcher's frame size, not the requested size.
-        this.bufferSize = stretcher.getFrameSize();
+        // Output length is the wrapped stretcher's, not the requested size.
+        this.outputLength = stretcher.getOutputLength();
 
     }
 
     @Override
-    public void updateParms(int period, float tempo, float timbre) {
+    public void setParameters(int period, float tempo, float timbre) {
 
-        this.primaryValue = this.primaryMin * (1.0f - tempo) + this.primaryMax * tempo;
+        this.startLevel = this.minLevel * (1.0f - tempo) + this.maxLevel * tempo;
 
-        this.speed = this.primaryValue;
+        this.speed = this.startLevel;
 
         // Passes the speed as the pitch ratio, from 0.5 to 1.5 for the inner stretcher.
         stretcher.updatePitchRatio(period, this.speed, 0.0f);
@@ -53,12 +53,12 @@ public class TimeStretchEffect2 extends AudioEffect {
     }
 
     @Override
-    public void processInitial(float[] input, float[] output, int size, int period) {
+    public void processChunk(float[] input, float[] output, int size, int period) {
 
     }
 
     @Override
-    public void setOutConnections(int size) {
+    public void prepareStream(int size) {
 
     }
 }

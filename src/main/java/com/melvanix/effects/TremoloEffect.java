@@ -1,12 +1,12 @@
 package com.melvanix.effects;
 
-import com.Daldevia.Callervoice.AudioEffect;
+import com.Daldevia.Callervoice.VoiceEffect;
 
 /**
  * Amplitude modulation by a sine; the counter persists across calls so the modulation phase
  * continues between blocks.
  */
-public class TremoloEffect extends AudioEffect {
+public class TremoloEffect extends VoiceEffect {
 
 
     private float depth = 0.5f, rate = 5f;
@@ -14,38 +14,38 @@ public class TremoloEffect extends AudioEffect {
 
     public TremoloEffect(String name, int parameterCount, String amount1Label, String amount2Label, float amount1Min, float amount1Max, float amount1Default, float amount2Min, float amount2Max, float amount2Default) {
         super(name, parameterCount, amount1Label, amount2Label, amount1Min, amount1Max, amount1Default, amount2Min, amount2Max, amount2Default);
-        blockProcessing = true;
-        secondaryProcessing = true;
+        supportsRealtime = true;
+        supportsStreaming = true;
     }
 
 
     @Override
-    public void setOutputLength(int length) {
+    public void prepare(int length) {
         this.outputLength = length;
     }
 
     @Override
-    public void setSecondaryOutputLength(int length) {
-        this.secondaryOutputLength = length;
+    public void prepareStream(int length) {
+        this.frameLength = length;
     }
 
     @Override
-    public void configure(int samplerate_in, float amount1, float amount2) {
-        amount = (1 - amount1) * amountFrom + amount1 * amountTo;
+    public void setParameters(int samplerate_in, float amount1, float amount2) {
+        startLevel = (1 - amount1) * minLevel + amount1 * maxLevel;
         // Depth above 1 makes the gain 1 + depth*sin go negative, inverting the phase during
         // troughs.
-        depth = amount;
+        depth = startLevel;
     }
 
 
     @Override
     public void process(float[] x, float[] y, int lenx, int samplerate_in) {
-        processBlock(x, y, 0, samplerate_in, lenx, 0, 0);
+        process(x, y, 0, samplerate_in, lenx, 0, 0);
     }
 
 
     @Override
-    public void processBlock(float[] x, float[] y, int sx, int lenx, int leny, float overlap, float amount2) {
+    public void process(float[] x, float[] y, int sx, int lenx, int leny, float overlap, float amount2) {
         for (int i = 0; i < leny; i++) {
             x[i] = x[i];
             // The frequency is rate cycles per lenx samples, not per second, so the speed depends
@@ -60,8 +60,8 @@ public class TremoloEffect extends AudioEffect {
 
 
     @Override
-    public void processSecondary(float[] x, float[] y, int lenx, int samplerate_in) {
-        processBlock(x, y, 0, samplerate_in, lenx, 0, 0);
+    public void processChunk(float[] x, float[] y, int lenx, int samplerate_in) {
+        process(x, y, 0, samplerate_in, lenx, 0, 0);
     }
 
 }

@@ -12,17 +12,17 @@ public class TremoloEffect2 extends VoiceEffect {
     public TremoloEffect2(String description, int label, String flags, String mainContext, float refConstantC, float minLevel, float maxLevel, float tempDouble, float phaseOffset, float timeStep) {
         super(description, label, flags, mainContext, refConstantC, minLevel, maxLevel, tempDouble, phaseOffset, timeStep);
 
-        paused = true;
-        running = true;
+        supportsStreaming = true;
+        supportsRealtime = true;
     }
 
     @Override
-    public void setEffectType(int type) {
+    public void prepareStream(int type) {
         frameLength =  type;
     }
 
     @Override
-    public void applyEffect(int duration, float level, float extra3) {
+    public void setParameters(int duration, float level, float extra3) {
         startLevel = (1 - level) * minLevel + level * maxLevel;
         modulationFreqMax = startLevel;
         // Sweep step per sample. For example, startLevel 2 and duration 400 give 0.5, so one
@@ -33,11 +33,11 @@ public class TremoloEffect2 extends VoiceEffect {
 
     @Override
     public void process(float[] in, float[] out, int N, int 			Fs) {
-        processWithParams(in,out,0,Fs,N,0,0);
+        process(in,out,0,Fs,N,0,0);
     }
 
     @Override
-    public void processWithParams(float[] in, float[] out, int n, int Fs, int nn, float wwin, float wwout) {
+    public void process(float[] in, float[] out, int n, int Fs, int nn, float wwin, float wwout) {
         for (int j = 0; j < nn; j++) {
             // sweep the modulation position back and forth between 0 and 100
             float nextModulationPosition = modulationFreq + modulationFreqDirection * modulationFreqMin;
@@ -56,13 +56,13 @@ public class TremoloEffect2 extends VoiceEffect {
     }
 
     @Override
-    public void setFrameLength(int length) {
+    public void prepare(int length) {
         outputLength = length;
     }
 
     @Override
-    public void processFrame(float[] in, float[] out, int nn, int Fs) {
-        processWithParams(in,out, 0, Fs,nn, 0, 0);
+    public void processChunk(float[] in, float[] out, int nn, int Fs) {
+        process(in,out, 0, Fs,nn, 0, 0);
     }
 
 }

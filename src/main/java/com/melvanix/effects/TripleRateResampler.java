@@ -1,34 +1,34 @@
 package com.melvanix.effects;
 
-import com.Daldevia.Callervoice.AudioEffect;
+import com.Daldevia.Callervoice.VoiceEffect;
 
 /**
  * Halves the sample count by dropping every other input sample, then linearly interpolates 3
  * outputs per kept sample, giving 3/2 the input length.
  */
-public class TripleRateResampler extends AudioEffect {
+public class TripleRateResampler extends VoiceEffect {
 
 
     public TripleRateResampler(String name, int parameterCount, String amount1Label, String amount2Label, float amount1Min, float amount1Max, float amount1Default, float amount2Min, float amount2Max, float amount2Default) {
         super(name, parameterCount, amount1Label, amount2Label, amount1Min, amount1Max, amount1Default, amount2Min, amount2Max, amount2Default);
-        blockProcessing = false;
-        secondaryProcessing = true;
+        supportsRealtime = false;
+        supportsStreaming = true;
     }
 
 
     @Override
-    public void setOutputLength(int length) {
+    public void prepare(int length) {
         // For length 100 this yields 150; odd lengths round down after the float multiply.
         this.outputLength = (int) (3.0f * ((float) length / 2.0f));
     }
 
     @Override
-    public void setSecondaryOutputLength(int length) {
-        this.secondaryOutputLength = (int) (3.0f * ((float) length / 2.0f));
+    public void prepareStream(int length) {
+        this.frameLength = (int) (3.0f * ((float) length / 2.0f));
     }
 
     @Override
-    public void configure(int samplerate_in, float amount1, float amount2) {
+    public void setParameters(int samplerate_in, float amount1, float amount2) {
 
     }
 
@@ -55,12 +55,12 @@ public class TripleRateResampler extends AudioEffect {
 
 
     @Override
-    public void processBlock(float[] x, float[] y, int sx, int lenx, int leny, float overlap, float amount2) {
+    public void process(float[] x, float[] y, int sx, int lenx, int leny, float overlap, float amount2) {
 
     }
 
     @Override
-    public void processSecondary(float[] x, float[] y, int lenx, int samplerate_in) {
+    public void processChunk(float[] x, float[] y, int lenx, int samplerate_in) {
         process(x, y, lenx, samplerate_in);
     }
 

@@ -1,20 +1,20 @@
 package com.melvanix.effects;
 
-import com.Daldevia.Callervoice.AudioEffect;
+import com.Daldevia.Callervoice.VoiceEffect;
 
 /**
- * Output is two thirds of the input length, rounded down, so sameLength is false.
+ * Output is two thirds of the input length, rounded down, so supportsRealtime is false.
  */
-public class TwoThirdsResampler extends AudioEffect {
+public class TwoThirdsResampler extends VoiceEffect {
     public TwoThirdsResampler(String name, int id, String bundleName, String units, float defaultValue, float minValue, float maxValue, float warpFactor, float delta, float digit) {
         super(name, id, bundleName, units, defaultValue, minValue, maxValue, warpFactor, delta, digit);
-        this.sameLength = false;
-        this.supportsInitial = true;
+        this.supportsRealtime = false;
+        this.supportsStreaming = true;
     }
 
     // Doubles the rate by linear interpolation, then keeps every third sample.
     @Override
-    public void processFinal(float[] input, float[] output, int size, int period) {
+    public void process(float[] input, float[] output, int size, int period) {
 
         float[] extended_buffer = new float[2*size];
         int i;
@@ -44,29 +44,29 @@ public class TwoThirdsResampler extends AudioEffect {
     }
 
     @Override
-    public void setBufferSize(int size) {
+    public void prepare(int size) {
 
         // Matches the loop bound in processFinal, e.g. 9 gives 6 and 10 gives 6.
-        this.bufferSize = (size/3)*2;
+        this.outputLength = (size/3)*2;
 
     }
 
     @Override
-    public void updateParms(int period, float tempo, float timbre) {
+    public void setParameters(int period, float tempo, float timbre) {
 
     }
 
     @Override
-    public void processInitial(float[] input, float[] output, int size, int period) {
+    public void processChunk(float[] input, float[] output, int size, int period) {
 
-        processFinal(input, output, size, period);
+        process(input, output, size, period);
 
     }
 
     @Override
-    public void setOutConnections(int size) {
+    public void prepareStream(int size) {
 
-        this.outputSize = (size/3)*2;
+        this.frameLength = (size/3)*2;
 
     }
 }

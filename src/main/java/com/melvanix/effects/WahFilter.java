@@ -1,12 +1,12 @@
 package com.melvanix.effects;
 
-import com.Daldevia.Callervoice.AudioEffect;
+import com.Daldevia.Callervoice.VoiceEffect;
 
 /**
  * Auto-wah: a two-pole resonant band filter whose center sweeps back and forth across 0..100 one
  * step per sample. Its state carries across blocks.
  */
-public class WahFilter extends AudioEffect
+public class WahFilter extends VoiceEffect
 {
     private float position=0,step=0;
     private float center=100;
@@ -24,7 +24,7 @@ public class WahFilter extends AudioEffect
     }
 
     @Override
-    public void setInputLength(int i)
+    public void prepare(int i)
     {
         outputLength = i;
     }
@@ -33,8 +33,8 @@ public class WahFilter extends AudioEffect
     @Override
     public void setParameters(int sampleRate, float parameter_1, float parameter_2)
     {
-        parameterValue = rangeStart*(1-parameter_1)+ rangeEnd*parameter_1;
-        position =parameterValue;
+        startLevel = minLevel*(1-parameter_1)+ maxLevel*parameter_1;
+        position =startLevel;
         // Sweep step per sample. For position 2 at 44100 Hz, step ≈ 0.00454, so one full 0..100
         // pass takes 22050 samples (0.5 s).
         step=100*position/sampleRate;
@@ -43,11 +43,11 @@ public class WahFilter extends AudioEffect
     @Override
     public void process(float sound_in[], float sound_out[], int samplesToProcess, int sampleRate)
     {
-        processBlock(sound_in, sound_out, 0, sampleRate, samplesToProcess, 0,0);
+        process(sound_in, sound_out, 0, sampleRate, samplesToProcess, 0,0);
     }
 
     @Override
-    public void processBlock(float sound_in[], float sound_out[], int offset, int sampleRate, int samplesToProcess,float v1,float v2)
+    public void process(float sound_in[], float sound_out[], int offset, int sampleRate, int samplesToProcess,float v1,float v2)
     {
         float sample = 0.0f,output=0.0f;
         float nextCenter=0,centralPosition=0,wetBandGain=0,magniude=0,q=0,normFreq=0,a0=0,a1=0;
@@ -87,15 +87,15 @@ public class WahFilter extends AudioEffect
     }
 
     @Override
-    public void setBlockLength(int length)
+    public void prepareStream(int length)
     {
-        blockLength = length;
+        frameLength = length;
     }
 
 
     @Override
-    public void processStream(float input[], float output[], int smp, int rate)
+    public void processChunk(float input[], float output[], int smp, int rate)
     {
-        processBlock(input, output, 0, rate, smp, 0f,0);
+        process(input, output, 0, rate, smp, 0f,0);
     }
 }

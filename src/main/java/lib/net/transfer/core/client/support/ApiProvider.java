@@ -1,0 +1,4 @@
+package lib.net.transfer.core.client.support;
+
+public interface ApiProvider {
+}

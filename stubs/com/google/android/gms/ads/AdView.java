@@ -1,0 +1,57 @@
+// Stand-in for the Google Play services ads SDK (ad service, not rebuilt).
+// A banner that is an empty View: loading an ad reports "loaded" to the listener at once.
+// Methods under both names the code uses: a(AdRequest)/loadAd, a()/destroy, b()/pause, c()/resume.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+
+	private a_2 listener;
+
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public void setAdUnitId(String adUnitId) {
+	}
+
+	public void setAdSize(AdSize adSize) {
+	}
+
+	public void setAdListener(a_2 listener) {
+		this.listener = listener;
+	}
+
+	public void a(AdRequest request) {
+		if (listener != null) {
+			listener.a();
+		}
+	}
+
+	public void loadAd(AdRequest request) {
+		a(request);
+	}
+
+	public void a() {
+	}
+
+	public void destroy() {
+		a();
+	}
+
+	public void b() {
+	}
+
+	public void pause() {
+		b();
+	}
+
+	public void c() {
+	}
+
+	public void resume() {
+		c();
+	}
+}

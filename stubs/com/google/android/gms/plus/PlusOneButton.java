@@ -1,0 +1,17 @@
+// Stand-in for Google+ in Google Play services (social service, not rebuilt).
+// The +1 button is a plain empty View; a(url, requestCode) (initialize) does nothing.
+package com.google.android.gms.plus;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class PlusOneButton extends View {
+
+	public PlusOneButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void a(String url, int requestCode) {
+	}
+}
