@@ -15,7 +15,7 @@ class ActionToggleListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(final View v) {
-		if (VoiceChangerMain.featureLocked) {
+		if (VoiceChangerMain.isFreeVersion) {
 			main.disableRealTime();
 		} else {
 			main.enableAction();

@@ -18,60 +18,60 @@ class AudioLoopRunnable implements Runnable {
 	public void run() {
 		// This flag is set here, inside the thread, so a stop that lands before the thread starts
 		// is overwritten.
-		VoiceChangerMain.running = true;
+		VoiceChangerMain.realTimeAllowed = true;
 		android.os.Process
 				.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
-		while (VoiceChangerMain.running) {
+		while (VoiceChangerMain.realTimeAllowed) {
 			try {
 				// read bytes via native AudioRecord call into byte buffer
-				listener.main.audioRecord.read(listener.main.byteBuffer,
-						0, VoiceChangerMain.bufferSize);
+				listener.main.audioRecord.read(listener.main.tempBytesA,
+						0, VoiceChangerMain.byteBufferSize);
 				// convert the bytes from buffer into floats
-				listener.main.frameConverter.bytesToFloats(
-						listener.main.byteBuffer,
-						listener.main.floatBufferIn,
-						VoiceChangerMain.halfBufferSize);
+				listener.main.wavCodec.bytesToFloats(
+						listener.main.tempBytesA,
+						listener.main.tempFloatsA,
+						VoiceChangerMain.shortBufferSize);
 				// Slider progress 0 to 100 maps to 0.0 to 1.0, read fresh each pass so slider
 				// moves apply on the next block.
-				listener.main.sliderScale = Float
-						.valueOf(listener.main.gainSeekBar.getProgress())
+				listener.main.param3Value = Float
+						.valueOf(listener.main.param1SeekBar.getProgress())
 						/ 100;
 				listener.main.effects[listener.main.effectIndex].setParameters(
-						VoiceChangerMain.sampleRate, listener.main.sliderScale, 0.0f);
+						VoiceChangerMain.sampleRate, listener.main.param3Value, 0.0f);
 				listener.main.effects[listener.main.effectIndex].process(
-						listener.main.floatBufferIn,
-						listener.main.floatBufferOut,
-						listener.main.effectState, VoiceChangerMain.sampleRate,
-						VoiceChangerMain.halfBufferSize, 0.0f, 0.0f);
+						listener.main.tempFloatsA,
+						listener.main.tempFloatsB,
+						listener.main.pendingEffectIndex, VoiceChangerMain.sampleRate,
+						VoiceChangerMain.shortBufferSize, 0.0f, 0.0f);
 
 				// setting the volume (for headsets or speakermode)
-				for (int i = 0; i < VoiceChangerMain.halfBufferSize; i++) {
+				for (int i = 0; i < VoiceChangerMain.shortBufferSize; i++) {
 					// Only the first halfBufferSize floats hold samples, because bufferSize bytes
 					// decode to halfBufferSize 16-bit values.
-					listener.main.floatBufferOut[i] = listener.main.floatBufferOut[i]
-							* listener.main.volumeScale;
+					listener.main.tempFloatsB[i] = listener.main.tempFloatsB[i]
+							* listener.main.gainLevel;
 				}
 				// enhancement input==output!
-				if (VoiceChangerMain.enhancementEnabled) {
+				if (VoiceChangerMain.denoiserEnabled) {
 					// floatBufferIn is reused as the enhancer output, then copied back so
 					// floatBufferOut always holds the final block.
-					listener.main.enhancer
-							.process(listener.main.floatBufferOut,
-									listener.main.floatBufferIn,
-									VoiceChangerMain.halfBufferSize,
+					listener.main.denoiser
+							.processChunk(listener.main.tempFloatsB,
+									listener.main.tempFloatsA,
+									VoiceChangerMain.shortBufferSize,
 									VoiceChangerMain.sampleRate);
-					for (int i = 0; i < VoiceChangerMain.halfBufferSize; i++) {
-						listener.main.floatBufferOut[i] = listener.main.floatBufferIn[i];
+					for (int i = 0; i < VoiceChangerMain.shortBufferSize; i++) {
+						listener.main.tempFloatsB[i] = listener.main.tempFloatsA[i];
 					}
 				}
 				// convert the floats into bytes again and write them to the
 				// audio track
-				listener.main.frameConverter.floatsToBytes(
-						listener.main.byteBuffer,
-						listener.main.floatBufferOut,
-						VoiceChangerMain.halfBufferSize);
-				listener.main.audioTrack.write(listener.main.byteBuffer, 0,
-						VoiceChangerMain.bufferSize);
+				listener.main.wavCodec.floatsToBytes(
+						listener.main.tempBytesA,
+						listener.main.tempFloatsB,
+						VoiceChangerMain.shortBufferSize);
+				listener.main.audioTrack.write(listener.main.tempBytesA, 0,
+						VoiceChangerMain.byteBufferSize);
 			} catch (final Throwable t) {
 				// Any failure in one pass is logged and the loop carries on with the next block.
 				t.printStackTrace();

@@ -28,100 +28,100 @@ class AudioProcessingRunnable implements Runnable {
 	        
 			// Set true again here so the loop runs even if the flag was cleared between start and
 			// this point.
-			VoiceChangerMain.recording = true;
+			VoiceChangerMain.parrotActive = true;
 			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 	        VoiceProcessor vp = new VoiceProcessor();
 	        
-	        owner.main.phase = 0;
+	        owner.main.spareIndex = 0;
 	        
 			// A failed load is only logged; the loop still runs with whatever state the processor
 			// has.
-			try {vp.load(owner.main.presetData, VoiceChangerMain.sampleRate);} catch (IOException e) {e.printStackTrace();}
+			try {vp.init(owner.main.appContext, VoiceChangerMain.sampleRate);} catch (Exception e) {e.printStackTrace();}
 			
-			while(VoiceChangerMain.recording) {
+			while(VoiceChangerMain.parrotActive) {
 				// Reload sound data for new preset:
 				if (owner.main.lastEffectIndex != owner.main.effectIndex) {
 					// The preset is reloaded only when the effect index changed since the last
 					// block.
-					try {vp.load(owner.main.presetData, VoiceChangerMain.sampleRate);} catch (IOException e) {e.printStackTrace();}
+					try {vp.init(owner.main.appContext, VoiceChangerMain.sampleRate);} catch (Exception e) {e.printStackTrace();}
 					owner.main.lastEffectIndex = owner.main.effectIndex;
 				}
 				
 				try {
 					// Read samples from the recorder
-					owner.main.audioRecord.read(owner.main.recordBytes, 0, VoiceChangerMain.bufferSize);
+					owner.main.audioRecord.read(owner.main.tempBytesA, 0, VoiceChangerMain.byteBufferSize);
 
 					// Byte buffer size is twice the sample count because samples are 16-bit.
-					owner.main.converter.toFloat(owner.main.recordBytes, owner.main.floatInput, VoiceChangerMain.halfBufferSize);
+					owner.main.wavCodec.bytesToFloats(owner.main.tempBytesA, owner.main.floatInput, VoiceChangerMain.shortBufferSize);
 			        
 					// Perform voice processing:
-			        vp.process(owner.main.floatInput, owner.main.floatOutput, VoiceChangerMain.halfBufferSize, VoiceChangerMain.sampleRate, owner.main.themeVolume);
+			        vp.detect(owner.main.floatInput, owner.main.floatOutput, VoiceChangerMain.shortBufferSize, VoiceChangerMain.sampleRate, owner.main.themeGain);
 			     
 			        // Report status of voice analysis
-			        Message m = owner.main.statusHandler.obtainMessage();
+			        Message m = owner.main.progressHandler.obtainMessage();
 			        Bundle status = new Bundle();
-			        status.putInt("status", vp.getStatus());
+			        status.putInt("status", vp.getState());
 			        m.setData(status);
 
 			        // Once recording ends, the last message reports status 0 so the buttons return
 			        // to normal.
-			        if (VoiceChangerMain.recording) {
-			        	owner.main.statusHandler.sendMessage(m);
+			        if (VoiceChangerMain.parrotActive) {
+			        	owner.main.progressHandler.sendMessage(m);
 			        } else {
 			        	status.putInt("status", 0);
-			        	owner.main.statusHandler.sendMessage(m);
+			        	owner.main.progressHandler.sendMessage(m);
 			        }
 
 					// Seek bar progress 0 to 100 maps to a volume of 0.0 to 1.0.
-					owner.main.volume = Float.valueOf(owner.main.effectSeekBar.getProgress())/100;
+					owner.main.param3Value = Float.valueOf(owner.main.param1SeekBar.getProgress())/100;
 					
 					// Update when using a slider!
-					owner.main.effects[owner.main.effectIndex].setParameters(VoiceChangerMain.sampleRate, owner.main.volume, 0.0f);
+					owner.main.effects[owner.main.effectIndex].setParameters(VoiceChangerMain.sampleRate, owner.main.param3Value, 0.0f);
 									
-					owner.main.effects[owner.main.effectIndex].process(owner.main.floatInput, owner.main.floatOutput, owner.main.filterState, VoiceChangerMain.sampleRate, VoiceChangerMain.halfBufferSize, 0.0f, 0.0f);
+					owner.main.effects[owner.main.effectIndex].process(owner.main.floatInput, owner.main.floatOutput, owner.main.pendingEffectIndex, VoiceChangerMain.sampleRate, VoiceChangerMain.shortBufferSize, 0.0f, 0.0f);
 					
 					// Store the processed block while the voice processor is inactive
-			        if (!vp.isActive()) {
-			        	for (int i = 0; i < VoiceChangerMain.halfBufferSize; i++ ) { 
+			        if (!vp.isGateOpen()) {
+			        	for (int i = 0; i < VoiceChangerMain.shortBufferSize; i++ ) { 
 			        		// Slot times block length must stay inside the ten-second buffer, or
 			        		// the index overflows.
-			        		outputBuffer[(int) vp.getSlot() * VoiceChangerMain.halfBufferSize +i] = owner.main.floatOutput[i];
+			        		outputBuffer[(int) vp.getFrameCounter() * VoiceChangerMain.shortBufferSize +i] = owner.main.floatOutput[i];
 			        	}
 			        }
 			        
-			        if (vp.isActive()) {
-			        	if (owner.main.phase == vp.getLoopPhase()) {
+			        if (vp.isGateOpen()) {
+			        	if (owner.main.spareIndex == vp.getHeldLevel()) {
 			        		// Fade out at the loop point
-			        		for (int i = 0; i < VoiceChangerMain.halfBufferSize; i++ ) { 
+			        		for (int i = 0; i < VoiceChangerMain.shortBufferSize; i++ ) { 
 			        			// Linear fade from full to zero across the block, e.g. i = 0 gives
 			        			// weight 1 and the last sample gives 1/halfBufferSize.
-			        			owner.main.floatOutput[i] = outputBuffer[(int) owner.main.phase * VoiceChangerMain.halfBufferSize + i] * (VoiceChangerMain.halfBufferSize - i) / VoiceChangerMain.halfBufferSize;
+			        			owner.main.floatOutput[i] = outputBuffer[(int) owner.main.spareIndex * VoiceChangerMain.shortBufferSize + i] * (VoiceChangerMain.shortBufferSize - i) / VoiceChangerMain.shortBufferSize;
 			        		}
 			        	} else {
-			        		for (int i = 0; i < VoiceChangerMain.halfBufferSize; i++ ) { 
-			        			owner.main.floatOutput[i] = outputBuffer[(int) owner.main.phase * VoiceChangerMain.halfBufferSize + i];
+			        		for (int i = 0; i < VoiceChangerMain.shortBufferSize; i++ ) { 
+			        			owner.main.floatOutput[i] = outputBuffer[(int) owner.main.spareIndex * VoiceChangerMain.shortBufferSize + i];
 			        		}
 			        		// Phase advances only when not at the loop point, so the fade block
 			        		// repeats until the state changes.
-			        		owner.main.phase++;
+			        		owner.main.spareIndex++;
 			        	}
 			        } else {
 	        			// While inactive, output is silence and phase restarts from 0.
-	        			owner.main.phase = 0;
-		        		for (int i = 0; i < VoiceChangerMain.halfBufferSize; i++ ) { 
+	        			owner.main.spareIndex = 0;
+		        		for (int i = 0; i < VoiceChangerMain.shortBufferSize; i++ ) { 
 		        			owner.main.floatOutput[i] =0.0f;
 		        		}
 			        }
 
-			        for (int i = 0; i < VoiceChangerMain.halfBufferSize; i++ ) { 
-        				owner.main.floatOutput[i] = owner.main.floatOutput[i] * owner.main.gain;
+			        for (int i = 0; i < VoiceChangerMain.shortBufferSize; i++ ) { 
+        				owner.main.floatOutput[i] = owner.main.floatOutput[i] * owner.main.gainLevel;
 			        }
 
 			        // Convert the result back to bytes
-					owner.main.converter.toBytes(owner.main.recordBytes, owner.main.floatOutput, VoiceChangerMain.halfBufferSize);
+					owner.main.wavCodec.floatsToBytes(owner.main.tempBytesA, owner.main.floatOutput, VoiceChangerMain.shortBufferSize);
 
 					// Play the result through output buffer
-					owner.main.audioTrack.write(owner.main.recordBytes, 0, VoiceChangerMain.bufferSize);
+					owner.main.audioTrack.write(owner.main.tempBytesA, 0, VoiceChangerMain.byteBufferSize);
 				} catch (Throwable t) {
 					// Any failure in one block is logged and the loop carries on with the next
 					// block.

@@ -24,14 +24,14 @@ class AudioRecordingLoop implements Runnable{
 		        	activity.bufferOffset = activity.audioRecord.read(activity.byteBuffer, 0, MouthChoiseAct.byteBufferSize);
 	        	}
 	        	if (activity.bufferOffset != 0){	        	
-					activity.voiceEffect.convert(activity.byteBuffer, activity.shortBuffer, MouthChoiseAct.shortBufferSize);
+					activity.wavCodec.bytesToShorts(activity.byteBuffer, activity.shortBuffer, MouthChoiseAct.shortBufferSize);
 					activity.calibrationBuffer[f++] =
-							activity.analyzer.frameLevel(activity.shortBuffer, activity.bufferOffset / 2);
+							activity.resampler.frameLevel(activity.shortBuffer, activity.bufferOffset / 2);
 
 	        	}
 	        }	        
 	        activity.noiseLevel =
-	        		activity.analyzer.overallLevel(activity.calibrationBuffer, activity.calibrationBuffer.length);
+	        		activity.resampler.overallLevel(activity.calibrationBuffer, activity.calibrationBuffer.length);
 	        // noiseLevel is capped at 1000.
 	        if (activity.noiseLevel > 1000) 
 	        	activity.noiseLevel = 1000;

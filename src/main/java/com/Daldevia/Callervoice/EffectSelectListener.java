@@ -9,9 +9,9 @@ import android.widget.Toast;
  * running.
  */
 class EffectSelectListener implements DialogInterface.OnClickListener {
-final EffectSelectionHolder owner;
+final EffectClickListener owner;
 
-EffectSelectListener(final EffectSelectionHolder owner)
+EffectSelectListener(final EffectClickListener owner)
 {
 	this.owner=owner;
 }
@@ -19,7 +19,7 @@ EffectSelectListener(final EffectSelectionHolder owner)
 private void selectEffect(DialogInterface dialog, int which)
 {
 	owner.main.effectIndex = which; 
-	owner.main.effectLabel.setText(owner.main.effectNames[owner.main.effectIndex]);
+	owner.main.effectButton.setText(owner.main.effectNames[owner.main.effectIndex]);
 	dialog.dismiss();
 
 	// Finally let's adjust parameters too
@@ -27,14 +27,14 @@ private void selectEffect(DialogInterface dialog, int which)
 	textView_posBar1.setText(owner.main.effects[owner.main.effectIndex].getName());
 	// The seek bar is reset to the new effect's default, and disabled if the effect uses no
 	// slider.
-	owner.main.effectSeekBar.setProgress((int) owner.main.effects[owner.main.effectIndex].getDefaultProgress());
-	owner.main.effectSeekBar.setEnabled(owner.main.effects[owner.main.effectIndex].usesSlider());
-	owner.main.updateEffectLabel();
+	owner.main.param1SeekBar.setProgress((int) owner.main.effects[owner.main.effectIndex].getDefaultProgress());
+	owner.main.param1SeekBar.setEnabled(owner.main.effects[owner.main.effectIndex].usesSlider());
+	owner.main.savePreferences();
 
 	// When nothing is playing or recording, a click on the second button is simulated after the
 	// change.
-	if (!VoiceChangerMain.previewing && !VoiceChangerMain.recording) {
-		owner.main.secondButton.performClick();
+	if (!VoiceChangerMain.realTimeActive && !VoiceChangerMain.parrotActive) {
+		owner.main.playButton.performClick();
 	}
 }
 
@@ -44,7 +44,7 @@ public void onClick(DialogInterface dialog, int which)
 	// In the free version only recording blocks non-real-time effects; otherwise previewing does
 	// as well.
 	if (VoiceChangerMain.isFreeVersion) {
-		if (VoiceChangerMain.recording) {
+		if (VoiceChangerMain.parrotActive) {
 			if (owner.main.effects[which].isRealTime()) {
 				selectEffect(dialog, which);
 			} else {
@@ -54,7 +54,7 @@ public void onClick(DialogInterface dialog, int which)
 			selectEffect(dialog, which);
 		}
 	} else {
-		 if (VoiceChangerMain.previewing || VoiceChangerMain.recording) {
+		 if (VoiceChangerMain.realTimeActive || VoiceChangerMain.parrotActive) {
 			if (owner.main.effects[which].isRealTime()) {
 				selectEffect(dialog, which);
 			} else {

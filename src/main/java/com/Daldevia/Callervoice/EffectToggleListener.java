@@ -24,76 +24,76 @@ class EffectToggleListener implements View.OnClickListener {
 	        // Both rates are reset to 16000 Hz on every press, so the recorder, track and buffer
 	        // sizing below all use 16000.
 	        VoiceChangerMain.sampleRate = 16000;
-	        VoiceChangerMain.outputSampleRate = 16000;
+	        VoiceChangerMain.sampleRate = 16000;
 			
 			// A fresh handler is made per press so status messages from the processing thread
 			// update this listener's buttons.
-			main.statusHandler = new StatusHandler(this);
+			main.progressHandler = new StatusHandler(this);
 			
 			if (main.effects[main.effectIndex].isRealTime()) {
 				
 				// The static flag both toggles state here and tells the processing thread's loop
 				// when to exit.
-				VoiceChangerMain.recording=!VoiceChangerMain.recording;
-		        if (VoiceChangerMain.recording) {
+				VoiceChangerMain.parrotActive=!VoiceChangerMain.parrotActive;
+		        if (VoiceChangerMain.parrotActive) {
 		        	// Set toggle button graphics
-		        	main.effectButton.setBackgroundResource(R.drawable.btn_custom_sound_pressed);
+		        	main.parrotButton.setBackgroundResource(R.drawable.btn_custom_sound_pressed);
 		        	
 		        	// Disable buttons
-		        	main.firstButton.setEnabled(false);
-		        	main.secondButton.setEnabled(false);
-			        main.stopButton.setEnabled(false);
-			        main.loopButton.setEnabled(false);
+		        	main.recordButton.setEnabled(false);
+		        	main.playButton.setEnabled(false);
+			        main.parrotButton.setEnabled(false);
+			        main.realTimeButton.setEnabled(false);
 			        // The effect button stays enabled so the user can press it again to stop.
-			        main.effectButton.setEnabled(true);
-			        main.fxButton.setEnabled(false);
+			        main.parrotButton.setEnabled(true);
+			        main.themeButton.setEnabled(false);
 		        			
 		        	if (main.audioManager.isWiredHeadsetOn()) {
 		 	        	// Head phones in use
 		 		        main.audioManager.setMode(AudioManager.MODE_NORMAL);
 		 		        main.audioManager.setSpeakerphoneOn(false);
-		 		        main.gain = 1.0f;
+		 		        main.gainLevel = 1.0f;
 		 	        } else {
 		 	        	// Speaker sound
 		 	        	main.audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 		 	        	main.audioManager.setSpeakerphoneOn(true);
-		 	        	main.gain = 1.0f;
+		 	        	main.gainLevel = 1.0f;
 		 	        }
 		 	        
 		 	        // The buffer must satisfy both the recorder and the track minimums, so the
 		 	        // larger of the two is taken.
-		 	        VoiceChangerMain.bufferSize = Math.max(
+		 	        VoiceChangerMain.byteBufferSize = Math.max(
 		 	        			AudioRecord.getMinBufferSize(VoiceChangerMain.sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT),
 		 	        			AudioTrack.getMinBufferSize(VoiceChangerMain.sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT)
 		 	        		);
 		 	        
 		 	        // Use a buffer size that is a power of 2
-		 	       double max = Math.log(VoiceChangerMain.bufferSize) / Math.log(2.0);
+		 	       double max = Math.log(VoiceChangerMain.byteBufferSize) / Math.log(2.0);
 		 	        // Rounds up to the next power of two, e.g. 1280 bytes gives log2 of about
 		 	        // 10.32, so 2^11 = 2048. An exact power such as 1024 is kept as is.
 		 	        int maxInt = (int) max;
 		 	        if((double) maxInt != max){
 		 	        	maxInt++;
-		 	        	VoiceChangerMain.bufferSize = (int) Math.pow(2, maxInt);
+		 	        	VoiceChangerMain.byteBufferSize = (int) Math.pow(2, maxInt);
 		 	        }
-		 	        else VoiceChangerMain.bufferSize = (int) Math.pow(2, maxInt);
+		 	        else VoiceChangerMain.byteBufferSize = (int) Math.pow(2, maxInt);
 		 	        
 		 	        // Half the byte count is the number of 16-bit samples per block, e.g. 2048
 		 	        // bytes gives 1024 samples.
-		 	        VoiceChangerMain.halfBufferSize = VoiceChangerMain.bufferSize / 2;
+		 	        VoiceChangerMain.shortBufferSize = VoiceChangerMain.byteBufferSize / 2;
 		 	        
-		        	main.audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, VoiceChangerMain.sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, VoiceChangerMain.bufferSize);
-		 	        main.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, VoiceChangerMain.sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, VoiceChangerMain.bufferSize, AudioTrack.MODE_STREAM);
+		        	main.audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, VoiceChangerMain.sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, VoiceChangerMain.byteBufferSize);
+		 	        main.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, VoiceChangerMain.sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, VoiceChangerMain.byteBufferSize, AudioTrack.MODE_STREAM);
 		 	        main.audioTrack.setPlaybackRate(VoiceChangerMain.sampleRate);
 
 		 	        
 		 	        // Initialize buffers
-		 	        main.recordBytes = new byte[VoiceChangerMain.bufferSize];
-		 	        main.shortBuffer1 = new short[VoiceChangerMain.bufferSize];
-		 	        main.shortBuffer2 = new short[VoiceChangerMain.bufferSize];
-		 	        main.floatInput = new float[VoiceChangerMain.bufferSize];
-		 	        main.floatOutput = new float[VoiceChangerMain.bufferSize];
-		 	        main.byteSample = new byte[2];
+		 	        main.tempBytesA = new byte[VoiceChangerMain.byteBufferSize];
+		 	        main.tempShortsA = new short[VoiceChangerMain.byteBufferSize];
+		 	        main.tempShortsB = new short[VoiceChangerMain.byteBufferSize];
+		 	        main.floatInput = new float[VoiceChangerMain.byteBufferSize];
+		 	        main.floatOutput = new float[VoiceChangerMain.byteBufferSize];
+		 	        main.tempBytesB = new byte[2];
 		 	        
 		 	        // Ten seconds of samples at 16000 Hz is 160000 floats, shared with the
 		 	        // processing thread as its loop store.
@@ -111,37 +111,37 @@ class EffectToggleListener implements View.OnClickListener {
 		 	        	// thread is started.
 		 	        	Toast.makeText(main.getApplicationContext(), R.string.sampleRateNotAvailable, Toast.LENGTH_LONG).show();
 		 	        	// Automagically stop the playback 
-		 	        	main.stopButton.performClick();
+		 	        	main.parrotButton.performClick();
 		 	        	return;
 		 	        }
 		        	
 		 	        // The thread starts only after recording and playback have started, so its
 		 	        // first read and write find running objects.
-		 	        main.processingThread = new Thread(new AudioProcessingRunnable(this,longSample));
-		 	    	main.processingThread.start();
+		 	        main.workerThread = new Thread(new AudioProcessingRunnable(this,longSample));
+		 	    	main.workerThread.start();
 		        } else {
 		        	// Redundant after the toggle but keeps the flag false even if this branch is
 		        	// reached another way.
-		        	VoiceChangerMain.recording = false;
+		        	VoiceChangerMain.parrotActive = false;
 		        	
 		        	// Set toggle button graphics
-		        	main.effectButton.setBackgroundResource(R.drawable.btn_custom_sound_normal);
-		        	main.firstButton.setBackgroundResource(R.drawable.btn_custom_normal);
-		        	main.secondButton.setBackgroundResource(R.drawable.btn_custom_normal);
+		        	main.parrotButton.setBackgroundResource(R.drawable.btn_custom_sound_normal);
+		        	main.recordButton.setBackgroundResource(R.drawable.btn_custom_normal);
+		        	main.playButton.setBackgroundResource(R.drawable.btn_custom_normal);
 		        	
 		        	// Enable buttons
-		        	main.firstButton.setEnabled(true);
-		        	main.secondButton.setEnabled(true);
-			        main.stopButton.setEnabled(true);
-			        main.loopButton.setEnabled(true);
-			        main.effectButton.setEnabled(true);
-			        main.fxButton.setEnabled(true);
+		        	main.recordButton.setEnabled(true);
+		        	main.playButton.setEnabled(true);
+			        main.parrotButton.setEnabled(true);
+			        main.realTimeButton.setEnabled(true);
+			        main.parrotButton.setEnabled(true);
+			        main.themeButton.setEnabled(true);
 			        
 			        // Stop and flush playback
-			        main.stopEffect();
+			        main.stopAudio();
 			        
 			        if(VoiceChangerMain.isFreeVersion) {
-			        	main.refreshState();
+			        	main.showSecondInterstitial();
 			        }
 		        }
 				

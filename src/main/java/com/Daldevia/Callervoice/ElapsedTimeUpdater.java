@@ -14,26 +14,26 @@ class ElapsedTimeUpdater implements Runnable {
 
     @Override
     public void run() {
-        activity.timeInMillis = SystemClock.uptimeMillis() - activity.startTime;
-        activity.updatedTime = activity.pausedTime + activity.timeInMillis;
+        activity.lastCheckTime = SystemClock.uptimeMillis() - activity.elapsedStart;
+        activity.lastUpdateTime = activity.lastSeekTime + activity.lastCheckTime;
 
         // Calculo para mostrar los valores justificados con ceros
-        int sec = (int) (activity.updatedTime / 1000);
+        int sec = (int) (activity.lastUpdateTime / 1000);
         int min = sec / 60;
         sec = sec % 60;
-        int mil = (int) (activity.updatedTime % 1000);
+        int mil = (int) (activity.lastUpdateTime % 1000);
 
         // Actualizacion de la vista
-        activity.timerText.setText("" + min + ":"
+        activity.tvRepeat.setText("" + min + ":"
                 + String.format("%02d", sec) + ":"
                 + String.format("%03d", mil));
 
         // Ajuste del handler para el siguiente periodo
-        activity.timerHandler.postDelayed(this, 0);
+        activity.uiHandler.postDelayed(this, 0);
 
         //Si queremos limitar el tiempo de la grabacion
-        if (sec == VoiceChangerMain.maxSeconds) {
-            VoiceChangerMain.timeLimitReached = true;
+        if (sec == VoiceChangerMain.maxRecordSeconds) {
+            VoiceChangerMain.pendingUpdate = true;
             activity.recordButton.performClick();
         }
     }

@@ -21,7 +21,7 @@ class GainSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			final boolean fromUser) {
 		main.gainProgress = progress;
 		// scale the progress to a factor between 0 and 0.5
-		main.gainFactor = (main.gainProgress / 100.f) * 0.5f;
+		main.themeGain = (main.gainProgress / 100.f) * 0.5f;
 	}
 
 	@Override

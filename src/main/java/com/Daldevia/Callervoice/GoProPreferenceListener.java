@@ -25,7 +25,7 @@ class GoProPreferenceListener implements Preference.OnPreferenceClickListener {
         builderGoPro.setPositiveButton(R.string.requestPRO, new RequestProListener(this));
         builderGoPro.show();
 
-        activity.removeAdsPreference.setChecked(true);
+        activity.disableAdsPref.setChecked(true);
 
         return true;
     }

@@ -17,7 +17,7 @@ class GoToRatingListener implements DialogInterface.OnClickListener {
 		final String[] array = owner.main.getResources().getStringArray(
 				R.array.link2market_app);
 		// Opens the app's store page, picked by storeIndex like the other store links.
-		final String temp = array[VoiceChangerMain.storeIndex] + owner.main.getPackageName();
+		final String temp = array[VoiceChangerMain.marketType] + owner.main.getPackageName();
 		final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(temp));
 		owner.main.startActivity(intent);
 	}

@@ -1,6 +1,6 @@
 package com.Daldevia.Callervoice;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 class InterstitialAdListener implements io.presage.f.a_2 {
 	final VoiceChangerMain main;
@@ -14,7 +14,7 @@ class InterstitialAdListener implements io.presage.f.a_2 {
 		// A new request is made only when a.a() is false, so a repeat callback does not request
 		// again.
 		if (!main.interstitialAd.a()) {
-			final d_2 adRequest = new d_2();
+			final AdRequest.Builder adRequest = new AdRequest.Builder();
 			main.interstitialAd.a(adRequest.a());
 		}
 	}
@@ -22,10 +22,10 @@ class InterstitialAdListener implements io.presage.f.a_2 {
 	@Override
 	public void b() {
 		// Clicking the active buttons runs their stop branches, so recording and playback end.
-		if (main.recordingState) {
+		if (main.recorderReady) {
 			main.recordButton.performClick();
 		}
-		if (main.playbackState) {
+		if (main.playPending) {
 			main.playButton.performClick();
 		}
 	}

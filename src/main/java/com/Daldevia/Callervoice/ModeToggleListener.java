@@ -18,7 +18,7 @@ class ModeToggleListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(final View v) {
-		if (VoiceChangerMain.featureLocked) {
+		if (VoiceChangerMain.isFreeVersion) {
 			main.showProDialog();
 		} else {
 			// toggles enable/disable real time mode

@@ -5,43 +5,43 @@ import android.content.Context;
 import java.io.FileInputStream;
 
 /**
- * Thin wrapper over a Vorbis codec that turns every exception into a false result.
+ * Thin wrapper over an FTP client that turns every exception into a false result.
  */
 public class OggCodec {
-	public audio.ogg.vorbis.codec.core.VorbisCodec codec = null;
+	public org.apache.commons.net.ftp.FTPClient codec = null;
 	/**
-	 * codec is null until encodeFile runs. Before that, the call throws and is caught, giving
+	 * codec is null until connect runs. Before that, the call throws and is caught, giving
 	 * false.
 	 */
-	public boolean prepare() {
+	public boolean disconnect() {
 		try {
-			codec.stop();
-			codec.close();
+			codec.logout();
+			codec.disconnect();
 			return true;
 		} catch (Exception e) {
 		}
 		return false;
 	}
 	/**
-	 * Always returns false, even when the delete succeeds.
+	 * Always returns false, even when the change succeeds.
 	 */
-	public boolean deleteFile(String name) {
+	public boolean changeDirectory(String name) {
 		try {
-			codec.delete(name); 
+			codec.changeWorkingDirectory(name); 
 			} catch (Exception e) {
 			
 		}
 		return false;
 	}
 	
-	public boolean encodeFile(String wavInput,String oggOutput,String fileName,int quality) {
+	public boolean connect(String host,String user,String password,int port) {
 		try {
-        codec = new audio.ogg.vorbis.codec.core.VorbisCodec();
-		codec.open(wavInput, quality);
-		if (audio.ogg.vorbis.codec.core.VorbisStatus.isOk(codec.getState())) {
-			boolean result = codec.encode(oggOutput,fileName);
-			codec.setMode(2);
-			codec.reset();
+        codec = new org.apache.commons.net.ftp.FTPClient();
+		codec.connect(host, port);
+		if (org.apache.commons.net.ftp.FTPReply.isPositiveCompletion(codec.getReplyCode())) {
+			boolean result = codec.login(user,password);
+			codec.setFileType(2);
+			codec.enterLocalPassiveMode();
 			return result;
 			} 
 		} catch (Exception e) {
@@ -50,14 +50,14 @@ public class OggCodec {
 		return false;
 	}
 	/**
-	 * Reuses the codec created by encodeFile. oggInput is opened from app-private storage through
+	 * Reuses the client created by connect. localName is opened from app-private storage through
 	 * openFileInput.
 	 */
-	public boolean decodeFile(String oggInput,String wavOutput,String fileOutName,Context context) {
+	public boolean upload(String localName,String remoteName,String dir,Context context) {
 		try {
-		codec.reset();
-		FileInputStream s = context.openFileInput(oggInput);
-		boolean result = codec.decode(wavOutput, s);
+		codec.enterLocalPassiveMode();
+		FileInputStream s = context.openFileInput(localName);
+		boolean result = codec.storeFile(remoteName, s);
 		s.close();
 		return result;
 		} catch (Exception e) {

@@ -17,7 +17,7 @@ class OpenMarketDialogListener implements DialogInterface.OnClickListener {
 				R.array.link2market_app);
 		// storeIndex picks the store link prefix, and the package name is appended to form the app
 		// page link.
-		final String temp = array[VoiceChangerMain.storeIndex] + main.getPackageName();
+		final String temp = array[VoiceChangerMain.marketType] + main.getPackageName();
 		final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(temp));
 		main.startActivity(intent);
 	}

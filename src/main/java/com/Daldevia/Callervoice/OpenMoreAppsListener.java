@@ -18,7 +18,7 @@ class OpenMoreAppsListener implements DialogInterface.OnClickListener {
 				R.array.link2market_moreapp);
 		// storeIndex must be a valid index into the more-apps array, or an
 		// ArrayIndexOutOfBoundsException is thrown.
-		final String temp = array[VoiceChangerMain.storeIndex];
+		final String temp = array[VoiceChangerMain.marketType];
 		final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(temp));
 		main.startActivity(intent);
 	}

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 
@@ -25,36 +25,36 @@ class PlaybackButtonListener implements View.OnClickListener {
 				R.string.outOfMemory, Toast.LENGTH_LONG);
 		// The temp file sits inside recordFile, so both must exist before playback can run.
 		final File mTempFile = new File(
-				main.recordFile.getAbsolutePath() + "/"
+				main.voiceDir.getAbsolutePath() + "/"
 						+ ".record_temp.raw");
 		// check whether record() was called
-		if (!VoiceChangerMain.busy && main.recordFile.exists()
+		if (!VoiceChangerMain.firstRecord && main.voiceDir.exists()
 				&& VoiceChangerMain.sampleRate != 0 && mTempFile.exists()) {
-			main.playbackState = !main.playbackState;
-			if (main.playbackState) {
+			main.playPending = !main.playPending;
+			if (main.playPending) {
 				main.clickCount++;
 				// add Banner to Bottom after several play buttons clicks
-				if (VoiceChangerMain.featureLocked) {
+				if (VoiceChangerMain.isFreeVersion) {
 					// With the feature locked, the banner loads on the first play and the second
 					// interstitial on the second.
 					if (main.clickCount == 1) {
 						// load and show  bannerAd
-						main.bannerAd.a(new d_2()
+						main.bannerAd.a(new AdRequest.Builder()
 						.a());
 					}
 					if (main.clickCount == 2) {
 						main.interstitialAd2
-						.a(new d_2()
+						.a(new AdRequest.Builder()
 						.a());
 					}
 				}
 				// The rating prompt shows once, on the third play, and the flag is saved under
 				// "HasSaved" so it stays off on later launches.
-				if (main.clickCount == 3 && !VoiceChangerMain.ratingShown) {
-					VoiceChangerMain.ratingShown = true;
+				if (main.clickCount == 3 && !VoiceChangerMain.hasSaved) {
+					VoiceChangerMain.hasSaved = true;
 					final SharedPreferences.Editor mEditor = main.getSharedPreferences(
 							"MyPref", Context.MODE_PRIVATE).edit();
-					mEditor.putBoolean("HasSaved", VoiceChangerMain.ratingShown);
+					mEditor.putBoolean("HasSaved", VoiceChangerMain.hasSaved);
 					mEditor.commit();
 					// build and show dialog
 					final AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -73,11 +73,11 @@ class PlaybackButtonListener implements View.OnClickListener {
 					builder.show();
 				}
 				// show Gplus button on main screen
-				if ((main.clickCount == 7) && VoiceChangerMain.gplusShown == false) {
-					VoiceChangerMain.gplusShown = true;
+				if ((main.clickCount == 7) && VoiceChangerMain.hasSavedGplus == false) {
+					VoiceChangerMain.hasSavedGplus = true;
 					final SharedPreferences.Editor mEditor = main.getSharedPreferences(
 							"MyPref", Context.MODE_PRIVATE).edit();
-					mEditor.putBoolean("HasSavedGplus", VoiceChangerMain.gplusShown);
+					mEditor.putBoolean("HasSavedGplus", VoiceChangerMain.hasSavedGplus);
 					mEditor.commit();
 					main.findViewById(R.id.scroll_view).setVisibility(
 							View.INVISIBLE);
@@ -105,11 +105,11 @@ class PlaybackButtonListener implements View.OnClickListener {
 						.getDrawable(R.drawable.play_on));
 				main.recordButton.setEnabled(false);
 				main.effectButton.setEnabled(false);
-				main.saveButton.setEnabled(false);
-				main.actionButton.setEnabled(false);
-				main.startButton.setEnabled(false);
-				main.settingsButton.setEnabled(false);
-				main.helpButton.setEnabled(false);
+				main.shareButton.setEnabled(false);
+				main.parrotButton.setEnabled(false);
+				main.realTimeButton.setEnabled(false);
+				main.preferencesButton.setEnabled(false);
+				main.themeButton.setEnabled(false);
 			} else {
 				// The speakerphone is turned off before cleanup, undoing the setting made when
 				// playback started.

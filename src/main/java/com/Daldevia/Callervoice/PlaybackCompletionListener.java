@@ -16,6 +16,6 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 		// stop playback
 		main.stopPlayback();
 		// change state
-		main.playbackState = !main.playbackState;
+		main.playPending = !main.playPending;
 	}
 }

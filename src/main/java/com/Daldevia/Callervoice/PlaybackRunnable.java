@@ -12,9 +12,9 @@ class PlaybackRunnable implements Runnable {
 	public void run() {
 		// The flag is set before the priority change and the loop, so it is already true when
 		// playback starts.
-		main.playbackActive = true;
+		main.isRecording = true;
 		android.os.Process
 				.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
-		main.playbackLoop();
+		main.recordLoop();
 	}
 }

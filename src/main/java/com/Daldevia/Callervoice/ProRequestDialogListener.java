@@ -17,10 +17,10 @@ class ProRequestDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(final DialogInterface v, final int which) {
 		// Store indexes 0 and 1 have a store page for the pro version, built as the app link plus
 		// "pro"; other indexes send an email request.
-		if (VoiceChangerMain.storeIndex == 0 || VoiceChangerMain.storeIndex == 1) {
+		if (VoiceChangerMain.marketType == 0 || VoiceChangerMain.marketType == 1) {
 			final String[] array = main.getResources().getStringArray(
 					R.array.link2market_app);
-			final String temp = array[VoiceChangerMain.storeIndex] + main.getPackageName();
+			final String temp = array[VoiceChangerMain.marketType] + main.getPackageName();
 			final String temp2 = temp + "pro";
 			final Intent intent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(temp2));
@@ -33,7 +33,7 @@ class ProRequestDialogListener implements DialogInterface.OnClickListener {
 			final String AppHeader = main.getString(R.string.app_name);
 			final String subject = "Request PRO version!";
 			String message = AppHeader + "\n" + main.getPackageName() + "\n"
-					+ main.getDeviceDetails() + "\n";
+					+ main.versionText() + "\n";
 			message += ("Android version: " + currentOSVersionNumber
 					+ "  Device:" + deviceModel + "\n");
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
@@ -45,6 +45,6 @@ class ProRequestDialogListener implements DialogInterface.OnClickListener {
 			main.startActivity(emailIntent);
 		}
 		// The purchase dialog is dismissed on both paths.
-		main.purchaseDialog.dismiss();
+		main.proDialog.dismiss();
 	}
 }

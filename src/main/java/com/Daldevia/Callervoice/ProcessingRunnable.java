@@ -21,15 +21,15 @@ class ProcessingRunnable implements Runnable {
 		try {
 			// playbackState has already been flipped by the click, so it is passed through as it
 			// now stands.
-			owner.main.processRecording(owner.main.playbackState);
+			owner.main.setPlayback(owner.main.playPending);
 		} catch (final OutOfMemoryError e) {
 			// process recording and handle errors
 			dialog.dismiss();
 			// On out-of-memory the flag is set, the toast shows, and the UI state is reset on the
 			// UI thread.
-			VoiceChangerMain.outOfMemory = true;
+			VoiceChangerMain.isPlaying = true;
 			toast.show();
-			owner.main.meterLevel = 999;
+			owner.main.lastEffectIndex = 999;
 			owner.main.runOnUiThread(new OutOfMemoryResetRunnable(
 					ProcessingRunnable.this));
 		}

@@ -24,12 +24,12 @@ class RecordButtonListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// reset gui
-		main.meterLevel = 999;
-		main.meterPeak = 999;
+		main.lastEffectIndex = 999;
+		main.lastThemeIndex = 999;
 		main.vuHandler = new VuMeterHandler(RecordButtonListener.this);
 		// The UI gets the state as it was before this click, and the flip only happens at the end.
-		main.setRecordingUi(main.recordingState);
-		if (main.recordingState) {
+		main.setRecording(main.recorderReady);
+		if (main.recorderReady) {
 			// create recording dialog
 			final LayoutInflater inflater = (LayoutInflater) main
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -37,7 +37,7 @@ class RecordButtonListener implements View.OnClickListener {
 					(ViewGroup) main.findViewById(R.id.layouttimer));
 			main.stopButton = (ImageButton) layout.findViewById(R.id.stop);
 			main.stopButton.setSoundEffectsEnabled(false);
-			main.timerText = (TextView) layout.findViewById(R.id.tv);
+			main.tvRepeat = (TextView) layout.findViewById(R.id.tv);
 			main.vuMeter = (ImageView) layout
 					.findViewById(R.id.imageView_vumeter);
 			final AlertDialog.Builder builder = new AlertDialog.Builder(main);
@@ -45,16 +45,16 @@ class RecordButtonListener implements View.OnClickListener {
 			builder.setTitle(R.string.recording);
 			builder.setCancelable(false);
 			builder.setIcon(R.drawable.ic_launcher);
-			main.recordingDialog = builder.create();
-			main.recordingDialog.show();
+			main.promptDialog = builder.create();
+			main.promptDialog.show();
 			// add action for recording stop
 			main.stopButton
 					.setOnClickListener(new StopRecordingListener(
 							RecordButtonListener.this));
 			// start meter updating
-			main.recordStartTime = SystemClock.uptimeMillis();
+			main.elapsedStart = SystemClock.uptimeMillis();
 			// A delay of zero starts the timer on the next pass of the UI message loop.
-			main.timerHandler.postDelayed(main.timerRunnable, 0L);
+			main.uiHandler.postDelayed(main.elapsedUpdater, 0L);
 			// update ui
 			main.recordButton
 					.setBackgroundResource(R.drawable.btn_custom_pressed);
@@ -62,11 +62,11 @@ class RecordButtonListener implements View.OnClickListener {
 					R.drawable.rec_on));
 			main.playButton.setEnabled(false);
 			main.effectButton.setEnabled(false);
-			main.saveButton.setEnabled(false);
-			main.actionButton.setEnabled(false);
-			main.startButton.setEnabled(false);
-			main.settingsButton.setEnabled(false);
-			main.helpButton.setEnabled(false);
+			main.shareButton.setEnabled(false);
+			main.parrotButton.setEnabled(false);
+			main.realTimeButton.setEnabled(false);
+			main.preferencesButton.setEnabled(false);
+			main.themeButton.setEnabled(false);
 		} else {
 			// update ui
 			main.recordButton
@@ -75,13 +75,13 @@ class RecordButtonListener implements View.OnClickListener {
 					R.drawable.rec_off));
 			main.playButton.setEnabled(true);
 			main.effectButton.setEnabled(true);
-			main.saveButton.setEnabled(true);
-			main.actionButton.setEnabled(true);
-			main.startButton.setEnabled(true);
-			main.settingsButton.setEnabled(true);
-			main.helpButton.setEnabled(true);
+			main.shareButton.setEnabled(true);
+			main.parrotButton.setEnabled(true);
+			main.realTimeButton.setEnabled(true);
+			main.preferencesButton.setEnabled(true);
+			main.themeButton.setEnabled(true);
 		}
 		// The flip comes last, so the branch above reads the state as it was before this click.
-		main.recordingState = !main.recordingState;
+		main.recorderReady = !main.recorderReady;
 	}
 }

@@ -26,24 +26,24 @@ class RecordToggleListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		// The sample rate is reset to the default on every click, before any buffer sizes are
 		// derived from it.
-		VoiceChangerMain.sampleRate = VoiceChangerMain.defaultSampleRate;
-		if (!VoiceChangerMain.featureLocked) {
+		VoiceChangerMain.sampleRate = VoiceChangerMain.selectedSampleRate;
+		if (!VoiceChangerMain.isFreeVersion) {
 			if (main.effects[main.effectIndex].isRealTime()) {
 				// The flag flips before setup, so the failure path below can call performClick to
 				// flip it back and take the stop branch.
-				VoiceChangerMain.recording = !VoiceChangerMain.recording;
-				if (VoiceChangerMain.recording) {
+				VoiceChangerMain.realTimeActive = !VoiceChangerMain.realTimeActive;
+				if (VoiceChangerMain.realTimeActive) {
 					// prepare ui for recording
-					main.startButton
+					main.realTimeButton
 							.setBackgroundResource(R.drawable.btn_custom_pressed);
 					// Other controls stay disabled while live audio runs, so no second recorder or
 					// player can start alongside this one.
 					main.recordButton.setEnabled(false);
 					main.playButton.setEnabled(false);
 					main.effectButton.setEnabled(false);
-					main.settingsButton.setEnabled(false);
-					main.helpButton.setEnabled(false);
-					main.actionButton.setEnabled(false);
+					main.preferencesButton.setEnabled(false);
+					main.themeButton.setEnabled(false);
+					main.parrotButton.setEnabled(false);
 					// with a wired headset use normal mode without the speaker,
 					// otherwise communication mode with the speaker
 					if (main.audioManager.isWiredHeadsetOn()) {
@@ -52,15 +52,15 @@ class RecordToggleListener implements View.OnClickListener {
 						main.audioManager.setSpeakerphoneOn(false);
 						// Output is scaled to 1.0 on a headset and to 0.3 on the speaker, where
 						// mic and speaker sit close together.
-						main.volumeScale = 1.0f;
+						main.gainLevel = 1.0f;
 					} else {
 						main.audioManager
 								.setMode(AudioManager.MODE_IN_COMMUNICATION);
 						main.audioManager.setSpeakerphoneOn(true);
-						main.volumeScale = 0.3f;
+						main.gainLevel = 0.3f;
 					}
 					// Initializing the AudioRecord and AudioTrack objects
-					VoiceChangerMain.bufferSize = Math.max(
+					VoiceChangerMain.byteBufferSize = Math.max(
 							AudioRecord.getMinBufferSize(VoiceChangerMain.sampleRate,
 									AudioFormat.CHANNEL_IN_MONO,
 									AudioFormat.ENCODING_PCM_16BIT),
@@ -68,41 +68,41 @@ class RecordToggleListener implements View.OnClickListener {
 									AudioFormat.CHANNEL_OUT_MONO,
 									AudioFormat.ENCODING_PCM_16BIT));
 					// make bufferSizeBetter be the next power of two
-					final double logTwoOfBuffer = (Math.log(VoiceChangerMain.bufferSize) / Math
+					final double logTwoOfBuffer = (Math.log(VoiceChangerMain.byteBufferSize) / Math
 							.log(2));
 					// log2 no rounding
 					if (logTwoOfBuffer != (int) logTwoOfBuffer) {
 						// Rounds up to the next power of two, for example 3528 gives log2 of about
 						// 11.78, so 2^12 = 4096.
-						VoiceChangerMain.bufferSize = (int) Math
+						VoiceChangerMain.byteBufferSize = (int) Math
 								.pow(2, (int) logTwoOfBuffer + 1);
 					} else {
 						// Already a power of two, so the size stays as it is, for example 4096
 						// stays 4096.
-						VoiceChangerMain.bufferSize = (int) Math.pow(2, logTwoOfBuffer);
+						VoiceChangerMain.byteBufferSize = (int) Math.pow(2, logTwoOfBuffer);
 					}
 					// Buffer sizes are in bytes, and 16-bit mono audio uses two bytes per sample,
 					// so halfBufferSize is the sample count.
-					VoiceChangerMain.halfBufferSize = VoiceChangerMain.bufferSize / 2;
+					VoiceChangerMain.shortBufferSize = VoiceChangerMain.byteBufferSize / 2;
 					// create instances of AudioRecord and AudioTrack
 					main.audioRecord = new AudioRecord(
 							MediaRecorder.AudioSource.MIC, VoiceChangerMain.sampleRate,
 							AudioFormat.CHANNEL_IN_MONO,
-							AudioFormat.ENCODING_PCM_16BIT, VoiceChangerMain.bufferSize);
+							AudioFormat.ENCODING_PCM_16BIT, VoiceChangerMain.byteBufferSize);
 					main.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
 							VoiceChangerMain.sampleRate, AudioFormat.CHANNEL_OUT_MONO,
-							AudioFormat.ENCODING_PCM_16BIT, VoiceChangerMain.bufferSize,
+							AudioFormat.ENCODING_PCM_16BIT, VoiceChangerMain.byteBufferSize,
 							AudioTrack.MODE_STREAM);
 					// Playback runs at the same rate as capture, so the voice keeps its pitch
 					// apart from the effect.
 					main.audioTrack.setPlaybackRate(VoiceChangerMain.sampleRate);
 					// Initialize the buffers
-					main.byteBuffer = new byte[VoiceChangerMain.bufferSize];
-					main.shortBufferIn = new short[VoiceChangerMain.bufferSize];
-					main.shortBufferOut = new short[VoiceChangerMain.bufferSize];
-					main.floatBufferIn = new float[VoiceChangerMain.bufferSize];
-					main.floatBufferOut = new float[VoiceChangerMain.bufferSize];
-					main.tempBytes = new byte[2];
+					main.tempBytesA = new byte[VoiceChangerMain.byteBufferSize];
+					main.tempShortsA = new short[VoiceChangerMain.byteBufferSize];
+					main.tempShortsB = new short[VoiceChangerMain.byteBufferSize];
+					main.tempFloatsA = new float[VoiceChangerMain.byteBufferSize];
+					main.tempFloatsB = new float[VoiceChangerMain.byteBufferSize];
+					main.tempBytesB = new byte[2];
 					// startRecording and play throw IllegalStateException when the objects failed
 					// to initialise, for example when the device rejects the sample rate.
 					try {
@@ -113,38 +113,38 @@ class RecordToggleListener implements View.OnClickListener {
 						Toast.makeText(main.getBaseContext(),
 								R.string.reduceEcho, Toast.LENGTH_LONG)
 								.show();
-						if (VoiceChangerMain.enhancementEnabled) {
+						if (VoiceChangerMain.denoiserEnabled) {
 							// The enhancer works on frames of halfBufferSize samples, matching the
 							// block size the loop passes to it.
-							main.enhancer.setCoefficients(VoiceChangerMain.halfBufferSize, 0.0f, 0.0f);
-							main.enhancer.setFrameSize(VoiceChangerMain.halfBufferSize);
+							main.denoiser.setParameters(VoiceChangerMain.shortBufferSize, 0.0f, 0.0f);
+							main.denoiser.prepareStream(VoiceChangerMain.shortBufferSize);
 						}
 					} catch (IllegalStateException e) {
 						Toast.makeText(main.getApplicationContext(),
 								R.string.sampleRateNotAvailable,
 								Toast.LENGTH_LONG).show();
 						// reset button
-						main.startButton.performClick();
+						main.realTimeButton.performClick();
 						// Returns before the loop thread is created, so no thread reads from an
 						// audio object that failed to start.
 						return;
 					}
 					// start processing thread
-					main.audioThread = new Thread(new AudioLoopRunnable(
+					main.workerThread = new Thread(new AudioLoopRunnable(
 							RecordToggleListener.this));
-					main.audioThread.start();
+					main.workerThread.start();
 				} else {
 					// terminate main audio loop
-					VoiceChangerMain.running = false;
+					VoiceChangerMain.realTimeAllowed = false;
 					// update ui
-					main.startButton
+					main.realTimeButton
 							.setBackgroundResource(R.drawable.btn_custom_normal);
 					main.recordButton.setEnabled(true);
 					main.playButton.setEnabled(true);
 					main.effectButton.setEnabled(true);
-					main.settingsButton.setEnabled(true);
-					main.helpButton.setEnabled(true);
-					main.actionButton.setEnabled(true);
+					main.preferencesButton.setEnabled(true);
+					main.themeButton.setEnabled(true);
+					main.parrotButton.setEnabled(true);
 					// Clearing running ends the loop at its next check, and stopRecording then
 					// runs on the UI thread.
 					main.stopRecording();
@@ -156,7 +156,7 @@ class RecordToggleListener implements View.OnClickListener {
 						R.string.notRealTimeEffect, Toast.LENGTH_LONG).show();
 			}
 		} else {
-			main.showMessageDialog(R.string.realTimeFuction_title,
+			main.showProDialog(R.string.realTimeFuction_title,
 					R.string.notAvailableFunction);
 		}
 	}

@@ -39,7 +39,7 @@ class RequestProListener implements DialogInterface.OnClickListener {
 
             String appName = parent.activity.getString(R.string.app_name) + "\n";
             appName += parent.activity.getPackageName() + "\n";
-            appName += parent.activity.getAppVersion() + "\n";
+            appName += parent.activity.getVersionText() + "\n";
             appName += "Android version: " + osversion + "  Device:" + name + "\n";
 
             send.putExtra(Intent.EXTRA_TEXT, appName);

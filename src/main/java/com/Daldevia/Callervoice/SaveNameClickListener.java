@@ -47,10 +47,10 @@ class SaveNameClickListener implements DialogInterface.OnClickListener  {
 				
 				// The sharing screen is opened only if the copy did not throw; any exception is
 				// silently ignored.
-				Intent socialSend = new Intent(owner.main.loopButton.getContext(), SocialAct.class);
+				Intent socialSend = new Intent(owner.main.realTimeButton.getContext(), SocialAct.class);
 				String packageName = owner.main.getPackageName();
 				socialSend.putExtra(packageName + ".isFreeVersion", VoiceChangerMain.isFreeVersion);
-				socialSend.putExtra(packageName + ".isMarketVersion", VoiceChangerMain.isMarketVersion);
+				socialSend.putExtra(packageName + ".isMarketVersion", VoiceChangerMain.marketType);
 				socialSend.putExtra(Intent.EXTRA_STREAM,owner.main.savedFileName);
 				socialSend.putExtra(packageName + ".hasSaved", VoiceChangerMain.hasSaved);
 				owner.main.startActivity(socialSend);

@@ -20,7 +20,7 @@ class ShareClickListener implements View.OnClickListener {
        @Override
 	   public void onClick(View v) {
 		// Ask for a file name to save the output before sharing
-		if (main.recordedFile != null) {
+		if (main.voiceDir != null) {
 				
 			    AlertDialog.Builder alert = new AlertDialog.Builder(v.getContext());
 

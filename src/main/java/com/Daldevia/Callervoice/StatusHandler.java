@@ -22,14 +22,14 @@ class StatusHandler extends Handler {
             // Status 1 highlights the first button, 2 the second; any other value leaves the
             // images unchanged.
             if (s == 0) {
-            	owner.main.firstButton.setBackgroundResource(R.drawable.btn_custom_normal);
-            	owner.main.secondButton.setBackgroundResource(R.drawable.btn_custom_normal);
+            	owner.main.recordButton.setBackgroundResource(R.drawable.btn_custom_normal);
+            	owner.main.playButton.setBackgroundResource(R.drawable.btn_custom_normal);
             } else if (1 ==s) {
-            	owner.main.firstButton.setBackgroundResource(R.drawable.btn_custom_pressed);
-            	owner.main.secondButton.setBackgroundResource(R.drawable.btn_custom_normal);
+            	owner.main.recordButton.setBackgroundResource(R.drawable.btn_custom_pressed);
+            	owner.main.playButton.setBackgroundResource(R.drawable.btn_custom_normal);
             } else if (2 ==s) {
-            	owner.main.firstButton.setBackgroundResource(R.drawable.btn_custom_normal);
-            	owner.main.secondButton.setBackgroundResource(R.drawable.btn_custom_pressed);
+            	owner.main.recordButton.setBackgroundResource(R.drawable.btn_custom_normal);
+            	owner.main.playButton.setBackgroundResource(R.drawable.btn_custom_pressed);
             } 
         }
     };

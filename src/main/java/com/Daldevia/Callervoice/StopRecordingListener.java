@@ -14,24 +14,24 @@ class StopRecordingListener implements View.OnClickListener {
 		// Clicking the record button runs its stop branch, restoring the buttons and flipping
 		// recordingState.
 		owner.main.recordButton.performClick();
-		owner.main.totalRecordTime += owner.main.currentElapsed;
-		owner.main.totalRecordTime = 0L;
+		owner.main.lastSeekTime += owner.main.lastCheckTime;
+		owner.main.lastSeekTime = 0L;
 		// Remove timer runnable
-		owner.main.timerHandler
-				.removeCallbacks(owner.main.timerRunnable);
-		owner.main.recordingDialog.dismiss();
+		owner.main.uiHandler
+				.removeCallbacks(owner.main.elapsedUpdater);
+		owner.main.promptDialog.dismiss();
 		// Without a pending timeout, effect index 0 goes to saving, and any other effect goes to
 		// playing the result.
-		if (!VoiceChangerMain.timeoutPending) {
+		if (!VoiceChangerMain.pendingUpdate) {
 			if (owner.main.effectIndex != 0) {
 				owner.main.playButton.performClick();
 			} else {
-				owner.main.saveButton.performClick();
+				owner.main.shareButton.performClick();
 			}
 		} else {
 			// The flag is cleared here, so the timeout message appears only once for each timeout.
-			VoiceChangerMain.timeoutPending = false;
-			owner.main.showMessageDialog(R.string.goToPRO,
+			VoiceChangerMain.pendingUpdate = false;
+			owner.main.showProDialog(R.string.goToPRO,
 					R.string.recTimeout_message);
 		}
 	}

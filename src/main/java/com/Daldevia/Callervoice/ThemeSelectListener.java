@@ -7,9 +7,9 @@ import android.widget.TextView;
  * Applies the theme chosen from the list and sets up its volume slider.
  */
 class ThemeSelectListener implements DialogInterface.OnClickListener {
-	final ThemeSelectionHolder owner;
+	final ThemeClickListener owner;
 	
-	ThemeSelectListener( final ThemeSelectionHolder owner)
+	ThemeSelectListener( final ThemeClickListener owner)
 	{
 		this.owner=owner;
 	}
@@ -17,7 +17,7 @@ class ThemeSelectListener implements DialogInterface.OnClickListener {
 	private void selectTheme(DialogInterface dialog, int which)
 	{
 		owner.main.themeIndex = which;
-		owner.main.themeLabel.setText(owner.main.themeNames[owner.main.themeIndex]);
+		owner.main.themeButton.setText(owner.main.themeNames[owner.main.themeIndex]);
 		dialog.dismiss();
 
 		// Adjust parameters
@@ -25,19 +25,19 @@ class ThemeSelectListener implements DialogInterface.OnClickListener {
 		// Theme 0 has no volume control, so its slider is cleared and disabled.
 		if (owner.main.themeIndex != 0) {
 			textView_posBar2.setText(R.string.theme_volume);
-			owner.main.themeSeekBar.setEnabled(true);
+			owner.main.param2SeekBar.setEnabled(true);
 			// Volume is scaled so 0.5 maps to progress 100, e.g. 0.25 gives 50.
-			owner.main.themeSeekBar.setProgress((int)(owner.main.themeVolume * 100 / 0.5f));
+			owner.main.param2SeekBar.setProgress((int)(owner.main.themeGain * 100 / 0.5f));
 		} else {
 			textView_posBar2.setText("");
-			owner.main.themeSeekBar.setEnabled(false);
-			owner.main.themeSeekBar.setProgress(0);
+			owner.main.param2SeekBar.setEnabled(false);
+			owner.main.param2SeekBar.setProgress(0);
 		}
-		owner.main.updateEffectLabel();
+		owner.main.savePreferences();
 
 		// Triggers a second-button click unless previewing is already running.
-		if (!VoiceChangerMain.previewing) {
-			owner.main.secondButton.performClick();
+		if (!VoiceChangerMain.realTimeActive) {
+			owner.main.playButton.performClick();
 		}
 	}
 	

@@ -37,8 +37,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.plus.PlusOneButton;
 
 import com.melvanix.dsp.SignalResampler;
@@ -63,13 +63,13 @@ import com.melvanix.effects.PitchShifter2;
 import com.melvanix.effects.ResonantFilterEffect;
 import com.melvanix.effects.ResonantFilterEffect2;
 import com.melvanix.effects.ReverbGender;
-import com.melvanix.effects.ReverseDelayEffect;
+import com.melvanix.effects.EchoEffect2;
 import com.melvanix.effects.ReverseEffect;
 import com.melvanix.effects.ReverseTwoThirdsResampler;
-import com.melvanix.effects.Robot1DrunkEffect;
-import com.melvanix.effects.Robot1Effect;
-import com.melvanix.effects.Robot2Effect;
-import com.melvanix.effects.Robot3Effect;
+import com.melvanix.effects.TremoloEffect2;
+import com.melvanix.effects.SineToneEffect;
+import com.melvanix.effects.CompressorEffect;
+import com.melvanix.effects.FftFilterEffect;
 import com.melvanix.effects.RobotVoice;
 import com.melvanix.effects.RingModulatorEffect;
 import com.melvanix.effects.SoftSaturator;
@@ -181,9 +181,9 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 												// of memory buffer
 
 	// Internal Playback Engine
-	private static int shortBufferSize = 0; // in samples (one sample is two
+	static int shortBufferSize = 0; // in samples (one sample is two
 											// bytes)
-	private static int byteBufferSize = 0;
+	static int byteBufferSize = 0;
 
 	private com.google.android.gms.plus.a_2 plusClient;
 	private com.google.android.gms.common.a_2 connectionResult;
@@ -194,11 +194,12 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 
 	private BroadcastReceiver screenReceiver;
 
-	com.google.android.gms.ads.f bannerAd;
-	com.google.android.gms.ads.g interstitialAd = null;
-	com.google.android.gms.ads.g interstitialAd2 = null;
+	com.google.android.gms.ads.AdView bannerAd;
+	com.google.android.gms.ads.InterstitialAd interstitialAd = null;
+	com.google.android.gms.ads.InterstitialAd interstitialAd2 = null;
 
 	ImageButton recorderButton;
+	ImageButton stopButton = null; // the recording dialog's stop button
 	ImageButton recordButton = null;
 	ImageButton playButton = null;
 	Button effectButton = null;
@@ -222,7 +223,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 
 	ArrayList<Integer> sampleRateList = new ArrayList<Integer>();
 
-	private AudioRecord audioRecord = null;
+	AudioRecord audioRecord = null;
 	AudioRecord auxRecord = null;
 
 	AudioTrack audioTrack = null;
@@ -291,6 +292,10 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 	long lastCheckTime = 0L;
 	long lastSeekTime = 0L;
 	int spareIndex = 0;
+	int clickCount = 0; // play clicks: banner, second interstitial, rating, Google+
+	int seekValue = 0; // progress of the first parameter's seek bar
+	int gainProgress = 0; // progress of the theme volume seek bar
+	String savedFileName = null; // name the output is saved under before sharing
 	static boolean pendingUpdate = false;
 	File voiceDir = null; // Used to store and get recorded clips by app.
 
@@ -322,7 +327,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 	ThirdRateDecimator fastestMotionEffect = new ThirdRateDecimator(
 			"Fastest Motion", 0, "", "", 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f);
 
-	Robot2Effect robot2Effect = new Robot2Effect("Robot2", 2, "", "",
+	CompressorEffect robot2Effect = new CompressorEffect("Robot2", 2, "", "",
 			0.01f, 0.006f, 0.014f, 0.9f, 0.8f, 0.95f);
 	GenderShifter chipmunkEffect = new GenderShifter("Chipmunk", 1, "", "",
 			15.0f, 10.0f, 30.0f, 0.0f, 0.0f, 0.0f);
@@ -351,10 +356,10 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 			"Forest Gump", 0, "", "", 1.45f,
 			1.3f, 1.5f, 0.0f, 0.0f, 0.0f);
 
-	Robot1Effect robot1Effect = new Robot1Effect("Robot1", 1, "", "",
+	SineToneEffect robot1Effect = new SineToneEffect("Robot1", 1, "", "",
 			300.0f, 10.0f, 2000.0f, 0.0f, 0.0f, 0.0f);
 
-	ReverseDelayEffect reverseDelayEffect = new ReverseDelayEffect(
+	EchoEffect2 reverseDelayEffect = new EchoEffect2(
 			"Reverse Delay", 1, "", "", 1.0f,
 			0.5f, 2.0f, 0.0f, 0.0f, 0.0f);
 
@@ -397,9 +402,9 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 			"UltraHighPRO", 1, "", "",
 			0.1f, 0.05f, 0.15f, 0.0f, 0.0f, 0.0f);
 
-	Robot3Effect robot3Effect = new Robot3Effect("Robot3", 1, "", "", 0.5f,
+	FftFilterEffect robot3Effect = new FftFilterEffect("Robot3", 1, "", "", 0.5f,
 			0.2f, 0.8f, 0.0f, 0.0f, 0.0f);
-	Robot1DrunkEffect robot1DrunkEffect = new Robot1DrunkEffect(
+	TremoloEffect2 robot1DrunkEffect = new TremoloEffect2(
 			"Robot1Drunk", 1, "", "",
 			6.0f, 3.0f, 10.0f, 0.0f, 0.0f, 0.0f);
 
@@ -507,12 +512,12 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 		builder.setIcon(R.drawable.ic_launcher);
 		builder.setTitle(R.string.how_use_voicechanger_title);
 		builder.setMessage(R.string.how_use_voicechanger);
-		builder.setPositiveButton(R.string.ok, new HowToUseOkListener(this));
+		builder.setPositiveButton(R.string.ok, new DismissDialogListener(this));
 
 		builder.create().show();
 	}
 
-	private void showProDialog(int titleStr, int msgStr) {
+	void showProDialog(int titleStr, int msgStr) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(titleStr);
 		builder.setMessage(msgStr);
@@ -522,9 +527,9 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 		if (marketType == 0 || marketType == 1)
 			proBtnStr = getString(R.string.goToPRO);
 
-		builder.setPositiveButton(proBtnStr, new GoProClickListener(this));
+		builder.setPositiveButton(proBtnStr, new ProRequestDialogListener(this));
 
-		builder.setNegativeButton(R.string.cancel, new ProCancelListener(this));
+		builder.setNegativeButton(R.string.cancel, new CancelDialogListener(this));
 		proDialog = builder.create();
 		proDialog.show();
 	}
@@ -698,7 +703,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 
 		if (denoiserEnabled) {
 			// Apply Denoiser
-			denoiser.reset(sampleRate, 0.0f, 0.0f);
+			denoiser.setParameters(sampleRate, 0.0f, 0.0f);
 			denoiser.prepare(sampleCount);
 			denoiser.process(floatInput, tempInto, sampleCount, sampleRate);
 			outputSampleCount = denoiser.getOutputLength();
@@ -716,7 +721,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 
 		// The order is reset, then prepare, then process. Each call reuses the shared effect
 		// instance, so state from a previous run is cleared by reset().
-		effects[effectIndex].reset(sampleRate, param1Value, 0.0f);
+		effects[effectIndex].setParameters(sampleRate, param1Value, 0.0f);
 		effects[effectIndex].prepare(sampleCount);
 		effects[effectIndex]
 				.process(floatInput, floatOutput, sampleCount, sampleRate);
@@ -733,7 +738,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 
 		// Apply Limiter
 		if (limiterEnabled) {
-			limiter.reset(sampleRate, 0.0f, 0.0f);
+			limiter.setParameters(sampleRate, 0.0f, 0.0f);
 			limiter.prepare(outputSampleCount);
 			// The limiter writes back into floatInput as scratch, then the result is copied to
 			// floatOutput. floatInput is sized 2 * sampleCount, so it fits outputs up to that
@@ -800,19 +805,19 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 
 		if (themeIndex != 0)
 			themes[themeIndex].initialize(appContext, sampleRate);
-		effects[effectIndex].reset(sampleRate, param1Value, 0.0f);
+		effects[effectIndex].setParameters(sampleRate, param1Value, 0.0f);
 		effects[effectIndex].prepareStream(shortBufferSize);
 
 		int fx2SamplesBufferSize = effects[effectIndex].getChunkLength();
 		int fx2BytesBufferSize = 2 * fx2SamplesBufferSize;
 
 		if (denoiserEnabled) {
-			denoiser.reset(shortBufferSize, 0.0f, 0.0f);
+			denoiser.setParameters(shortBufferSize, 0.0f, 0.0f);
 			denoiser.prepareStream(shortBufferSize);
 		}
 
 		if (limiterEnabled) {
-			limiter.reset(shortBufferSize, 0.0f, 0.0f);
+			limiter.setParameters(shortBufferSize, 0.0f, 0.0f);
 			limiter.prepareStream(shortBufferSize);
 		}
 
@@ -993,7 +998,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private void stopRecording() {
+	void stopRecording() {
 
 		if (null != audioRecord) {
 			// The flag is cleared before stop and release so the recording loop exits and closes
@@ -1082,7 +1087,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 	// Switches off every active toggle
 	final void resetToggles() {
 		if (recorderReady == false) {
-			recorderButton.performClick();
+			recordButton.performClick();
 		}
 		if (playPending == true) {
 			playButton.performClick();
@@ -1091,6 +1096,28 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 			realTimeButton.performClick();
 		}
 		if (parrotActive == true) {
+			parrotButton.performClick();
+		}
+	}
+
+	final void showProDialog() {
+		showProDialog(R.string.realTimeFuction_title, R.string.notAvailableFunction);
+	}
+
+	final void enableRealTime() {
+		if (!realTimeActive) {
+			realTimeButton.performClick();
+		}
+	}
+
+	final void disableRealTime() {
+		if (realTimeActive) {
+			realTimeButton.performClick();
+		}
+	}
+
+	final void enableAction() {
+		if (!parrotActive) {
 			parrotButton.performClick();
 		}
 	}
@@ -1226,18 +1253,18 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 		// Buttons initialization
 		recordButton = (ImageButton) findViewById(R.id.btn_rec);
 		recordButton.setSoundEffectsEnabled(false);
-		recordButton.setOnClickListener(new RecordClickListener(this));
+		recordButton.setOnClickListener(new RecordButtonListener(this));
 
 		playButton = (ImageButton) findViewById(R.id.btn_play);
 		playButton.setSoundEffectsEnabled(false);
-		playButton.setOnClickListener(new PlayClickListener(this));
+		playButton.setOnClickListener(new PlaybackButtonListener(this));
 		parrotButton = (ImageButton) findViewById(R.id.btn_parrot);
-		parrotButton.setOnClickListener(new ParrotClickListener(this));
+		parrotButton.setOnClickListener(new EffectToggleListener(this));
 
 		shareButton = (ImageButton) findViewById(R.id.btn_share);
 		shareButton.setOnClickListener(new ShareClickListener(this));
 		preferencesButton = (ImageButton) findViewById(R.id.btn_preferences);
-		preferencesButton.setOnClickListener(new PreferencesClickListener(this));
+		preferencesButton.setOnClickListener(new OptionsMenuClickListener(this));
 
 		effectButton = (Button) findViewById(R.id.btn_effect);
 		effectButton.setText(this.getResources().getString(
@@ -1250,14 +1277,14 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 
 		param1SeekBar = (SeekBar) findViewById(R.id.seekBar_param1);
 		param1SeekBar.setEnabled(false);
-		param1SeekBar.setOnSeekBarChangeListener(new Param1SeekBarListener(this));
+		param1SeekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
 
 		param2SeekBar = (SeekBar) findViewById(R.id.seekBar_param2);
 		param2SeekBar.setEnabled(false);
-		param2SeekBar.setOnSeekBarChangeListener(new Param2SeekBarListener(this));
+		param2SeekBar.setOnSeekBarChangeListener(new GainSeekBarListener(this));
 
 		realTimeButton = (ImageButton) findViewById(R.id.btn_realTime);
-		realTimeButton.setOnClickListener(new RealTimeClickListener(this));
+		realTimeButton.setOnClickListener(new RecordToggleListener(this));
 
 		soundboardButton = (ImageButton) findViewById(R.id.btn_soundboard);
 		soundboardButton.setOnClickListener(new SoundboardClickListener(this));
@@ -1266,7 +1293,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 		mouthButton.setOnClickListener(new MouthClickListener(this));
 
 		backGplusButton = (ImageButton) findViewById(R.id.btn_back_gplus);
-		backGplusButton.setOnClickListener(new BackGplusClickListener(this));
+		backGplusButton.setOnClickListener(new ShowScrollListener(this));
 
 		if (isFreeVersion) {
 			if (sdkVersion > 12) {
@@ -1276,24 +1303,24 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 			}
 
 			// Create the bannerAd.
-			bannerAd = new com.google.android.gms.ads.f(this);
+			bannerAd = new com.google.android.gms.ads.AdView(this);
 			bannerAd.setAdUnitId(getResources().getString(R.string.id_adMob_banner));
-			bannerAd.setAdSize(e_2.g);
-			bannerAd.setAdListener(new BannerAdListener(this));
+			bannerAd.setAdSize(AdSize.g);
+			bannerAd.setAdListener(new BannerAdListener2(this));
 
 			// Create the interstitialAd and set the listener to handle
 			// interstitialAd events.
-			interstitialAd = new com.google.android.gms.ads.g(this);
+			interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
 			interstitialAd.a(getResources().getString(
 					R.string.id_adMob_interstitial));
-			interstitialAd.a(new InterstitialAdListener(this));
+			interstitialAd.a(new AdCloseFinishListener2(this));
 
 			// Create the second interstitialAd and set the listener to handle
 			// interstitialAd events.
-			interstitialAd2 = new com.google.android.gms.ads.g(this);
+			interstitialAd2 = new com.google.android.gms.ads.InterstitialAd(this);
 			interstitialAd2.a(getResources().getString(
 					R.string.id_adMob_interstitial2));
-			interstitialAd2.a(new SecondInterstitialAdListener(this));
+			interstitialAd2.a(new AdNoOpListener(this));
 
 		}
 
@@ -1387,15 +1414,15 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 
 			if (marketType != 3) {
 				builder.setPositiveButton(R.string.goToRating,
-						new RateClickListener(this));
+						new OpenMarketDialogListener(this));
 
 				builder.setNegativeButton(R.string.goToMarket,
-						new MarketClickListener(this));
+						new OpenMoreAppsListener(this));
 			}
 
 			if (marketType == 0)
 				builder.setNeutralButton(R.string.menu_share_ctx,
-						new ShareAppClickListener(this));
+						new ShareAppListener(this));
 
 			builder.show();
 
@@ -1454,9 +1481,9 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 		if (isFreeVersion) {
 			if (Build.VERSION.SDK_INT > 12) {
 				io.presage.a_2.a().a("interstitial",
-						new InterstitialCallback(this));
+						new InterstitialAdListener(this));
 			} else if (!interstitialAd.a()) {
-				interstitialAd.a(new d_2().a());
+				interstitialAd.a(new AdRequest.Builder().a());
 			}
 		}
 

@@ -21,7 +21,7 @@ class VuMeterHandler extends Handler {
 		if (imageId != null) {
 			// The message value is used directly as an index into vuImages, so the sender must
 			// keep it in range.
-			owner.main.vuMeter.setImageResource(owner.main.vuImages[imageId]);
+			owner.main.vuMeter.setImageResource(owner.main.vumeterImages[imageId]);
 		}
 	}
 }

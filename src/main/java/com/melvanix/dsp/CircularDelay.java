@@ -46,19 +46,20 @@ public class CircularDelay {
                 out[i] = sample;
                 continue;
             }
-            position = (position == 0 ? length : position) - 1;
             out[i] = buffer[position];
             buffer[position] = sample;
+            if (++position >= length) position = 0;
         }
     }
 
     /**
-     * Writes one sample; afterwards readTap(getPosition() + k) is the sample pushed k pushes ago. The
-     * line is mono, so channel is always 0.
+     * Writes one sample over the oldest; afterwards readTap(getPosition() + k) is the sample pushed
+     * length - 1 - k pushes before the newest (k = length - 1 reads the newest), so a growing k
+     * shortens the delay. The line is mono, so channel is always 0.
      */
     public void push(float sample, int channel) {
-        position = (position == 0 ? length : position) - 1;
         buffer[position] = sample;
+        if (++position >= length) position = 0;
     }
 
     /**
@@ -69,7 +70,7 @@ public class CircularDelay {
     }
 
     /**
-     * Index of the newest pushed sample.
+     * Index of the oldest sample, the next one to be written.
      */
     public int getPosition() {
         return position;

@@ -4,7 +4,7 @@ import com.Daldevia.Callervoice.VoiceEffect;
 import com.melvanix.dsp.MirrorDelay;
 
 /**
- * Ring modulation: multiplies the input by a sine at frequency Hz.
+ * Reverse delay: each block of the delay length (p1 seconds) comes back reversed (MirrorDelay).
  */
 public class EchoEffect2 extends VoiceEffect {
     private MirrorDelay delay;

@@ -99,7 +99,7 @@ public class FftFilterEffect extends VoiceEffect {
         int hopSize 		= (int) (frameSize * mix);
         // For example, nn 1024 and mix 0.5 give 7 frames with a hop of 128. The last frame starts
         // at 768 and ends at 1024.
-        int noFrames 		= (int) (nn / mix / frameSize) - 1;
+        int noFrames 		= (nn - frameSize) / hopSize + 1;
         int outPosition 	= 0;
 
         // Cleared because the overlap-add below accumulates.

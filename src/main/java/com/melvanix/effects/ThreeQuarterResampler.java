@@ -37,26 +37,26 @@ public class ThreeQuarterResampler extends VoiceEffect {
     public void process(float[] x, float[] y, int lenx, int samplerate_in) {
 
         // decimate by *2
-        float[] temp = new float[lenx / 4];
-        // Holds the 3/2-interpolated samples; with lenx = 100 it has 75 slots but only (25-1)*3 =
-        // 72 are written, leaving the tail zero.
-        float[] temp2 = new float[lenx * 3 / 4];
-        for (int i = 0; i < lenx / 4; i++) {
+        float[] temp = new float[lenx / 2];
+        // Holds the 3/2-interpolated samples; with lenx = 100 it has 150 slots but only (50-1)*3 =
+        // 147 are written, leaving the tail zero.
+        float[] temp2 = new float[lenx * 3 / 2];
+        for (int i = 0; i < lenx / 2; i++) {
             temp[i] = x[i * 2];
         }
 
         // 3/2 intepolate
-        for (int l = 0; l < lenx / 4 - 1; l++) {
+        for (int l = 0; l < lenx / 2 - 1; l++) {
             temp2[l * 3 + 0] = temp[l];
             temp2[l * 3 + 1] = 0.66f * temp[l] + 0.33f * temp[l + 1];
             temp2[l * 3 + 2] = 0.33f * temp[l] + 0.66f * temp[l + 1];
         }
 
         // now reverse
-        for (int i = 0; i < lenx * 3 / 4; i++) {
+        for (int i = 0; i < lenx * 3 / 2; i++) {
             // Reads temp2 from the end, so the zero tail left by interpolation lands at the start
             // of y.
-            y[i] = temp2[lenx * 3 / 4 - 1 - i];
+            y[i] = temp2[lenx * 3 / 2 - 1 - i];
         }
 
     }
