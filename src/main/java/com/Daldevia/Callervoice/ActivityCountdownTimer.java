@@ -22,7 +22,7 @@ class ActivityCountdownTimer extends CountDownTimer {
         activity.playSound(activity.selectedPosition, 0);
         final View sc = activity.findViewById(R.id.ScrollView1);
         final TextView timerTxt = (TextView) activity.findViewById(R.id.timer);
-        activity.accelerometerButton.setEnabled(true);
+        activity.accelerometerButton.setEnabled(!activity.timerMode);
         activity.timerButton.setEnabled(true);
         timerTxt.setText("");
         sc.setVisibility(View.VISIBLE);

@@ -67,9 +67,10 @@ public class AudioResampler {
         shortInput = new short[sampleCount/4];
 		shortOutput = new short[sampleCount/2];
 		pcmConverter.bytesToShorts(byteBuffer, shortOutput,sampleCount/2);
-        // Halves the 16-bit sample count, so shortInput holds sampleCount/4 samples. The later
-        // loops that read sampleCount/2 entries from it rely on the array sizes set here.
+        // Halves the 16-bit sample count, so shortInput holds sampleCount/4 samples. sampleCount
+        // then counts the bytes of the halved clip, so the later loops' sampleCount/2 is its length.
         resampler.downsample2(shortOutput,shortInput,sampleCount/2);
+        sampleCount = sampleCount/2;
         // The raw byte buffer and intermediate shorts are dropped so they can be collected. Only
         // shortInput is kept.
         byteBuffer = null;
@@ -115,10 +116,11 @@ public class AudioResampler {
             // Rate 11025 goes up by 3 and then down by 2, a net factor of 1.5 on the stored
             // samples.
             resampler.upsample3(floatInput,floatOutput,sampleCount/2);
-            resampler.downsample2Float(floatOutput,floatInput,sampleCount/2);
-            for (int i=0;i<sampleCount/2;i++){
+            resampler.downsample2Float(floatOutput,floatInput,3*sampleCount/2);
+            for (int i=0;i<outputLength/2;i++){
                 floatOutput[i] = floatInput[i];
             }
+            blockLength = outputLength;
         } else
         if (outsize == 16000) {
         	rateFactor=2;
@@ -240,9 +242,10 @@ public class AudioResampler {
             if ((readPosition*pcs) > (sampleCount/2)) {
                 readPosition = 0;
             }
+            floatOutput = new float[3*pcs];
             resampler.upsample3(floatInput,floatOutput,pcs);
-            resampler.downsample2Float(floatOutput,floatInput,pcs);
-            for (int i=0;i<sampleCount/2;i++){
+            resampler.downsample2Float(floatOutput,floatInput,3*pcs);
+            for (int i=0;i<size;i++){
                 floatOutput[i] = floatInput[i];
             }
         } else

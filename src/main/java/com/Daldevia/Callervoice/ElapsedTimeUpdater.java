@@ -34,7 +34,7 @@ class ElapsedTimeUpdater implements Runnable {
         //Si queremos limitar el tiempo de la grabacion
         if (sec == VoiceChangerMain.maxRecordSeconds) {
             VoiceChangerMain.pendingUpdate = true;
-            activity.recordButton.performClick();
+            activity.stopButton.performClick();
         }
     }
 }

@@ -33,9 +33,9 @@ class ExportNameListener implements DialogInterface.OnClickListener {
             	parent.parent.activity.copyFile(fileWav, outFile); //Copies the temp file to the new name file
             } catch (Exception exc) {
             }
+            parent.parent.activity.exportName += ".wav";
         } else {
-        	// Appends "ogg" with no dot, unlike the ".ogg" appended in ShareNameListener.
-        	parent.parent.activity.exportName += "ogg";
+        	parent.parent.activity.exportName += ".ogg";
         }
 
         //Saves to Market

@@ -22,7 +22,7 @@ class InterstitialAdListener implements io.presage.f.a_2 {
 	@Override
 	public void b() {
 		// Clicking the active buttons runs their stop branches, so recording and playback end.
-		if (main.recorderReady) {
+		if (!main.recorderReady) {
 			main.recordButton.performClick();
 		}
 		if (main.playPending) {

@@ -31,6 +31,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -145,7 +146,7 @@ public class NavAct extends ListActivity {
             values.put(MediaStore.MediaColumns.TITLE, ringtoneName);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
             values.put(MediaStore.MediaColumns.SIZE, outputFile.length());
-            values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+            values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
             values.put(MediaStore.Audio.Media.IS_ALARM, true);
@@ -196,11 +197,12 @@ public class NavAct extends ListActivity {
             ContentResolver mCr = getApplicationContext().getContentResolver();
 
             ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DATA, outputFile.getAbsolutePath());
+            // The provider takes no file path (_data) from an app and names the MIME type from
+            // the display name; the recording is copied into the row's own file below.
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, outputFile.getName());
             values.put(MediaStore.MediaColumns.TITLE, ringtoneName);
-            values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
             values.put(MediaStore.MediaColumns.SIZE, outputFile.length());
-            values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+            values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
             values.put(MediaStore.Audio.Media.IS_ALARM, true);
@@ -210,11 +212,22 @@ public class NavAct extends ListActivity {
             // Insert it into the database
             Uri ringtoneUri = MediaStore.Audio.Media.getContentUriForPath(outputFile.getAbsolutePath());
 
-            getContentResolver().delete(ringtoneUri, MediaStore.MediaColumns.DATA + "=\"" +
-                    outputFile.getAbsolutePath() + "\"", null);
+            // A delete that matches no row may throw SecurityException
+            try {
+                getContentResolver().delete(ringtoneUri, MediaStore.MediaColumns.DATA + "=\"" +
+                        outputFile.getAbsolutePath() + "\"", null);
+            } catch (SecurityException e) {
+            }
 
             Uri uri = mCr.insert(ringtoneUri, values);
             try {
+                FileInputStream fis = new FileInputStream(outputFile);
+                OutputStream fos = mCr.openOutputStream(uri);
+                byte[] readData = new byte[1024];
+                for (int i = fis.read(readData); i != -1; i = fis.read(readData))
+                    fos.write(readData, 0, i);
+                fis.close();
+                fos.close();
                 if (type == TYPE_NOTIFICATION) {
                     RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION, uri);
                     Settings.System.putString(mCr, Settings.System.NOTIFICATION_SOUND, uri.toString());
@@ -233,10 +246,9 @@ public class NavAct extends ListActivity {
 
         AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 
-        // The menu position is applied to currentFiles. This only matches the clicked row at the
-        // root folder when no hidden or unreadable files are listed, because subfolders add a
-        // "../" row.
-        File fileToOperate = currentFiles[menuInfo.position];
+        File fileToOperate = new File(filePaths.get(menuInfo.position));
+        // the file's path below the VoiceChanger folder, as SocialAct and registerFileAsRingtone take it
+        String relativeName = new File(rootDirectory).toURI().relativize(fileToOperate.toURI()).getPath();
         String fullFileName = fileToOperate.getName();
         // The last four characters are taken as the extension, including the dot, for example
         // ".wav". Names shorter than four characters throw.
@@ -248,6 +260,7 @@ public class NavAct extends ListActivity {
             if (fileToOperate.delete()) {
                 Toast.makeText(NavAct.this, R.string.delete_done, Toast.LENGTH_SHORT).show();
                 fileAdapter.remove(fileAdapter.getItem(menuInfo.position));
+                filePaths.remove(menuInfo.position);
             } else {
                 Toast.makeText(NavAct.this, "No " + getString(R.string.delete_done), Toast.LENGTH_SHORT).show();
             }
@@ -258,8 +271,8 @@ public class NavAct extends ListActivity {
             final String appPackage = getPackageName();
             shareIntent.putExtra(appPackage + ".isFreeVersion", isFreeVersion);
             shareIntent.putExtra(appPackage + ".hasSaved", hasSaved);
-            // The extra carries the display name shown in the row, not an absolute path.
-            shareIntent.putExtra(Intent.EXTRA_STREAM, fileAdapter.getItem(menuInfo.position));
+            // The extra carries the path below the VoiceChanger folder, not an absolute path.
+            shareIntent.putExtra(Intent.EXTRA_STREAM, relativeName);
             startActivity(shareIntent);
             return true;
 
@@ -269,7 +282,7 @@ public class NavAct extends ListActivity {
             if (shortFileExtension == ".ogg") {
                 copyResourceAsRingtone(fullFileName, shortFileName, TYPE_RINGTONE);
             } else {
-                registerFileAsRingtone(fullFileName, shortFileName, TYPE_RINGTONE);
+                registerFileAsRingtone(relativeName, shortFileName, TYPE_RINGTONE);
             }
             Toast.makeText(getApplicationContext(), R.string.operationAccomplished, Toast.LENGTH_SHORT).show();
             return true;
@@ -278,7 +291,7 @@ public class NavAct extends ListActivity {
             if (shortFileExtension == ".ogg") {
                 copyResourceAsRingtone(fullFileName, shortFileName, TYPE_NOTIFICATION);
             } else {
-                registerFileAsRingtone(fullFileName, shortFileName, TYPE_NOTIFICATION);
+                registerFileAsRingtone(relativeName, shortFileName, TYPE_NOTIFICATION);
             }
             Toast.makeText(getApplicationContext(), R.string.operationAccomplished, Toast.LENGTH_SHORT).show();
             return true;

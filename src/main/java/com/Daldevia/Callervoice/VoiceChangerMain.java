@@ -103,6 +103,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 	static boolean firstRecord = true; // first attempt to record
 	static int sampleRate; // in Hz
 	static int selectedSampleRate;
+	static int recordedRate; // the rate of the last recording, which its renders use
 	private static int sampleBits;
 	static int channelCount = 1; // 1 for mono and 2 for stereo
 
@@ -575,6 +576,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 			try {
 
 				pendingUpdate = false;
+				sampleRate = recordedRate; // parrot and live modes set their own
 
 				param1Value = Float.valueOf(param1SeekBar.getProgress());
 				param2Value = Float.valueOf(param2SeekBar.getProgress());
@@ -614,7 +616,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 			}
 
 		} else {
-			stopPlayback();
+			runOnUiThread(this::stopPlayback);
 		}
 	}
 
@@ -653,6 +655,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 				recordingThread = new Thread(new PlaybackRunnable(this),
 						"AudioRecorder Thread");
 				recordingThread.start();
+				recordedRate = sampleRate;
 				if (firstRecord)
 					firstRecord = false;
 			} catch (IllegalStateException e) {
@@ -888,7 +891,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 			if (outputShorts != null) {
 				mediaPlayer.start();
 			} else {
-				stopPlayback();
+				runOnUiThread(this::stopPlayback);
 			}
 		} catch (IOException e) {
 		}

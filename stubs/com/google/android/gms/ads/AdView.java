@@ -1,5 +1,5 @@
 // Stand-in for the Google Play services ads SDK (ad service, not rebuilt).
-// A banner that is an empty View: loading an ad reports "loaded" to the listener at once.
+// A banner that is an empty View of banner size: loading an ad reports "loaded" to the listener at once.
 // Methods under both names the code uses: a(AdRequest)/loadAd, a()/destroy, b()/pause, c()/resume.
 package com.google.android.gms.ads;
 
@@ -12,6 +12,14 @@ public class AdView extends View {
 
 	public AdView(Context context) {
 		super(context);
+	}
+
+	// measures to a standard banner (320x50 dp) within what the parent allows
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		float density = getResources().getDisplayMetrics().density;
+		setMeasuredDimension(resolveSize((int) (320 * density), widthMeasureSpec),
+				resolveSize((int) (50 * density), heightMeasureSpec));
 	}
 
 	public void setAdUnitId(String adUnitId) {
