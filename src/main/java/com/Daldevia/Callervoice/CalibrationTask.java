@@ -18,7 +18,12 @@ class CalibrationTask implements Runnable{
 		public void run() {
 			try {
 				activity.isRecording = true;
-				activity.startRecording();
+				// The recorder starts on the UI thread, where its failure toasts can show.
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						activity.startRecording();
+					}
+				});
 			} catch (OutOfMemoryError e) {
 				
 				progressDialog.dismiss();

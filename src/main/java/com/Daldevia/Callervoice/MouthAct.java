@@ -59,7 +59,7 @@ public class MouthAct extends Activity {
 	WavFile wavFile = null;
 	FileInputStream wavStream = null;
 	private Thread workerThread = null;
-	boolean running = false;
+	volatile boolean running = false;
 	private int mouthType = 0;
 	private int noiseValue = 0;
 	int frameIndex = 0;
@@ -280,6 +280,7 @@ public class MouthAct extends Activity {
 		if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
 			Toast.makeText(getApplicationContext(), R.string.recorderBusy,
 					Toast.LENGTH_LONG).show();
+			audioRecord = null;
 
 		} else {
 			try {
@@ -303,6 +304,7 @@ public class MouthAct extends Activity {
 					workerThread = null;
 				}
 				audioRecord.release();
+				audioRecord = null;
 			}
 		}
 	}

@@ -50,7 +50,7 @@ public class MouthChoiseAct extends Activity {
 
 
     private Thread recorderThread = null;
-    boolean isRecording = false;
+    volatile boolean isRecording = false;
 
     SignalResampler resampler = new SignalResampler();
     WavCodec wavCodec = new WavCodec();
@@ -138,6 +138,8 @@ public class MouthChoiseAct extends Activity {
         // value.
         if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             Toast.makeText(getApplicationContext(), R.string.recorderBusy, Toast.LENGTH_LONG).show();
+            isRecording = false;
+            audioRecord = null;
         } else {
             try {
                 audioRecord.startRecording();
@@ -145,11 +147,12 @@ public class MouthChoiseAct extends Activity {
                 recorderThread.start();
             } catch (IllegalStateException e) {
                 Toast.makeText(getApplicationContext(), R.string.sampleRateNotAvailable, Toast.LENGTH_LONG).show();
-                // If startRecording throws, the thread is not started. audioRecord is released
-                // here but the field is left non-null, so the next stopRecording will call stop on
-                // it again.
+                // If startRecording throws, the thread is not started and the released recorder is
+                // dropped, so the calibration ends and stopRecording has nothing left to stop.
                 recorderThread = null;
                 audioRecord.release();
+                audioRecord = null;
+                isRecording = false;
             }
         }
     }

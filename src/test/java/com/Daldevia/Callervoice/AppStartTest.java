@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,9 +49,10 @@ public class AppStartTest {
 		main.soundboardButton.performClick();
 		open(shadowOf(main).getNextStartedActivity(), ThAct.class);
 		main.mouthButton.performClick();
-		Activity chooser = open(shadowOf(main).getNextStartedActivity(), MouthChoiseAct.class);
-		chooser.findViewById(R.id.btn_mouth1).performClick();
-		open(shadowOf(chooser).getNextStartedActivity(), MouthAct.class);
+		ActivityController<? extends Activity> chooser = open(shadowOf(main).getNextStartedActivity(), MouthChoiseAct.class);
+		chooser.get().findViewById(R.id.btn_mouth1).performClick();
+		open(shadowOf(chooser.get()).getNextStartedActivity(), MouthAct.class).pause().stop().destroy();
+		chooser.pause().stop().destroy();
 
 		// SaveNameClickListener's and SocialAct's intents
 		Intent social = new Intent(main, SocialAct.class).putExtra(pack + ".isFreeVersion", true)
@@ -61,13 +63,14 @@ public class AppStartTest {
 		open(new Intent(main, HelpAct.class).putExtra(pack + ".isFreeVersion", true), HelpAct.class);
 	}
 
-	private static Activity open(Intent intent, Class<? extends Activity> screen) {
+	/** Builds the screen from the intent and checks that it shows; the caller ends screens whose audio runs on. */
+	private static ActivityController<? extends Activity> open(Intent intent, Class<? extends Activity> screen) {
 		assertNotNull(screen.getSimpleName() + " not started", intent);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
 		ShadowLooper.idleMainLooper();
-		assertFalse(screen.getSimpleName() + " finished", activity.isFinishing());
-		assertNotNull(activity.findViewById(android.R.id.content));
-		return activity;
+		assertFalse(screen.getSimpleName() + " finished", controller.get().isFinishing());
+		assertNotNull(controller.get().findViewById(android.R.id.content));
+		return controller;
 	}
 }
