@@ -106,8 +106,9 @@ class AudioProcessingRunnable implements Runnable {
 			        		owner.main.spareIndex++;
 			        	}
 			        } else {
-	        			// While inactive, output is silence and phase restarts from 0.
-	        			owner.main.spareIndex = 0;
+	        			// While inactive, output is silence and phase restarts from 1, the slot of the
+	        			// first loud block.
+	        			owner.main.spareIndex = 1;
 		        		for (int i = 0; i < VoiceChangerMain.shortBufferSize; i++ ) { 
 		        			owner.main.floatOutput[i] =0.0f;
 		        		}
@@ -128,5 +129,9 @@ class AudioProcessingRunnable implements Runnable {
 					t.printStackTrace();
 				}
 			}
+			// The main screen renders its recording at the recording rate, and the shared effect
+			// key no longer says the last render used this effect.
+			VoiceChangerMain.sampleRate = VoiceChangerMain.selectedSampleRate;
+			owner.main.lastEffectIndex = 999;
 		}
 	};
