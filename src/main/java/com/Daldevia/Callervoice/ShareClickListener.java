@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import java.io.File;
+
 /**
  * Opens a dialog asking for a file name before sharing the recorded output.
  */
@@ -20,7 +22,7 @@ class ShareClickListener implements View.OnClickListener {
        @Override
 	   public void onClick(View v) {
 		// Ask for a file name to save the output before sharing
-		if (main.voiceDir != null) {
+		if (new File(main.voiceDir, ".output.wav").exists()) {
 				
 			    AlertDialog.Builder alert = new AlertDialog.Builder(v.getContext());
 

@@ -75,7 +75,7 @@ class UploadTask extends AsyncTask<String, String, String> {
 				File fwf = new File(filePath);
 				long filelength = fwf.length();
 				in = new FileInputStream(fwf);
-				FileOutputStream out= activity.openFileOutput(fName, Context.MODE_PRIVATE);
+				FileOutputStream out= activity.openFileOutput(new File(fName).getName(), Context.MODE_PRIVATE);
 
 				byte data[] = new byte[1024];
 				long total = 0;
@@ -99,7 +99,7 @@ class UploadTask extends AsyncTask<String, String, String> {
 									
 					// Uploading starts after both streams are closed, so the private copy is
 					// complete.
-					uploaded = activity.shareHelper.upload(fName, rName, "/", activity.baseContext);
+					uploaded = activity.shareHelper.upload(new File(fName).getName(), rName, "/", activity.baseContext);
 					confirmed = activity.shareHelper.disconnect();
 				}
 				// An exception skips this line, leaving uploadFinished at its previous value.
