@@ -12,7 +12,7 @@ public class EchoEffect extends VoiceEffect
      * Capacity is twice sampleRate from the base class. Any delay set later must fit within it.
      */
     private CircularDelay buffer = new CircularDelay(1, sampleRate * 2, sampleRate * 2);
-    private int delay;
+    private int delay = -1;
     private float feedback;
 
 
@@ -28,6 +28,7 @@ public class EchoEffect extends VoiceEffect
     public void prepare(int i)
     {
         outputLength = i;
+        buffer.clear(delay);
     }
 
     @Override
@@ -35,9 +36,12 @@ public class EchoEffect extends VoiceEffect
     {
         startLevel = minLevel * (1 - parameter_1) + maxLevel * parameter_1;
         // The parameter is in seconds. For example, 0.25 at 44100 Hz gives 11025 samples.
-        delay = (int) ((startLevel)*sampleRate);
+        int length = (int) ((startLevel)*sampleRate);
+        // The live loops call this every block: only a new length resizes and clears the line, so
+        // the echo carries over; a render clears it in prepare or prepareStream.
+        if (length == delay) return;
+        delay = length;
         buffer.setLength(delay);
-        // Clearing after the resize means no stale samples from the old delay length are heard.
         buffer.clear(delay);
     }
 
@@ -72,6 +76,7 @@ public class EchoEffect extends VoiceEffect
     public void prepareStream(int i)
     {
         frameLength = i;
+        buffer.clear(delay);
     }
 
     @Override

@@ -112,11 +112,11 @@ final class Bench {
 		return all;
 	}
 
-	/** Live: the 7-argument process per block, BLOCK samples out of each. */
+	/** Live: per block, setParameters (the app's live and parrot loops read the slider each block) and the 7-argument process, BLOCK samples out of each. */
 	static float[] live(VoiceEffect fx, float p1, float[] x) {
-		fx.setParameters(RATE, p1, 0);
 		float[] all = new float[x.length / BLOCK * BLOCK];
 		for (int b = 0; b < x.length / BLOCK; b++) {
+			fx.setParameters(RATE, p1, 0);
 			float[] out = new float[2 * BLOCK];
 			fx.process(Arrays.copyOf(Arrays.copyOfRange(x, b * BLOCK, (b + 1) * BLOCK), 2 * BLOCK), out, 0, RATE, BLOCK, p1, 0);
 			System.arraycopy(checked(name(fx) + " live", out, BLOCK, 2 * BLOCK), 0, all, b * BLOCK, BLOCK);
