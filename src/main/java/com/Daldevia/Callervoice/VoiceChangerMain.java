@@ -700,7 +700,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 		wavCodec.bytesToFloats(inputBytes, floatInput, sampleCount);
 
 		// Seek bar progress is divided by 100 before reaching the effect, so a progress of 45
-		// becomes 0.45f. Only param1 is passed to reset().
+		// becomes 0.45f. Only param1 is passed to setParameters().
 		param1Value = param1Value / 100;// to be used by effects
 		param2Value = param2Value / 100;// to be used by effects
 
@@ -722,8 +722,8 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 		if (themeIndex != 0)
 			themes[themeIndex].initialize(appContext, sampleRate);
 
-		// The order is reset, then prepare, then process. Each call reuses the shared effect
-		// instance, so state from a previous run is cleared by reset().
+		// The order is setParameters, then prepare, then process. Each call reuses the shared effect
+		// instance, so state from a previous run is cleared by setParameters().
 		effects[effectIndex].setParameters(sampleRate, param1Value, 0.0f);
 		effects[effectIndex].prepare(sampleCount);
 		effects[effectIndex]
