@@ -296,7 +296,7 @@ public class MainScreenRecordPlayTest {
 	}
 
 	@Test
-	public void denoiserAndLimiterFollowTheSettings() throws Exception {
+	public void denoiserLimiterAndRateFollowTheSettings() throws Exception {
 		launch();
 		square = true;
 		stop(recordBy(() -> choose(main.effectButton, 2))); // Backward, whole file
@@ -321,6 +321,14 @@ public class MainScreenRecordPlayTest {
 				assertArrayEquals(plain, out);
 			finishPlaying();
 		}
+		// a rate chosen in the settings is the next recording's and its render's
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_pref));
+		PreferenceManager.getDefaultSharedPreferences(main).edit().putString("sample_rates", "22050").commit();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, null);
+		stop(recordBy(() -> main.recordButton.performClick()));
+		awaitPlaying();
+		assertEquals(22050, read(wav).getInt(24));
+		finishPlaying();
 	}
 
 	private static double difference(short[] a, short[] b) {
