@@ -68,6 +68,11 @@ class RecordButtonListener implements View.OnClickListener {
 			main.preferencesButton.setEnabled(false);
 			main.themeButton.setEnabled(false);
 		} else {
+			// the clock and the dialog end with the recording, also when resetToggles stops it (a
+			// microphone that did not open comes here before any dialog)
+			main.uiHandler.removeCallbacks(main.elapsedUpdater);
+			if (main.promptDialog != null)
+				main.promptDialog.dismiss();
 			// update ui
 			main.recordButton
 					.setBackgroundResource(R.drawable.btn_custom_normal);

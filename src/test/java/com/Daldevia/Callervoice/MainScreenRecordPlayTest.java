@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.media.AudioRecord;
@@ -245,6 +246,19 @@ public class MainScreenRecordPlayTest {
 		awaitPlaying();
 		assertNotEquals(1000, wav.lastModified());
 		finishPlaying();
+	}
+
+	/** The screen turning off during a recording ends it, its clock and its dialog. */
+	@Test
+	public void screenOffEndsTheRecordingWithItsClock() throws Exception {
+		launch();
+		Thread recorder = recordBy(() -> main.recordButton.performClick());
+		main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		for (int i = 0; i < 10 && main.promptDialog.isShowing(); i++)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		recorder.join(20000);
+		assertTrue(main.recorderReady && !recorder.isAlive() && !main.promptDialog.isShowing());
+		assertFalse(main.uiHandler.hasCallbacks(main.elapsedUpdater));
 	}
 
 	@Test
