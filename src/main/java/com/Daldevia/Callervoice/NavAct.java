@@ -26,6 +26,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
+import app.stream.StreamCopier;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -223,9 +225,7 @@ public class NavAct extends ListActivity {
             try {
                 FileInputStream fis = new FileInputStream(outputFile);
                 OutputStream fos = mCr.openOutputStream(uri);
-                byte[] readData = new byte[1024];
-                for (int i = fis.read(readData); i != -1; i = fis.read(readData))
-                    fos.write(readData, 0, i);
+                StreamCopier.copy(fis, fos, 1024, outputFile.length(), null, false);
                 fis.close();
                 fos.close();
                 if (type == TYPE_NOTIFICATION) {

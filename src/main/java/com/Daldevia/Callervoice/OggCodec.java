@@ -50,12 +50,11 @@ public class OggCodec {
 		return false;
 	}
 	/**
-	 * Reuses the client created by connect. localName is opened from app-private storage through
+	 * Reuses the client connect set up (binary, passive mode). localName is opened from app-private storage through
 	 * openFileInput.
 	 */
 	public boolean upload(String localName,String remoteName,String dir,Context context) {
 		try {
-		codec.enterLocalPassiveMode();
 		FileInputStream s = context.openFileInput(localName);
 		boolean result = codec.storeFile(remoteName, s);
 		s.close();

@@ -29,6 +29,8 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import app.stream.StreamCopier;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -242,11 +244,7 @@ public class ThAct extends Activity implements SensorEventListener {
 	}
 
 	private void copyStream(InputStream in, OutputStream out) throws IOException {
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
-		}
+		StreamCopier.copy(in, out, 1024, -1, null, false);
 		in.close();
 		out.close();
 	}
