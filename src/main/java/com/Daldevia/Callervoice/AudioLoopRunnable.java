@@ -16,9 +16,6 @@ class AudioLoopRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		// This flag is set here, inside the thread, so a stop that lands before the thread starts
-		// is overwritten.
-		VoiceChangerMain.realTimeAllowed = true;
 		android.os.Process
 				.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 		while (VoiceChangerMain.realTimeAllowed) {

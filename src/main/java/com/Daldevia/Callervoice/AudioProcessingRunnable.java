@@ -26,9 +26,6 @@ class AudioProcessingRunnable implements Runnable {
 	@Override
 	public void run() {
 	        
-			// Set true again here so the loop runs even if the flag was cleared between start and
-			// this point.
-			VoiceChangerMain.parrotActive = true;
 			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 	        VoiceProcessor vp = new VoiceProcessor();
 	        

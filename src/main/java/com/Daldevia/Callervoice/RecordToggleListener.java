@@ -129,7 +129,9 @@ class RecordToggleListener implements View.OnClickListener {
 						// audio object that failed to start.
 						return;
 					}
-					// start processing thread
+					// start processing thread; the flag is set first so a stop that lands
+					// before the thread runs is kept.
+					VoiceChangerMain.realTimeAllowed = true;
 					main.workerThread = new Thread(new AudioLoopRunnable(
 							RecordToggleListener.this));
 					main.workerThread.start();
@@ -145,9 +147,9 @@ class RecordToggleListener implements View.OnClickListener {
 					main.preferencesButton.setEnabled(true);
 					main.themeButton.setEnabled(true);
 					main.parrotButton.setEnabled(true);
-					// Clearing running ends the loop at its next check, and stopRecording then
-					// runs on the UI thread.
-					main.stopRecording();
+					// Clearing running ends the loop at its next check, and stopAudio then
+					// releases the recorder, the track and the audio mode on the UI thread.
+					main.stopAudio();
 				}
 			} else {
 				// toast for informing the user selected effect does not work in

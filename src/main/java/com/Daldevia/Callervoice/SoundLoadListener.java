@@ -12,6 +12,6 @@ class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
     @Override
     public void onLoadComplete(SoundPool soundPool, int soundId, int status) {
         //Will play when loaded
-        activity.soundPool.play(activity.soundId, 1, 1, 0, 0, 1);
+        activity.soundPool.play(soundId, 1, 1, 0, 0, 1);
     }
 }

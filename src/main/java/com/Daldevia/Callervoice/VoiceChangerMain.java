@@ -820,8 +820,8 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 		}
 
 		if (limiterEnabled) {
-			limiter.setParameters(shortBufferSize, 0.0f, 0.0f);
-			limiter.prepareStream(shortBufferSize);
+			limiter.setParameters(fx2SamplesBufferSize, 0.0f, 0.0f);
+			limiter.prepareStream(fx2SamplesBufferSize);
 		}
 
 		// The header length is fixed before any block is processed, so it assumes every block
@@ -854,15 +854,15 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 			// mix with the theme
 			if (themeIndex != 0)
 				themes[themeIndex].resampleChunk(floatOutput, floatOutput,
-						shortBufferSize, sampleRate, themeGain);
+						fx2SamplesBufferSize, sampleRate, themeGain);
 
 			// Apply Limiter
 			if (limiterEnabled) {
-				// floatInput is reused as scratch for the limiter's output. This is safe because
-				// the block's raw input was already consumed by the effect above.
-				limiter.processChunk(floatOutput, floatInput, shortBufferSize, sampleRate);
-				for (int t = 0; t < shortBufferSize; t++) {
-					floatOutput[t] = floatInput[t];
+				// tempInto (twice shortBufferSize) is reused as scratch for the limiter's output.
+				// This is safe because the block's input was already consumed by the effect above.
+				limiter.processChunk(floatOutput, tempInto, fx2SamplesBufferSize, sampleRate);
+				for (int t = 0; t < fx2SamplesBufferSize; t++) {
+					floatOutput[t] = tempInto[t];
 				}
 			}
 
@@ -981,12 +981,11 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 					ex.printStackTrace();
 				}
 
-				// Blocks that fail with an invalid-operation error are skipped. Any other result
-				// writes the whole buffer regardless of how many bytes were actually read.
-				if (AudioRecord.ERROR_INVALID_OPERATION != bytesRead) {
+				// Only the bytes read are written; an error result (negative) writes nothing.
+				if (bytesRead > 0) {
 
 					try {
-						os.write(bufferRecord);
+						os.write(bufferRecord, 0, bytesRead);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -1001,7 +1000,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 		}
 	}
 
-	void stopRecording() {
+	private void stopRecording() {
 
 		if (null != audioRecord) {
 			// The flag is cleared before stop and release so the recording loop exits and closes
@@ -1038,10 +1037,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 		ed.putInt("sample_rates", selectedSampleRate);
 		ed.commit();
 
-		// The previous flags are kept so setPlayback can detect a toggle and force a re-render.
-		prevDenoiserEnabled = denoiserEnabled; // keep the old value
 		denoiserEnabled = defaultPrefs.getBoolean("enable_denoiser", true);
-		prevLimiterEnabled = limiterEnabled;
 
 		limiterEnabled = defaultPrefs.getBoolean("enable_limiter", true);
 

@@ -20,6 +20,7 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -48,7 +49,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Main screen: record made input, stop, render through the chosen effect and theme into .output.wav,
  * play. The microphone serves BLOCKS blocks (440 Hz tone or full-scale square), then holds the next
- * read until the recorder stops and fails it: each take is BLOCKS blocks long.
+ * read until the recorder stops and ends it with tail (an error, or the bytes of a read cut short):
+ * each take is BLOCKS blocks long, and the cut read's bytes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenRecordPlayTest {
@@ -57,6 +59,7 @@ public class MainScreenRecordPlayTest {
 	static volatile CountDownLatch held;
 	static volatile Mic mic;
 	static volatile boolean square;
+	static volatile int tail;
 
 	final List<MediaPlayer> players = new ArrayList<>();
 	VoiceChangerMain main;
@@ -67,11 +70,11 @@ public class MainScreenRecordPlayTest {
 
 		@Override
 		public int readInByteArray(byte[] b, int off, int size, boolean blocking) {
-			if (reads++ == BLOCKS) {
+			boolean cut = reads++ == BLOCKS;
+			if (cut) {
 				held.countDown();
 				for (int i = 0; i < 20000 && record.getRecordingState() != AudioRecord.RECORDSTATE_STOPPED; i++)
 					LockSupport.parkNanos(1000000);
-				return AudioRecord.ERROR_INVALID_OPERATION;
 			}
 			for (int i = 0; i < size / 2; i++, n++) {
 				short s = square ? ((n / 40) % 2 == 0 ? Short.MAX_VALUE : Short.MIN_VALUE)
@@ -79,7 +82,7 @@ public class MainScreenRecordPlayTest {
 				b[off + 2 * i] = (byte) s;
 				b[off + 2 * i + 1] = (byte) (s >> 8);
 			}
-			return size;
+			return cut ? tail : size;
 		}
 	}
 
@@ -91,6 +94,7 @@ public class MainScreenRecordPlayTest {
 		VoiceChangerMain.pendingUpdate = false;
 		VoiceChangerMain.maxRecordSeconds = 59;
 		square = false;
+		tail = AudioRecord.ERROR_DEAD_OBJECT;
 		mic = new Mic();
 		ShadowAudioRecord.setSourceProvider(r -> {
 			if (mic.record != r) // a new recording
@@ -171,6 +175,7 @@ public class MainScreenRecordPlayTest {
 		assertEquals(1, shown(R.string.how_use_voicechanger).size());
 
 		// choosing Slow Motion with no recording previews by playing, which records instead
+		tail = 1000; // the read that stop cuts short
 		Thread recorder = recordBy(() -> choose(main.effectButton, 16));
 		assertEquals("Slow Motion", main.effectButton.getText().toString());
 		assertTrue(!main.param1SeekBar.isEnabled() && main.promptDialog.isShowing());
@@ -183,7 +188,7 @@ public class MainScreenRecordPlayTest {
 		// streamed, one and a half times as long
 		File raw = new File(main.voiceDir, ".record_temp.raw"), wav = new File(main.voiceDir, ".output.wav");
 		int block = VoiceChangerMain.shortBufferSize;
-		assertEquals(BLOCKS * block * 2, raw.length());
+		assertEquals(BLOCKS * block * 2 + 1000, raw.length());
 		assertEquals(44100, read(wav).getInt(24));
 		assertEquals(BLOCKS * (3 * block / 2) * 2, read(wav).getInt(40));
 		assertEquals(DataSource.toDataSource(wav.getPath()), shadowOf(players.get(0)).getDataSource());
@@ -223,8 +228,9 @@ public class MainScreenRecordPlayTest {
 		main.playButton.performClick();
 		assertFalse(main.playPending || shadowOf(players.get(players.size() - 1)).isReallyPlaying());
 
-		// a second recording in a row, through btn_rec, renders anew
+		// a second recording in a row, through btn_rec, renders anew; its failed last read wrote nothing
 		stop(recordBy(() -> main.recordButton.performClick()));
+		assertEquals(BLOCKS * VoiceChangerMain.shortBufferSize * 2, new File(main.voiceDir, ".record_temp.raw").length());
 		awaitPlaying();
 		assertNotEquals(1000, wav.lastModified());
 		finishPlaying();
@@ -320,10 +326,12 @@ public class MainScreenRecordPlayTest {
 		short[] plain = samples(wav, 44);
 		for (boolean[] setting : new boolean[][] { { true, false }, { false, true } }) {
 			wav.setLastModified(1000);
-			main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_pref));
-			PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("enable_denoiser", setting[0])
-					.putBoolean("enable_limiter", setting[1]).commit();
-			shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, null);
+			for (int visit = 0; visit < 2; visit++) { // a second visit, changing nothing, keeps the change
+				main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_pref));
+				PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("enable_denoiser", setting[0])
+						.putBoolean("enable_limiter", setting[1]).commit();
+				shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, null);
+			}
 			assertTrue(setting[0] == VoiceChangerMain.denoiserEnabled && setting[1] == VoiceChangerMain.limiterEnabled);
 			main.playButton.performClick();
 			awaitPlaying();
@@ -343,6 +351,36 @@ public class MainScreenRecordPlayTest {
 		awaitPlaying();
 		assertEquals(22050, read(wav).getInt(24));
 		finishPlaying();
+	}
+
+	/** Slow Motion makes each block half again as long: the theme and the limiter cover the whole chunk. */
+	@Test
+	public void themeAndLimiterCoverEachWholeChunkOfALengthenedEffect() throws Exception {
+		launch();
+		square = true;
+		stop(recordBy(() -> choose(main.effectButton, 16)));
+		awaitPlaying();
+		finishPlaying();
+		File wav = new File(main.voiceDir, ".output.wav");
+		short[] plain = samples(wav, 44);
+		choose(main.themeButton, 1);
+		awaitPlaying();
+		finishPlaying();
+		short[] themed = samples(wav, 44);
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_pref));
+		PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("enable_limiter", true).commit();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, null);
+		main.playButton.performClick();
+		awaitPlaying();
+		short[] limited = samples(wav, 44);
+		int block = VoiceChangerMain.shortBufferSize, chunk = 3 * block / 2;
+		short[] silence = new short[chunk - block];
+		for (int c = 0; c < BLOCKS; c++) { // each chunk's last third, past one block's length
+			int from = c * chunk + block, to = (c + 1) * chunk;
+			short[] theme = Arrays.copyOfRange(themed, from, to);
+			assertTrue(difference(theme, Arrays.copyOfRange(plain, from, to)) > 1000);
+			assertTrue(difference(Arrays.copyOfRange(limited, from, to), silence) < 0.7 * difference(theme, silence));
+		}
 	}
 
 	private static double difference(short[] a, short[] b) {

@@ -64,14 +64,15 @@ public class MenuSettingsTest {
 		main.realTimeButton.performClick();
 		assertTrue(VoiceChangerMain.realTimeActive);
 		assertTrue(reading.await(10, TimeUnit.SECONDS));
+		Thread worker = main.workerThread;
 
 		AlertDialog firstHelp = ShadowAlertDialog.getLatestAlertDialog();
 		main.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		main.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
 		choose(main, R.id.menu_help);
 		assertFalse(VoiceChangerMain.realTimeActive);
-		main.workerThread.join(10000);
-		assertFalse(main.workerThread.isAlive());
+		worker.join(10000);
+		assertFalse(worker.isAlive());
 		assertTrue(main.preferencesButton.isEnabled());
 		AlertDialog help = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotSame(firstHelp, help);

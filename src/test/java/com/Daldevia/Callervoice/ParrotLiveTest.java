@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -200,6 +201,10 @@ public class ParrotLiveTest {
 		mic.step(4);
 		main.realTimeButton.performClick();
 		ends(worker);
+		// off releases the speaker and the audio mode too
+		assertNull(main.audioTrack);
+		assertEquals(AudioManager.MODE_NORMAL, main.audioManager.getMode());
+		assertFalse(main.audioManager.isSpeakerphoneOn());
 		assertTrue(out.size() >= 4);
 		for (short[] block : out.subList(0, 4)) {
 			// loud positive input, on the speaker at 0.3 volume, modulated by Robot1's sine
@@ -212,6 +217,19 @@ public class ParrotLiveTest {
 			assertTrue("changed by Robot1", below > block.length / 4 && above > block.length / 4);
 		}
 		assertTrue(main.recordButton.isEnabled() && main.effectButton.isEnabled());
+	}
+
+	@Test
+	public void aStopThatLandsBeforeTheLoopThreadRunsIsKept() throws InterruptedException {
+		// a quick double tap: both modes are off again when their loop threads begin
+		Thread late = new Thread(() -> {
+			new AudioProcessingRunnable((EffectToggleListener) shadowOf(main.parrotButton).getOnClickListener(),
+					new float[0]).run();
+			new AudioLoopRunnable((RecordToggleListener) shadowOf(main.realTimeButton).getOnClickListener()).run();
+		});
+		late.start();
+		late.join(5000);
+		assertFalse("loop kept running", late.isAlive() || VoiceChangerMain.parrotActive || VoiceChangerMain.realTimeAllowed);
 	}
 
 	@Test

@@ -60,9 +60,10 @@ public class SoundboardTest {
 		assertTrue(th.findViewById(R.id.gridView1).getHeight() > 0);
 
 		ShadowSoundPool pool = shadowOf(th.soundPool);
+		// two quick taps: the second before the first sound has loaded
 		th.soundButtons[1].performClick();
-		pool.notifyResourceLoaded(R.raw.snd_boo, true);
 		th.soundButtons[29].performClick();
+		pool.notifyResourceLoaded(R.raw.snd_boo, true);
 		pool.notifyResourceLoaded(R.raw.th_war2, true);
 		assertTrue(pool.wasResourcePlayed(R.raw.snd_boo));
 		assertTrue(pool.wasResourcePlayed(R.raw.th_war2));
