@@ -14,10 +14,10 @@ public class CopyException extends IOException {
 
   /**
    * The byte count is the number copied before the failure, so a caller can tell how far the copy
-   * got.
+   * got; the caught IOException is also chained as the cause (getCause).
    */
   public CopyException(String x, long l, IOException ioe) {
-    super(x);
+    super(x, ioe);
     this.bytesCopied = l;
     this.cause = ioe;
   }

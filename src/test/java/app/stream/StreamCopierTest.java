@@ -2,6 +2,7 @@ package app.stream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
@@ -51,6 +52,7 @@ public class StreamCopierTest {
 		} catch (CopyException e) {
 			assertEquals("xxxx", out.toString()); // the whole buffer before the failure
 			assertEquals(List.of("4/4/100"), progress);
+			assertSame(broken, e.getCause());
 		}
 	}
 }

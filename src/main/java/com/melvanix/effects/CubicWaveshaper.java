@@ -3,7 +3,7 @@ package com.melvanix.effects;
 import com.Daldevia.Callervoice.VoiceEffect;
 
 /**
- * Input is normalised to [-1, 1]; output reaches the clip level of ±1 at |x| = 0.5.
+ * Input is normalised to [-1, 1]; output reaches the clip level of ±1 at |x| = 2/3.
  */
 public class CubicWaveshaper extends VoiceEffect {
 
@@ -26,23 +26,23 @@ public class CubicWaveshaper extends VoiceEffect {
     @Override
     public void process(float[] left, float[] right, int offset, int period, int size, float tempo, float timbre) {
 
-        // Linear below 0.1, quadratic knee up to 0.5, hard clip above.
+        // Linear below 1/3, quadratic knee up to 2/3, hard clip above; the pieces meet at 2/3 and 1.
         for(int i=0;i < size;i++) {
             // The input buffer is left divided by 32768 after the call.
             left[i] /= 32768.0f;
 
             if (left[i] < 0.0f) {
                 // Negative inputs mirror the positive curve so the shaper stays odd-symmetric.
-                if (Math.abs(left[i]) <= 0.1f)
+                if (Math.abs(left[i]) <= 1.0f / 3)
                     right[i] = 2.0f * left[i];
-                else if (Math.abs(left[i]) > 0.1f && Math.abs(left[i]) <= 0.5f)
+                else if (Math.abs(left[i]) > 1.0f / 3 && Math.abs(left[i]) <= 2.0f / 3)
                     right[i] = -(3 - (2 - 3 * Math.abs(left[i])) * (2 - 3 * Math.abs(left[i]))) / 3.0f;
                 else
                     right[i] = -1.0f;
             } else if (left[i] >= 0.0f) {
-                if (Math.abs(left[i]) <= 0.1f)
+                if (Math.abs(left[i]) <= 1.0f / 3)
                     right[i] = 2.0f * left[i];
-                else if (Math.abs(left[i]) > 0.1f && Math.abs(left[i]) <= 0.5f)
+                else if (Math.abs(left[i]) > 1.0f / 3 && Math.abs(left[i]) <= 2.0f / 3)
                     right[i] = (3 - (2 - 3 * left[i]) * (2 - 3 * left[i])) / 3.0f;
                 else
                     right[i] = 1.0f;

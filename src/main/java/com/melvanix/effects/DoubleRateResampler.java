@@ -18,8 +18,7 @@ public class DoubleRateResampler extends VoiceEffect {
 
     @Override
     public void prepare(int length) {
-        // Output is twice the input length; for length 100 this is 200, though the loop writes
-        // only 2*(lenx-1) = 198 samples.
+        // Output is twice the input length; for length 100 this is 200, all written by process.
         this.outputLength = length * 2;
     }
 
@@ -35,10 +34,10 @@ public class DoubleRateResampler extends VoiceEffect {
     @Override
     public void process(float[] x, float[] y, int lenx, int samplerate_in) {
         //interpolate by *2
-        for (int l = 0; l < lenx - 1; l++) {
+        for (int l = 0; l < lenx; l++) {
             y[l * 2 + 0] = x[l];
-            // Midpoint between neighbours; stops at lenx-1 so x[l + 1] stays in bounds.
-            y[l * 2 + 1] = 0.5f * x[l] + 0.5f * x[l + 1];
+            // Midpoint between neighbours; the last sample, having none after it, is repeated.
+            y[l * 2 + 1] = 0.5f * x[l] + 0.5f * x[Math.min(l + 1, lenx - 1)];
         }
     }
 

@@ -46,7 +46,7 @@ public class DynamicsCompressor extends VoiceEffect {
 
             envelope[i + 1] = rise*attack + envelope[i]*(1.0f - release);
 
-            if (envelope[i] > threshold){
+            if (envelope[i + 1] > threshold){
 
                 // With ratio 1 the gain is threshold / envelope, so the output level is held near
                 // the threshold.

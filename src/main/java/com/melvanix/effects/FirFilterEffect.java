@@ -49,8 +49,13 @@ public class FirFilterEffect extends VoiceEffect {
     public void setParameters(int samplerate_in, float amount1, float amount2) {
         startLevel = (1 - amount1) * minLevel + amount1 * maxLevel;
         cutoffHz = startLevel * samplerate_in;
-        // A change noticed on one call is applied on the next, so the new cutoff takes effect one
-        // configure call late.
+        // A changed control is designed in on this same call.
+        if (lastCutoff != amount1) {
+            needsRedesign = true;
+        }
+        if (lastResonance != amount2){
+            needsRedesign = true;
+        }
         if (needsRedesign) {
             // Cutoff is truncated to whole hertz before design; the 1 passed alongside it is
             // forwarded unchanged.
@@ -60,13 +65,6 @@ public class FirFilterEffect extends VoiceEffect {
             lastCutoff = amount1;
             lastResonance = amount2;
             needsRedesign = false;
-        }
-        // propogate changes next time
-        if (lastCutoff != amount1) {
-            needsRedesign = true;
-        }
-        if (lastResonance != amount2){
-            needsRedesign = true;
         }
 
     }

@@ -86,8 +86,8 @@ public class MagnitudeJitter  extends VoiceEffect {
 
             // scale each bin's magnitude by a random factor
             for (int i = 0; i < fftSize; i++) {
-                // The angle comes from atan of imag/real, so it lies within -π/2..π/2.
-                phase[i]=(float) (Math.atan(this.inBuf[i*2+1]/this.inBuf[i*2+0]));
+                // atan2 of imag and real keeps the quadrant (-π..π) and gives 0 for a zero bin.
+                phase[i]=(float) (Math.atan2(this.inBuf[i*2+1], this.inBuf[i*2+0]));
                 mag[i] = (float) Math.sqrt(this.inBuf[i*2+0]*this.inBuf[i*2+0]+this.inBuf[i*2+1]*this.inBuf[i*2+1]);
                 // Math.random() returns a value in [0, 1), so every magnitude can only shrink or
                 // stay put.
@@ -152,7 +152,7 @@ public class MagnitudeJitter  extends VoiceEffect {
 
             // scale each bin's magnitude by a random factor
             for (int i = 0; i < fftSize; i++) {
-                phase[i]=(float) (Math.atan(this.inBuf[i*2+1]/this.inBuf[i*2+0]));
+                phase[i]=(float) (Math.atan2(this.inBuf[i*2+1], this.inBuf[i*2+0]));
                 mag[i] = (float) Math.sqrt(this.inBuf[i*2+0]*this.inBuf[i*2+0]+this.inBuf[i*2+1]*this.inBuf[i*2+1]);
                 mag[i] = (float) (mag[i]*Math.random());
                 inBuf[i*2+0] = (float) (mag[i] * Math.cos(phase[i]));

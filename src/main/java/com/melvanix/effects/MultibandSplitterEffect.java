@@ -108,7 +108,7 @@ public class MultibandSplitterEffect extends VoiceEffect {
 
         this.startLevel = this.minLevel * (1.0f - tempo) + this.maxLevel * tempo;
 
-        // The primary parameter sets comb feedback; damping keeps the constructor value.
+        // The primary parameter sets comb feedback; damping keeps its last set value.
         this.cutoff = this.startLevel;
 
         this.lowBand.setLength((int)(0.0231f*period));
@@ -146,12 +146,12 @@ public class MultibandSplitterEffect extends VoiceEffect {
     }
 
     /**
-     * Same setup as updateParms with an explicit rate; the damp argument shadows the field and is
-     * not stored.
+     * Same setup as updateParms with an explicit rate and damping.
      */
     public void configureBands(int sample_rate, float brightness, float damp){
 
         this.cutoff = brightness;
+        this.damp = damp;
 
         this.lowBand.setLength((int)(0.0231f*sample_rate));
         this.midLowBand.setLength((int)(0.0256f*sample_rate));

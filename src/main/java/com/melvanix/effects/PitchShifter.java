@@ -85,16 +85,15 @@ public class PitchShifter extends VoiceEffect {
             fadeOutCurve[i] = 1.f - ((float) i / (float) overlapLength);
         }
         // copy the input samples into the input buffer
-        for (i = 0; i < blockCount * hopSize - 1; i++) {
+        for (i = 0; i < blockCount * hopSize; i++) {
             inputBuffer[i] = x[i];
         }
 
         for (i = 0; i < blockCount; i++) {
             // read the next frame from the input buffer
             for (j = 0; j < frameSize; j++) {
-                // Frames start one hop in, at (i+1)*hopSize, so the first hop of input is never
-                // read.
-                frameBuffer[j] = inputBuffer[(i + 1) * hopSize + j];
+                // Frame i starts at i*hopSize, so the first frame reads the first hop of input.
+                frameBuffer[j] = inputBuffer[i * hopSize + j];
             }
             // crossfade the overlapping sections
             for (j = 0; j < overlapLength + 1; j++) {
@@ -106,7 +105,7 @@ public class PitchShifter extends VoiceEffect {
             }
             // reload the frame from the input buffer
             for (j = 0; j < frameSize; j++) {
-                frameBuffer[j] = inputBuffer[(i + 1) * hopSize + j];
+                frameBuffer[j] = inputBuffer[i * hopSize + j];
             }
             // write the mixed values to the output buffer
             for (j = 0; j < overlapLength + 1; j++) {

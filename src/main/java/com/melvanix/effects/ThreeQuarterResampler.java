@@ -38,24 +38,22 @@ public class ThreeQuarterResampler extends VoiceEffect {
 
         // decimate by *2
         float[] temp = new float[lenx / 2];
-        // Holds the 3/2-interpolated samples; with lenx = 100 it has 150 slots but only (50-1)*3 =
-        // 147 are written, leaving the tail zero.
+        // Holds the 3/2-interpolated samples; with lenx = 100 all 150 slots are written.
         float[] temp2 = new float[lenx * 3 / 2];
         for (int i = 0; i < lenx / 2; i++) {
             temp[i] = x[i * 2];
         }
 
-        // 3/2 intepolate
-        for (int l = 0; l < lenx / 2 - 1; l++) {
+        // 3/2 intepolate; the last kept sample, with none after it, is repeated
+        for (int l = 0; l < lenx / 2; l++) {
             temp2[l * 3 + 0] = temp[l];
-            temp2[l * 3 + 1] = 0.66f * temp[l] + 0.33f * temp[l + 1];
-            temp2[l * 3 + 2] = 0.33f * temp[l] + 0.66f * temp[l + 1];
+            temp2[l * 3 + 1] = 0.66f * temp[l] + 0.33f * temp[Math.min(l + 1, lenx / 2 - 1)];
+            temp2[l * 3 + 2] = 0.33f * temp[l] + 0.66f * temp[Math.min(l + 1, lenx / 2 - 1)];
         }
 
         // now reverse
         for (int i = 0; i < lenx * 3 / 2; i++) {
-            // Reads temp2 from the end, so the zero tail left by interpolation lands at the start
-            // of y.
+            // Reads temp2 from the end.
             y[i] = temp2[lenx * 3 / 2 - 1 - i];
         }
 

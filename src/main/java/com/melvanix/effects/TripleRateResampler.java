@@ -43,13 +43,13 @@ public class TripleRateResampler extends VoiceEffect {
             // samples.
             temp[i] = x[i * 2];
         }
-        //interpolate
-        for (int l = 0; l < lenx / 2 - 1; l++) {
+        // interpolate; the last kept sample, with none after it, is repeated
+        for (int l = 0; l < lenx / 2; l++) {
             y[l * 3 + 0] = temp[l];
             // Weights 0.66/0.33 approximate thirds, so interpolated points sum to 0.99 of a
             // constant input rather than exactly 1.
-            y[l * 3 + 1] = 0.66f * temp[l] + 0.33f * temp[l + 1];
-            y[l * 3 + 2] = 0.33f * temp[l] + 0.66f * temp[l + 1];
+            y[l * 3 + 1] = 0.66f * temp[l] + 0.33f * temp[Math.min(l + 1, lenx / 2 - 1)];
+            y[l * 3 + 2] = 0.33f * temp[l] + 0.66f * temp[Math.min(l + 1, lenx / 2 - 1)];
         }
     }
 

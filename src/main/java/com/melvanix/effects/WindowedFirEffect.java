@@ -5,7 +5,7 @@ import com.melvanix.dsp.FirFilter;
 import com.melvanix.dsp.FirHighPassDesigner;
 
 /**
- * Windowed FIR high-pass with 33 taps, redesigned only after the controls change.
+ * Windowed FIR high-pass with 33 taps, redesigned only when the controls change.
  */
 public class WindowedFirEffect extends VoiceEffect {
 
@@ -50,8 +50,13 @@ public class WindowedFirEffect extends VoiceEffect {
     public void setParameters(int samplerate_in, float amount1, float amount2) {
         startLevel = (1 - amount1) * minLevel + amount1 * maxLevel;
         cutoffHz = startLevel * samplerate_in;
-        // Redesign uses the current cutoff but is flagged only by the previous call, so changes
-        // apply one configure call later.
+        // A changed control is designed in on this same call.
+        if (lastCutoff != amount1) {
+            needsRedesign = true;
+        }
+        if (lastResonance != amount2){
+            needsRedesign = true;
+        }
         if (needsRedesign) {
             // Cutoff is cast to int, dropping fractional hertz; the argument 1 is passed through
             // as is.
@@ -61,13 +66,6 @@ public class WindowedFirEffect extends VoiceEffect {
             lastCutoff = amount1;
             lastResonance = amount2;
             needsRedesign = false;
-        }
-        // propogate changes next time
-        if (lastCutoff != amount1) {
-            needsRedesign = true;
-        }
-        if (lastResonance != amount2){
-            needsRedesign = true;
         }
 
     }

@@ -55,6 +55,8 @@ public class BitReader {
 	public void reset() {
 		buffer = new byte[256];
 		ptr = 0;
+		endbyte = 0;
+		endbit = 0;
 		buffer[0] = (byte) 0x0;
 		endbyteOffset = 256;
 	}

@@ -18,9 +18,13 @@ public class DynamicsEffectsTest {
 		assertTrue("stream " + Bench.peak(s, settled, s.length), Bench.peak(s, settled, s.length) < FULL);
 	}
 
-	/** Twice the input below a tenth of full scale, a quadratic knee, clipped at full scale from half. */
+	/** Twice the input below a third of full scale, a quadratic knee, clipped at full scale from two thirds. */
 	@Test
 	public void distortionDoublesQuietSoundAndClipsLoudSound() {
+		float[] ramp = new float[Bench.N];
+		for (int i = 0; i < ramp.length; i++) ramp[i] = 4 * i - 32000;
+		for (float[] y : Bench.paths("Distortion", 0.5f, ramp))
+			for (int i = 1; i < y.length; i++) assertTrue("sample " + i, y[i] >= y[i - 1]); // no jump back
 		for (float[] y : Bench.paths("Distortion", 0.5f, Bench.tone(300, 3000, Bench.N)))
 			assertEquals(6000, Bench.peak(y, 0, y.length), 1);
 		for (float[] y : Bench.paths("Distortion", 0.5f, Bench.tone(300, 30000, Bench.N))) {

@@ -25,8 +25,8 @@ public class EffectPathsTest {
 				for (int s = 0; s < signals.length; s++) {
 					String at = name + " p1=" + p1 + " signal " + s + ": ";
 					// left as made: Fuzz's drive runs -1..1, which mutes at one end and divides by zero
-					// at the other; Wishpering2 takes atan(0 / 0) on digital silence
-					if (name.equals("Fuzz") && p1 != 0.5f || name.equals("Wishpering2") && s == 0) continue;
+					// at the other
+					if (name.equals("Fuzz") && p1 != 0.5f) continue;
 					try {
 						float[][] out = Bench.paths(name, p1, signals[s]);
 						if (s < 2) continue; // a click is sparse, and a filter may cut the tone

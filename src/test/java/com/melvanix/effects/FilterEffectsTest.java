@@ -2,6 +2,7 @@ package com.melvanix.effects;
 
 import static org.junit.Assert.assertTrue;
 
+import com.Daldevia.Callervoice.VoiceEffect;
 import org.junit.Test;
 
 public class FilterEffectsTest {
@@ -26,6 +27,19 @@ public class FilterEffectsTest {
 				double g = Bench.rms(pass[p], 4000, 15000) / level, c = Bench.rms(stop[p], 4000, 15000) / level;
 				assertTrue(r[0] + " p1=" + r[1] + " path " + p + ": gains " + g + ", " + c, g > 0.7 && c < 0.1);
 			}
+		}
+	}
+
+	/** The app keeps one effect and sets its slider once per render: the next render takes the new cutoff. */
+	@Test
+	public void aRenderAfterASliderChangeTakesTheNewCutoff() {
+		// effect, p1 of a first render, p1 of the next, a frequency the next one stops
+		Object[][] rows = { { "UltraBass", 1f, 0f, 2000 }, { "UltraHighPRO", 0f, 1f, 1000 } };
+		for (Object[] r : rows) {
+			VoiceEffect fx = Bench.make((String) r[0]);
+			Bench.stream(fx, (Float) r[1], Bench.speech(Bench.N, 1));
+			double c = Bench.rms(Bench.stream(fx, (Float) r[2], Bench.tone((Integer) r[3], 8000, Bench.N)), 4000, 15000);
+			assertTrue(r[0] + ": gain " + c / (8000 / Math.sqrt(2)), c / (8000 / Math.sqrt(2)) < 0.1);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.melvanix.effects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -13,7 +14,8 @@ public class RateChangeEffectsTest {
 
 	/**
 	 * A ramp (x[i] = i) shows where each output sample comes from: output j of a block of n holds input
-	 * j / ratio, or n - 1 - j / ratio when played backwards. Streams are checked block by block.
+	 * j / ratio, or n - 1 - j / ratio when played backwards. Streams are checked block by block, each
+	 * sample but a block's last, whose next input lies in the next block.
 	 */
 	@Test
 	public void resamplersGiveTheirRatioAndDirection() {
@@ -27,13 +29,20 @@ public class RateChangeEffectsTest {
 				int n = p == 0 ? ramp.length : Bench.BLOCK, blocks = ramp.length / n, len = paths[p].length / blocks;
 				assertEquals(name + " length", ratio * n, len, 1.0);
 				for (int b = 0; b < blocks; b++)
-					for (int j = 4; j < len - 4; j++) {
+					for (int j = 0; j < len - 1; j++) {
 						double src = (Boolean) r[2] ? n - 1 - j / ratio : j / ratio, want = b * n + src;
 						// the 3/2 resamplers interpolate with weights 0.66 and 0.33, losing 1%
 						assertEquals(name + " path " + p + " sample " + j, want, paths[p][b * len + j], Math.max(2, want / 90));
 					}
 			}
 		}
+	}
+
+	/** Time Streching's first frame starts at the first sample, so a click in the first hop comes out. */
+	@Test
+	public void timeStrechingKeepsTheFirstHop() {
+		float[] y = Bench.whole(Bench.make("Time Streching"), 0.5f, Bench.click(1000, 20000, Bench.N));
+		assertTrue("peak " + Bench.peak(y, 0, y.length), Bench.peak(y, 0, y.length) > 15000);
 	}
 
 	@Test

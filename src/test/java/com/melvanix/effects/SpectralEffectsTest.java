@@ -27,9 +27,12 @@ public class SpectralEffectsTest {
 			}
 	}
 
-	/** The whisperers scramble the phases (and, for Wishpering2, the magnitudes) of 128-point frames. */
+	/**
+	 * Wishpering draws new phases for 128-point frames, so the wave is lost; Wishpering2 keeps each
+	 * bin's phase and scales its magnitude at random, so the wave stays.
+	 */
 	@Test
-	public void whisperersKeepTheToneButNotTheWave() {
+	public void whisperersKeepTheToneAndOnlyWishperingLosesTheWave() {
 		float[] x = Bench.tone(1100, 8000, Bench.N);
 		for (String name : new String[] { "Wishpering", "Wishpering2" })
 			for (float[] y : Bench.paths(name, 0.5f, x)) {
@@ -39,7 +42,8 @@ public class SpectralEffectsTest {
 					xy += x[i] * y[i];
 					yy += y[i] * y[i];
 				}
-				assertTrue(name + " correlation", Math.abs(xy) / Math.sqrt(yy * 6000 * 8000 * 8000 / 2.0) < 0.5);
+				double c = Math.abs(xy) / Math.sqrt(yy * 6000 * 8000 * 8000 / 2.0);
+				assertTrue(name + " correlation " + c, name.equals("Wishpering") ? c < 0.5 : c > 0.5);
 			}
 	}
 }
