@@ -190,6 +190,7 @@ public class AudioResampler {
             rateDivisor=1;
             outputLength=(int)(rateFactor*sampleCount/rateDivisor);
             blockLength = rateFactor*sampleCount;
+            floatOutput = new float[(blockLength/2)];
             for (int i=0;i<sampleCount/2;i++){
                 floatOutput[i] = shortInput[i];
             }

@@ -54,10 +54,8 @@ public class OggCodec {
 	 * openFileInput.
 	 */
 	public boolean upload(String localName,String remoteName,String dir,Context context) {
-		try {
-		FileInputStream s = context.openFileInput(localName);
+		try (FileInputStream s = context.openFileInput(localName)) {
 		boolean result = codec.storeFile(remoteName, s);
-		s.close();
 		return result;
 		} catch (Exception e) {
 			

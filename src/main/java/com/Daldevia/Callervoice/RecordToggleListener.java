@@ -116,7 +116,7 @@ class RecordToggleListener implements View.OnClickListener {
 						if (VoiceChangerMain.denoiserEnabled) {
 							// The enhancer works on frames of halfBufferSize samples, matching the
 							// block size the loop passes to it.
-							main.denoiser.setParameters(VoiceChangerMain.shortBufferSize, 0.0f, 0.0f);
+							main.denoiser.setParameters(VoiceChangerMain.sampleRate, 0.0f, 0.0f);
 							main.denoiser.prepareStream(VoiceChangerMain.shortBufferSize);
 						}
 					} catch (IllegalStateException e) {

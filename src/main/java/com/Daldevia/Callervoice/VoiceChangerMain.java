@@ -232,7 +232,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 
 	Thread workerThread = null;
 	private Thread recordingThread = null;
-	boolean isRecording = false;
+	volatile boolean isRecording = false;
 
 	float gainLevel = 0.1f;
 	float themeGain = 0.1f; // gain applied to the theme when mixing
@@ -447,20 +447,19 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 			wahWahEffect, caveEffect };
 
 	/**
-	 * Copies in 1 KB blocks. An exception leaves both streams open.
+	 * Copies in 1 KB blocks. Both streams are closed, also when an exception ends the copy.
 	 */
 	public void copyFile(File src, File dst) throws IOException {
-		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(dst);
+		try (InputStream in = new FileInputStream(src);
+				OutputStream out = new FileOutputStream(dst)) {
 
-		// Transfer bytes from in to out
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+			// Transfer bytes from in to out
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
 		}
-		in.close();
-		out.close();
 
 	}
 
@@ -536,18 +535,16 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 	}
 
 	private void writeOutputWav(String name) throws IOException {
-		FileOutputStream outputStream = null;
 		String outputFileName = buildOutputPath(name);
 		outputBytes = new byte[outputByteCount];
-		outputStream = new FileOutputStream(outputFileName);
+		try (FileOutputStream outputStream = new FileOutputStream(outputFileName)) {
 
-		// Write as WAV file
-		wavCodec.shortsToBytes(outputBytes, outputShorts, outputSampleCount);
-		wavCodec.writeHeader(outputStream, outputByteCount, sampleRate,
-				sampleBits, channelCount);
-		outputStream.write(outputBytes);
-
-		outputStream.close();
+			// Write as WAV file
+			wavCodec.shortsToBytes(outputBytes, outputShorts, outputSampleCount);
+			wavCodec.writeHeader(outputStream, outputByteCount, sampleRate,
+					sampleBits, channelCount);
+			outputStream.write(outputBytes);
+		}
 	}
 
 	private String buildOutputPath(String name) {
@@ -641,11 +638,14 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 		sampleBits = 16;
 
 		// A recorder that failed to initialise, for instance because the rate is unsupported or
-		// the mic is in use, is reported and leaves recorderReady false. No thread is started.
+		// the mic is in use, is reported, released and leaves recorderReady false. No thread is
+		// started.
 		if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
 			Toast.makeText(getApplicationContext(),
 					R.string.recorderBusy,
 					Toast.LENGTH_LONG).show();
+			audioRecord.release();
+			audioRecord = null;
 			recorderReady = false;
 			return -1;
 		} else {
@@ -654,6 +654,8 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 				audioRecord.startRecording();
 				recordingThread = new Thread(new PlaybackRunnable(this),
 						"AudioRecorder Thread");
+				// set before the thread starts, so a stop that lands before it runs is kept
+				isRecording = true;
 				recordingThread.start();
 				recordedRate = sampleRate;
 				if (firstRecord)
@@ -664,6 +666,9 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 						Toast.LENGTH_LONG).show();
 				recordingThread = null;
 				audioRecord.release();
+				// nothing is left to stop, and no recording dialog opens, as for a busy mic
+				audioRecord = null;
+				recorderReady = false;
 			}
 		}
 
@@ -696,6 +701,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 
 		// Read input file
 		inputStream.read(inputBytes);
+		inputStream.close();
 
 		wavCodec.bytesToFloats(inputBytes, floatInput, sampleCount);
 
@@ -770,6 +776,9 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 		try {
 			writeOutputWav(".output");
 		} catch (Exception e) {
+			// nothing is played, and the next play renders again
+			outputShorts = null;
+			lastEffectIndex = 999;
 		}
 	}
 
@@ -815,12 +824,12 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 		int fx2BytesBufferSize = 2 * fx2SamplesBufferSize;
 
 		if (denoiserEnabled) {
-			denoiser.setParameters(shortBufferSize, 0.0f, 0.0f);
+			denoiser.setParameters(sampleRate, 0.0f, 0.0f);
 			denoiser.prepareStream(shortBufferSize);
 		}
 
 		if (limiterEnabled) {
-			limiter.setParameters(fx2SamplesBufferSize, 0.0f, 0.0f);
+			limiter.setParameters(sampleRate, 0.0f, 0.0f);
 			limiter.prepareStream(fx2SamplesBufferSize);
 		}
 
@@ -891,9 +900,13 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 			if (outputShorts != null) {
 				mediaPlayer.start();
 			} else {
+				playPending = false;
 				runOnUiThread(this::stopPlayback);
 			}
 		} catch (IOException e) {
+			// as with no render: the player is released, the buttons restored, play state off
+			playPending = false;
+			runOnUiThread(this::stopPlayback);
 		}
 	}
 
@@ -1003,13 +1016,17 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 	private void stopRecording() {
 
 		if (null != audioRecord) {
-			// The flag is cleared before stop and release so the recording loop exits and closes
-			// its file. The thread is not joined.
+			// The flag is cleared before stop, and the thread joined before release, so the
+			// recording loop ends its last read, exits and closes its file first.
 			isRecording = false;
 
+			audioRecord.stop();
+			try {
+				recordingThread.join();
+			} catch (InterruptedException e) {
+			}
 			recordingThread = null;
 
-			audioRecord.stop();
 			audioRecord.release();
 			audioRecord = null;
 		}
@@ -1543,6 +1560,9 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 	final void stopAudio() {
 
 		try {
+			// a recording still running ends its loop before its recorder is released
+			if (recordingThread != null)
+				stopRecording();
 			if (audioRecord != null) {
 				audioRecord.stop();
 				audioRecord.release();
@@ -1564,6 +1584,8 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 			}
 			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
+				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 			if (audioManager != null) {
 				audioManager.setMode(AudioManager.MODE_NORMAL);

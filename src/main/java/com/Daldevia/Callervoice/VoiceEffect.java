@@ -100,6 +100,7 @@ public abstract class VoiceEffect {
 		prevLevel = baseLevelIn;
 		endLevel = endLevelIn;
 		gain = gainIn;
+		label = effectLabel;
 		description = effectDescription;
 		if(channelMode == 2){
 			active = true;

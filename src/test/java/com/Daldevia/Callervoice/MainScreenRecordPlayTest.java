@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -62,6 +66,7 @@ public class MainScreenRecordPlayTest {
 	static volatile int tail;
 
 	final List<MediaPlayer> players = new ArrayList<>();
+	ActivityController<VoiceChangerMain> controller;
 	VoiceChangerMain main;
 
 	static final class Mic implements ShadowAudioRecord.AudioRecordSource {
@@ -109,7 +114,7 @@ public class MainScreenRecordPlayTest {
 	private void launch() {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("enable_denoiser", false).putBoolean("enable_limiter", false).commit();
-		main = Robolectric.buildActivity(VoiceChangerMain.class).setup().get();
+		main = (controller = Robolectric.buildActivity(VoiceChangerMain.class).setup()).get();
 	}
 
 	/** Runs press, which starts a recording; returns once the microphone served BLOCKS blocks. */
@@ -267,6 +272,17 @@ public class MainScreenRecordPlayTest {
 		assertFalse(main.uiHandler.hasCallbacks(main.elapsedUpdater));
 	}
 
+	/** Home during a recording, with no other app's task in sight: the screen's stop ends the take. */
+	@Test
+	public void aScreenStoppedDuringARecordingEndsItsLoop() throws Exception {
+		launch();
+		Thread recorder = recordBy(() -> main.recordButton.performClick());
+		controller.pause().stop();
+		recorder.join(5000);
+		assertFalse(recorder.isAlive());
+		assertEquals(BLOCKS * VoiceChangerMain.shortBufferSize * 2, new File(main.voiceDir, ".record_temp.raw").length());
+	}
+
 	@Test
 	public void freeVersionStopsRecordingAtTheTimeLimit() throws Exception {
 		launch();
@@ -414,6 +430,14 @@ public class MainScreenRecordPlayTest {
 				assertAudible(out, 1000f);
 			}
 		}
+		// a rate not offered mixes the stored clip as it is
+		AudioResampler theme = new AudioResampler(R.string.thChurch, R.raw.th_church, 8000);
+		theme.initialize(RuntimeEnvironment.getApplication(), 48000);
+		float[] mix = new float[stored + 100];
+		theme.mixInto(mix, mix, mix.length, 48000, 0.5f);
+		assertAudible(mix, 0);
+		for (int i = 0; i < 100; i++)
+			assertEquals(mix[i], mix[i + stored], 0f);
 	}
 
 	private static void assertAudible(float[] out, float voice) {
@@ -432,6 +456,34 @@ public class MainScreenRecordPlayTest {
 		main.playButton.performClick(); // no recording yet: play records
 		assertEquals(main.getString(R.string.recorderBusy), ShadowToast.getTextOfLatestToast());
 		assertTrue(main.recorderReady && main.playButton.isEnabled() && main.promptDialog == null);
+	}
+
+	@Test
+	@Config(shadows = RefusingMicrophone.class)
+	public void aRecorderThatDoesNotStartSaysSoAndLeavesNothingToStop() {
+		launch();
+		main.recordButton.performClick();
+		assertEquals(main.getString(R.string.sampleRateNotAvailable), ShadowToast.getTextOfLatestToast());
+		// another app comes on top: the screen pauses, and stops, with no recording to end
+		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+		other.topActivity = new ComponentName("com.example.other", "com.example.other.Main");
+		shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(other));
+		controller.pause().stop();
+		assertTrue(main.recorderReady && main.recordButton.isEnabled() && main.promptDialog == null);
+	}
+
+	/** The recorder is made but refuses to start. */
+	@Implements(AudioRecord.class)
+	public static class RefusingMicrophone {
+		@Implementation
+		protected static int native_get_min_buff_size(int rate, int channels, int format) {
+			return rate / 2;
+		}
+
+		@Implementation
+		protected void startRecording() {
+			throw new IllegalStateException();
+		}
 	}
 
 	/** Native set-up fails, as when another app holds the microphone. */
