@@ -73,9 +73,11 @@ public class MouthAct extends Activity {
 	final void recordLoop() {
 		int sampleCount = 0;
 		while (running) {
-			if (audioRecord != null) {
+			// One read of the field: the main thread may null it while the screen closes.
+			AudioRecord record = audioRecord;
+			if (record != null) {
 				sampleCount = // Blocking read
-						audioRecord.read(recordBuffer, 0, bufferSize);
+						record.read(recordBuffer, 0, bufferSize);
 			}
 			// Convert the recorded byte buffer to floats
 			wavCodec.bytesToFloats(recordBuffer, samples, halfBufferSize);
@@ -103,10 +105,10 @@ public class MouthAct extends Activity {
 					sampleCount = wavStream.read(recordBuffer, 0, bufferSize);
 					// The byte count is halved to give the number of 16-bit samples.
 					sampleCount /= 2;
-					// When the file is exhausted the buffer is zeroed, so the track plays silence
-					// instead of repeating the last chunk.
-					if (wavStream.available() == 0) {
-						for (int i = 0; i < bufferSize; i++) {
+					// Past the end of the file the rest of the buffer is zeroed, so the track plays
+					// silence instead of repeating the last chunk.
+					if (sampleCount * 2 < bufferSize) {
+						for (int i = Math.max(0, sampleCount * 2); i < bufferSize; i++) {
 							recordBuffer[i] = 0;
 						}
 					}
@@ -117,8 +119,12 @@ public class MouthAct extends Activity {
 			}
 			// Convert the Stream's byte buffer to floats
 			wavCodec.bytesToFloats(recordBuffer, samples, sampleCount);
-			// A full buffer is always written, even when the read returned fewer bytes.
-			audioTrack.write(recordBuffer, 0, bufferSize);
+			// A full buffer is always written, even when the read returned fewer bytes. The field
+			// is read once: the main thread may null it while the screen closes.
+			AudioTrack track = audioTrack;
+			if (track != null) {
+				track.write(recordBuffer, 0, bufferSize);
+			}
 			final int in = levelDetector.averageMagnitude(samples, sampleCount);
 			int change = 7;
 			if (in < noiseValue * change) {
@@ -143,10 +149,12 @@ public class MouthAct extends Activity {
 	public boolean isAppInBackground(Context context) {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		// Only the top task is checked; an empty list counts as foreground.
+		// Only the top task is checked; an empty list counts as foreground. Since Android 5 the
+		// list holds only this app's own tasks (and maybe home), so this screen still on top of
+		// its task also means that another app came in front.
 		List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
-		return (!runningTasks.isEmpty() && !runningTasks.get(0).topActivity
-				.getPackageName().equals(context.getPackageName()));
+		return (!runningTasks.isEmpty() && (runningTasks.get(0).topActivity.equals(getComponentName())
+				|| !runningTasks.get(0).topActivity.getPackageName().equals(context.getPackageName())));
 	}
 
 	public void stopPlayback() {
@@ -316,6 +324,12 @@ public class MouthAct extends Activity {
 		stopRecording();
 		stopPlayback();
 		stopWorkerThread();
+		try {
+			if (wavStream != null) {
+				wavStream.close();
+			}
+		} catch (IOException e) {
+		}
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class NavAct extends ListActivity {
      * Rebuilds both lists in parallel: displayNames.get(i) labels filePaths.get(i). currentFiles
      * keeps the raw listing, which has no "../" entry and includes hidden files, so its indexes do
      * not line up with the lists. listFiles returns null for a missing or unreadable directory,
-     * which the loop does not handle.
+     * which lists nothing.
      */
     private void listDirectory(String sDir) {
 
@@ -70,6 +70,7 @@ public class NavAct extends ListActivity {
 
         File f = new File(sDir);
         currentFiles = f.listFiles();
+        if (currentFiles == null) currentFiles = new File[0];
 
         // The parent link is added everywhere except the root, so browsing can never climb above
         // the VoiceChanger folder.
@@ -101,10 +102,9 @@ public class NavAct extends ListActivity {
     /**
      * Copies a raw resource named ringtoneName into VoiceChanger/ingoingMP3Name, then registers
      * the copy with MediaStore and makes it the default ringtone or notification sound. An empty
-     * file name does nothing. If the resource is not found, soundFile stays null and the copy step
-     * throws NullPointerException.
+     * file name does nothing. Returns false when the resource is not found or any step fails.
      */
-    void copyResourceAsRingtone(String ingoingMP3Name, String ringtoneName, int type) {
+    boolean copyResourceAsRingtone(String ingoingMP3Name, String ringtoneName, int type) {
 
         if (ingoingMP3Name.length() != 0) {
             File voiceChangerDir = new File(Environment.getExternalStorageDirectory(), "/VoiceChanger");
@@ -124,11 +124,11 @@ public class NavAct extends ListActivity {
             try {
                 soundFile = mCr.openAssetFileDescriptor(Uri.parse(uri), "r");
             } catch (FileNotFoundException e) {
+                return false;
             }
 
             try {
-                // The file is copied in 1 KB chunks until read returns -1. Only the output stream
-                // is closed.
+                // The file is copied in 1 KB chunks until read returns -1.
                 byte[] readData = new byte[1024];
                 FileInputStream fis = soundFile.createInputStream();
                 FileOutputStream fos = new FileOutputStream(outputFile);
@@ -140,7 +140,9 @@ public class NavAct extends ListActivity {
                 }
 
                 fos.close();
+                fis.close();
             } catch (IOException io) {
+                return false;
             }
 
             ContentValues values = new ContentValues();
@@ -165,8 +167,7 @@ public class NavAct extends ListActivity {
 
             Uri uri2 = mCr.insert(ringtoneUri, values);
             // Setting system defaults needs the write-settings permission. Any failure here,
-            // including a null uri when the insert failed, is swallowed, and the caller still
-            // shows its success toast.
+            // including a null uri when the insert failed, returns false.
             try {
                 if (type == TYPE_NOTIFICATION) {
                     RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION, uri2);
@@ -175,17 +176,20 @@ public class NavAct extends ListActivity {
                     RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, uri2);
                     Settings.System.putString(mCr, Settings.System.RINGTONE, uri2.toString());
                 }
+                return true;
             } catch (Throwable err) {
             }
         }
+        return false;
     }
 
 
     /**
      * Same as copyResourceAsRingtone, but the file is expected to be in VoiceChanger already, so
-     * only the MediaStore registration and default-sound update happen.
+     * only the MediaStore registration and default-sound update happen. Returns false when a step
+     * fails, for instance without the write-settings permission.
      */
-    void registerFileAsRingtone(String ingoingMP3Name, String ringtoneName, int type) {
+    boolean registerFileAsRingtone(String ingoingMP3Name, String ringtoneName, int type) {
 
         if (ingoingMP3Name.length() != 0) {
             File voiceChangerDir = new File(Environment.getExternalStorageDirectory(), "/VoiceChanger");
@@ -235,9 +239,11 @@ public class NavAct extends ListActivity {
                     RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, uri);
                     Settings.System.putString(mCr, Settings.System.RINGTONE, uri.toString());
                 }
+                return true;
             } catch (Throwable err) {
             }
         }
+        return false;
     }
 
 
@@ -251,9 +257,10 @@ public class NavAct extends ListActivity {
         String relativeName = new File(rootDirectory).toURI().relativize(fileToOperate.toURI()).getPath();
         String fullFileName = fileToOperate.getName();
         // The last four characters are taken as the extension, including the dot, for example
-        // ".wav". Names shorter than four characters throw.
-        String shortFileExtension = fullFileName.subSequence(fullFileName.length() - 4, fullFileName.length()).toString();
-        String shortFileName = fullFileName.subSequence(0, fullFileName.length() - 4).toString();
+        // ".wav". A shorter name is taken whole.
+        int extensionStart = Math.max(0, fullFileName.length() - 4);
+        String shortFileExtension = fullFileName.subSequence(extensionStart, fullFileName.length()).toString();
+        String shortFileName = fullFileName.subSequence(0, extensionStart).toString();
 
         if (item.getItemId() == R.id.delete) {
             // Delete the preset
@@ -279,21 +286,23 @@ public class NavAct extends ListActivity {
         } else if (item.getItemId() == R.id.setAsRing) {
             // == compares string references, and a substring is a new object, so this branch is
             // never taken and registerFileAsRingtone always runs.
+            boolean done;
             if (shortFileExtension == ".ogg") {
-                copyResourceAsRingtone(fullFileName, shortFileName, TYPE_RINGTONE);
+                done = copyResourceAsRingtone(fullFileName, shortFileName, TYPE_RINGTONE);
             } else {
-                registerFileAsRingtone(relativeName, shortFileName, TYPE_RINGTONE);
+                done = registerFileAsRingtone(relativeName, shortFileName, TYPE_RINGTONE);
             }
-            Toast.makeText(getApplicationContext(), R.string.operationAccomplished, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), done ? R.string.operationAccomplished : R.string.notAvailableFunction, Toast.LENGTH_SHORT).show();
             return true;
 
         } else if (item.getItemId() == R.id.setAsNotification) {
+            boolean done;
             if (shortFileExtension == ".ogg") {
-                copyResourceAsRingtone(fullFileName, shortFileName, TYPE_NOTIFICATION);
+                done = copyResourceAsRingtone(fullFileName, shortFileName, TYPE_NOTIFICATION);
             } else {
-                registerFileAsRingtone(relativeName, shortFileName, TYPE_NOTIFICATION);
+                done = registerFileAsRingtone(relativeName, shortFileName, TYPE_NOTIFICATION);
             }
-            Toast.makeText(getApplicationContext(), R.string.operationAccomplished, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), done ? R.string.operationAccomplished : R.string.notAvailableFunction, Toast.LENGTH_SHORT).show();
             return true;
         }
 

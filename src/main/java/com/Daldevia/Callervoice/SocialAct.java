@@ -56,14 +56,14 @@ public class SocialAct extends Activity {
 
 	final void startUpload()
 	{
-		// Each upload runs at most once per activity. Later taps reuse the uploaded link and go
-		// straight to sharing.
+		// Each upload runs at most once per activity unless it failed. Later taps reuse the uploaded
+		// link and go straight to sharing; while it runs, the task itself shares at its end.
 		Log.e("TEST", ""+uploadStarted);
 		if(uploadStarted == false){
 			uploadStarted = true;
 			new UploadTask(this).execute("");
 		}
-		else {
+		else if(uploadFinished) {
 			shareToSocialApp();
 		}
 	}

@@ -130,11 +130,13 @@ class UploadTask extends AsyncTask<String, String, String> {
 			// Dialog id 0 was shown in onPreExecute.
 			activity.removeDialog(0);
 			// Shares only when connect, upload and disconnect all succeeded; otherwise it shows
-			// the ftp_down message.
+			// the ftp_down message, and the next tap uploads again.
 			if(activity.uploadFinished)
 				activity.shareToSocialApp();
-			else
+			else {
+				activity.uploadStarted = false;
 				Toast.makeText(activity.getBaseContext(), 
 						activity.getResources().getString(R.string.ftp_down), Toast.LENGTH_LONG).show();
+			}
 		}
 	}

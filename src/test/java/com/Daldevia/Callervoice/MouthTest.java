@@ -324,6 +324,22 @@ public class MouthTest {
 	}
 
 	@Test
+	public void mouthStopsWhenLeftForAnotherAppOnCurrentAndroid() throws Exception {
+		MouthChoiseAct chooser = openChooser(100);
+		Mic mic = new Mic(0);
+		ActivityController<MouthAct> mouth = openMouth(chooser, R.id.btn_mouth1, mic, "audioRecord");
+		Thread worker = ReflectionHelpers.getField(mouth.get(), "workerThread");
+		// since Android 5 the query answers the app's own task only, still topped by the mouth
+		ActivityManager.RunningTaskInfo own = new ActivityManager.RunningTaskInfo();
+		own.topActivity = mouth.get().getComponentName();
+		shadowOf((ActivityManager) mouth.get().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(own));
+		mouth.pause();
+		worker.join(TimeUnit.SECONDS.toMillis(WAIT));
+		assertFalse("audio not stopped", worker.isAlive());
+		assertTrue(mouth.get().isFinishing());
+	}
+
+	@Test
 	public void calibrationCapsAtAThousandAndTheUsageDialogShowsOnFirstUseOnly() throws Exception {
 		MouthChoiseAct chooser = openChooser(5000);
 		assertEquals(1000, storedNoiseLevel(chooser));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.widget.ListView;
 
 import java.io.File;
@@ -28,7 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +103,29 @@ public class NavigatorTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(Uri.fromFile(clip), view.getData());
 		assertEquals("audio/*", view.getType());
+
+		// the folder removed by another app, then the navigator rebuilt by the system
+		assertTrue(clip.delete() && root.delete());
+		assertEquals(0, Robolectric.buildActivity(NavAct.class, nav.getIntent()).setup().get().getListView().getCount());
+	}
+
+	/** A device where the user has not let the app modify system settings. */
+	@Implements(Settings.System.class)
+	public static class ShadowNoWriteSettings extends ShadowSettings.ShadowSystem {
+		@Implementation
+		protected static boolean putString(ContentResolver cr, String name, String value) {
+			throw new SecurityException("not granted android.permission.WRITE_SETTINGS");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowNoWriteSettings.class)
+	public void ringtoneNotSetWithoutWriteSettingsIsNotToldDone() throws Exception {
+		root.mkdirs();
+		write(new File(root, "clip.wav"), 1);
+		NavAct nav = openNavigator();
+		longPress(nav.getListView(), 0, R.id.setAsRing);
+		assertEquals(nav.getString(R.string.notAvailableFunction), ShadowToast.getTextOfLatestToast());
 	}
 
 	private NavAct openNavigator() {

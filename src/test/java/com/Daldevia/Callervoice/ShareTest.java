@@ -164,10 +164,14 @@ public class ShareTest {
 
 		server.stop();
 		SocialAct social = social();
-		social.facebookButton.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(social.getString(R.string.ftp_down), ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(social).getNextStartedActivity());
+		int toasts = ShadowToast.shownToastCount();
+		for (int press = 1; press <= 2; press++) { // a second press uploads again, not a link to nothing
+			social.facebookButton.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(press, ShadowToast.shownToastCount() - toasts);
+			assertEquals(social.getString(R.string.ftp_down), ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(social).getNextStartedActivity());
+		}
 	}
 
 	@Test
