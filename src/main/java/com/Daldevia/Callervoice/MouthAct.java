@@ -303,6 +303,8 @@ public class MouthAct extends Activity {
 				// Start the worker thread
 				workerThread = new Thread(new PlaybackRunnable2(this),
 						"AudioRecorder Thread");
+				// set before the thread starts, so a stop that lands before it runs is kept
+				running = true;
 				workerThread.start();
 			} catch (IllegalStateException ise) {
 				Toast.makeText(getApplicationContext(),

@@ -10,9 +10,6 @@ class PlaybackRunnable2 implements Runnable {
 	}
 	@Override
 	public void run() {
-		// Thread is active
-		act.running = true;
-		
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 
 		if (act.mode == 0) {

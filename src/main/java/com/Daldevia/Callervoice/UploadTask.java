@@ -101,6 +101,9 @@ class UploadTask extends AsyncTask<String, String, String> {
 					// complete.
 					uploaded = activity.shareHelper.upload(new File(fName).getName(), rName, "/", activity.baseContext);
 					confirmed = activity.shareHelper.disconnect();
+				} else {
+					in.close();
+					out.close();
 				}
 				// An exception skips this line, leaving uploadFinished at its previous value.
 				activity.uploadFinished = hasConnected && uploaded && confirmed; 

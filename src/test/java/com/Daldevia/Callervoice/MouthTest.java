@@ -337,6 +337,11 @@ public class MouthTest {
 		worker.join(TimeUnit.SECONDS.toMillis(WAIT));
 		assertFalse("audio not stopped", worker.isAlive());
 		assertTrue(mouth.get().isFinishing());
+		// a loop thread that begins only after the stop ends at once
+		Thread late = new Thread(new PlaybackRunnable2(mouth.get()));
+		late.start();
+		late.join(TimeUnit.SECONDS.toMillis(WAIT));
+		assertFalse("loop kept running", late.isAlive());
 	}
 
 	@Test
