@@ -177,7 +177,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 	}
 
 	static boolean realTimeActive = false;
-	static boolean parrotActive = false;
+	static volatile boolean parrotActive = false;
 	private static boolean applyTail = false;// apply delay effect on the tail
 												// of memory buffer
 
@@ -304,7 +304,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 	static int pendingEffectIndex = 0;
 	static int pendingThemeIndex = 0;
 
-	static boolean realTimeAllowed = true;
+	static volatile boolean realTimeAllowed = true;
 
 	final int vumeterImages[] = { R.drawable.vumeter_1, R.drawable.vumeter_3,
 			R.drawable.vumeter_6, R.drawable.vumeter_9, R.drawable.vumeter_11,
