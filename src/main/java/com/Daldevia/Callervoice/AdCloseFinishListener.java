@@ -3,7 +3,7 @@ package com.Daldevia.Callervoice;
 /**
  * When the ad is closed, the base callback runs first and then the activity finishes.
  */
-class AdCloseFinishListener extends com.google.android.gms.ads.a_2 {
+class AdCloseFinishListener extends com.google.android.gms.ads.AdListener {
     final ThAct activity;
 
     AdCloseFinishListener(ThAct activity) {
@@ -11,8 +11,8 @@ class AdCloseFinishListener extends com.google.android.gms.ads.a_2 {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onAdClosed() {
+        super.onAdClosed();
         activity.finish();
     }
 }

@@ -3,7 +3,7 @@ package com.Daldevia.Callervoice;
 /**
  * Ad listener whose callback c only defers to the base class.
  */
-class AdDismissListener extends com.google.android.gms.ads.a_2 {
+class AdDismissListener extends com.google.android.gms.ads.AdListener {
     final ThAct activity;
 
     AdDismissListener(ThAct activity) {
@@ -11,7 +11,7 @@ class AdDismissListener extends com.google.android.gms.ads.a_2 {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onAdClosed() {
+        super.onAdClosed();
     }
 }

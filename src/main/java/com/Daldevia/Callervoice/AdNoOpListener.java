@@ -1,7 +1,7 @@
 package com.Daldevia.Callervoice;
 
 // do nothing
-class AdNoOpListener extends com.google.android.gms.ads.a_2 {
+class AdNoOpListener extends com.google.android.gms.ads.AdListener {
 	final VoiceChangerMain main;
 
 	AdNoOpListener(final VoiceChangerMain main) {
@@ -12,7 +12,7 @@ class AdNoOpListener extends com.google.android.gms.ads.a_2 {
 	 * Only delegates to the superclass, so it adds no behaviour of its own.
 	 */
 	@Override
-	public void c() {
-		super.c();
+	public void onAdClosed() {
+		super.onAdClosed();
 	}
 }

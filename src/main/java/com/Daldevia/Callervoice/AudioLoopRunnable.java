@@ -4,9 +4,9 @@ package com.Daldevia.Callervoice;
  * main audio loop, executes always when processing is enabled
  */
 class AudioLoopRunnable implements Runnable {
-	final RecordToggleListener listener;
+	final RealTimeClickListener listener;
 
-	AudioLoopRunnable(final RecordToggleListener listener) {
+	AudioLoopRunnable(final RealTimeClickListener listener) {
 		this.listener = listener;
 	}
 

@@ -10,14 +10,14 @@ import java.io.IOException;
  * audio track until the recording flag is cleared.
  */
 class AudioProcessingRunnable implements Runnable {
-	final EffectToggleListener owner;
+	final ParrotClickListener owner;
 	private final float[] outputBuffer;
 	
 	/**
 	 * The long sample buffer is the store blocks are saved into and replayed from, indexed by slot
 	 * or phase times the half buffer size.
 	 */
-	AudioProcessingRunnable(final EffectToggleListener owner,final  float[] longSample)
+	AudioProcessingRunnable(final ParrotClickListener owner,final  float[] longSample)
 	{
 		this.owner=owner;
 		this.outputBuffer=longSample;
@@ -27,7 +27,7 @@ class AudioProcessingRunnable implements Runnable {
 	public void run() {
 	        
 			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
-	        VoiceProcessor vp = new VoiceProcessor();
+	        VoiceGate vp = new VoiceGate();
 	        
 	        owner.main.spareIndex = 0;
 	        

@@ -2,7 +2,7 @@ package com.Daldevia.Callervoice;
 
 import android.widget.LinearLayout;
 
-class BannerAdListener extends com.google.android.gms.ads.a_2 {
+class BannerAdListener extends com.google.android.gms.ads.AdListener {
     final ThAct activity;
 
     BannerAdListener(ThAct activity) {
@@ -14,7 +14,7 @@ class BannerAdListener extends com.google.android.gms.ads.a_2 {
      * adView again, which would throw.
      */
     @Override
-    public void a() {
+    public void onAdLoaded() {
         //It gets the container linear layout of the ad and adds the ad view once
         final LinearLayout ll_top = (LinearLayout) activity.findViewById(R.id.linearLayout_bottom);
         if (ll_top.getChildCount() == 0) {

@@ -349,7 +349,7 @@ public class FacebookActivity extends FragmentActivity {
 		if (isFreeVersion) {
 			adView = new AdView(this);
 			adView.setAdUnitId(getResources().getString(R.string.id_adMob_banner2));
-			adView.setAdSize(AdSize.g);
+			adView.setAdSize(AdSize.SMART_BANNER);
 			adView.setAdListener(new BottomAdListener(this));
 			AdRequest adRequest = new AdRequest.Builder().build();
 			// Start loading the ad in the background.

@@ -36,7 +36,7 @@ public class HelpAct extends ListActivity {
 			adView = new AdView(this);
 			// Defines the ad size and ad unit ID 
 			adView.setAdUnitId(getResources().getString(R.string.id_adMob_banner2));
-			adView.setAdSize(AdSize.g);
+			adView.setAdSize(AdSize.SMART_BANNER);
 			// Set an AdListener for the AdView
 			adView.setAdListener(new HelpAdListener(this));
 			// Create an ad request.

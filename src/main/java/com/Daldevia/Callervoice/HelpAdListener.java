@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 /**
  * Ad callback for the help screen, adding the ad view to the bottom layout.
  */
-class HelpAdListener extends com.google.android.gms.ads.a_2{
+class HelpAdListener extends com.google.android.gms.ads.AdListener{
 
 	
 	final HelpAct act;
@@ -16,7 +16,7 @@ class HelpAdListener extends com.google.android.gms.ads.a_2{
 	}
 	// Adds the ad view to the bottom layout once
 	@Override
-	public void a() {
+	public void onAdLoaded() {
 		LinearLayout ll2 = (LinearLayout) act.findViewById(R.id.linearLayout_bottom);
         // Added only when the layout is empty, so repeated callbacks add no duplicate.
         if (ll2.getChildCount()==0) {

@@ -2,7 +2,7 @@ package com.Daldevia.Callervoice;
 
 import com.google.android.gms.ads.AdRequest;
 
-class InterstitialAdListener implements io.presage.f.a_2 {
+class InterstitialAdListener implements io.presage.IADHandler {
 	final VoiceChangerMain main;
 
 	InterstitialAdListener(final VoiceChangerMain main) {
@@ -10,17 +10,16 @@ class InterstitialAdListener implements io.presage.f.a_2 {
 	}
 
 	@Override
-	public void a() {
-		// A new request is made only when a.a() is false, so a repeat callback does not request
+	public void onAdNotFound() {
+		// A new request is made only when no ad is loaded, so a repeat callback does not request
 		// again.
-		if (!main.interstitialAd.a()) {
-			final AdRequest.Builder adRequest = new AdRequest.Builder();
-			main.interstitialAd.a(adRequest.a());
+		if (!main.interstitialAd.isLoaded()) {
+			main.interstitialAd.loadAd(new AdRequest.Builder().build());
 		}
 	}
 
 	@Override
-	public void b() {
+	public void onAdFound() {
 		// Clicking the active buttons runs their stop branches, so recording and playback end.
 		if (!main.recorderReady) {
 			main.recordButton.performClick();
@@ -31,6 +30,6 @@ class InterstitialAdListener implements io.presage.f.a_2 {
 	}
 
 	@Override
-	public void c() {
+	public void onAdClosed() {
 	}
 }

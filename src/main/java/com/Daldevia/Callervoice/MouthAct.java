@@ -301,7 +301,7 @@ public class MouthAct extends Activity {
 					audioTrack.play();
 				}
 				// Start the worker thread
-				workerThread = new Thread(new PlaybackRunnable2(this),
+				workerThread = new Thread(new MouthAudioRunnable(this),
 						"AudioRecorder Thread");
 				// set before the thread starts, so a stop that lands before it runs is kept
 				running = true;

@@ -237,8 +237,8 @@ public class MouthChoiseAct extends Activity {
     public void showInterstitial() {
         // The interstitial exists only in the free version. Callers must check isFreeVersion
         // first, otherwise this dereferences null.
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -278,7 +278,7 @@ public class MouthChoiseAct extends Activity {
         }
         movingModeButton = (Button) findViewById(R.id.btn_mouth0a);
         movingModeButton.setSoundEffectsEnabled(false);
-        movingModeButton.setOnClickListener(new MovingModeClickListener(this));
+        movingModeButton.setOnClickListener(new CalibrateClickListener(this));
 
 
         speakingModeButton = (Button) findViewById(R.id.btn_mouth0b);
@@ -316,20 +316,20 @@ public class MouthChoiseAct extends Activity {
 
         if (isFreeVersion) {
             bannerAd = new AdView(this);
-            bannerAd.setAdSize(AdSize.g);
+            bannerAd.setAdSize(AdSize.SMART_BANNER);
             bannerAd.setAdUnitId(getResources().getString(R.string.id_adMob_banner3));
-            bannerAd.setAdListener(new BannerAdListener3(this));
-            AdRequest adRequest = new AdRequest.Builder().a();
-            bannerAd.a(adRequest);
+            bannerAd.setAdListener(new MouthBannerAdListener(this));
+            AdRequest adRequest = new AdRequest.Builder().build();
+            bannerAd.loadAd(adRequest);
 
             // Create the interstitial.
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.a(getResources().getString(R.string.id_adMob_interstitial4));
+            interstitialAd.setAdUnitId(getResources().getString(R.string.id_adMob_interstitial4));
 
-            InterstitialAdListener2 interstitialAdListener = new InterstitialAdListener2(this);
-            interstitialAd.a(interstitialAdListener);
-            AdRequest interstitialRequest = new AdRequest.Builder().a();
-            interstitialAd.a(interstitialRequest);
+            MouthAdCloseFinishListener interstitialAdListener = new MouthAdCloseFinishListener(this);
+            interstitialAd.setAdListener(interstitialAdListener);
+            AdRequest interstitialRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(interstitialRequest);
         }
     }
 
@@ -337,7 +337,7 @@ public class MouthChoiseAct extends Activity {
     public void onDestroy() {
         super.onDestroy();
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
         stopRecording();
         interruptRecorderThread();
@@ -356,7 +356,7 @@ public class MouthChoiseAct extends Activity {
     public void onPause() {
 
         if (bannerAd != null) {
-            bannerAd.b();
+            bannerAd.pause();
         }
         savePreferences();
         // Recording is kept when the screen is just covered by this app's own activity, and
@@ -397,7 +397,7 @@ public class MouthChoiseAct extends Activity {
         loadPreferences();
 
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.resume();
         }
     }
 }

@@ -333,12 +333,12 @@ public class NavAct extends ListActivity {
             // inserisce la barra contenente la pubblicità
             bannerAd = new AdView(this);
             bannerAd.setAdUnitId(getResources().getString(R.string.id_adMob_banner2));
-            bannerAd.setAdSize(AdSize.g);
+            bannerAd.setAdSize(AdSize.SMART_BANNER);
 
             // set the adListener
             bannerAd.setAdListener(new NavBannerAdListener(this));
-            AdRequest adRequest = new AdRequest.Builder().a();
-            bannerAd.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            bannerAd.loadAd(adRequest);
         }
 
     }
@@ -360,7 +360,7 @@ public class NavAct extends ListActivity {
     public void onDestroy() {
         super.onDestroy();
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
     }
 

@@ -2,7 +2,7 @@ package com.Daldevia.Callervoice;
 
 import android.widget.LinearLayout;
 
-class NavBannerAdListener extends com.google.android.gms.ads.a_2{
+class NavBannerAdListener extends com.google.android.gms.ads.AdListener{
 	final NavAct activity;
 	
 	NavBannerAdListener(NavAct activity){
@@ -11,7 +11,7 @@ class NavBannerAdListener extends com.google.android.gms.ads.a_2{
 
 	// adds the banner to the bottom layout once
 	@Override
-	public void a() {
+	public void onAdLoaded() {
 			LinearLayout layout_bottom = (LinearLayout)activity.findViewById(R.id.linearLayout_bottom); 
 			// Any existing child blocks the add, so repeated callbacks never attach bannerAd
 			// twice.

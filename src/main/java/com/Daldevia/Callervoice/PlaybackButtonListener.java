@@ -39,13 +39,13 @@ class PlaybackButtonListener implements View.OnClickListener {
 					// interstitial on the second.
 					if (main.clickCount == 1) {
 						// load and show  bannerAd
-						main.bannerAd.a(new AdRequest.Builder()
-						.a());
+						main.bannerAd.loadAd(new AdRequest.Builder()
+						.build());
 					}
 					if (main.clickCount == 2) {
 						main.interstitialAd2
-						.a(new AdRequest.Builder()
-						.a());
+						.loadAd(new AdRequest.Builder()
+						.build());
 					}
 				}
 				// The rating prompt shows once, on the third play, and the flag is saved under

@@ -157,10 +157,10 @@ public class SocialAct extends Activity {
 			 // inserisce la barra contenente la pubblicità
             bannerAd = new AdView(this);
     		bannerAd.setAdUnitId(getResources().getString(R.string.id_adMob_banner2));
-            bannerAd.setAdSize(AdSize.g);
+            bannerAd.setAdSize(AdSize.SMART_BANNER);
             bannerAd.setAdListener(new SocialBannerAdListener(this));
-            AdRequest adRequest = new AdRequest.Builder().a();
-            bannerAd.a(adRequest);  
+            AdRequest adRequest = new AdRequest.Builder().build();
+            bannerAd.loadAd(adRequest);  
         }
     } 
     

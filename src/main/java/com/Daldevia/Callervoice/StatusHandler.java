@@ -8,9 +8,9 @@ import android.os.Message;
  * the two button images.
  */
 class StatusHandler extends Handler {
-	final EffectToggleListener owner;
+	final ParrotClickListener owner;
 	
-	    StatusHandler(final EffectToggleListener owner){
+	    StatusHandler(final ParrotClickListener owner){
 	    	this.owner=owner;
 	    }
         @Override

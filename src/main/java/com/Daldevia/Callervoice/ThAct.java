@@ -113,7 +113,7 @@ public class ThAct extends Activity implements SensorEventListener {
 		optionItems = getResources().getStringArray(R.array.soundOptions);
 
 		timerButton = (Button) findViewById(R.id.btn_timer);
-		timerButton.setOnClickListener(new PlayToggleListener(this));
+		timerButton.setOnClickListener(new TimerToggleListener(this));
 		accelerometerButton = (Button) findViewById(R.id.btn_accelerometer);
 		accelerometerButton.setOnClickListener(new AccelerometerToggleListener(this));
 
@@ -137,15 +137,15 @@ public class ThAct extends Activity implements SensorEventListener {
 		if (isFreeVersion) {
 			adView = new AdView(this);
 			adView.setAdUnitId(getResources().getString(R.string.id_adMob_banner2));
-			adView.setAdSize(AdSize.g);
+			adView.setAdSize(AdSize.SMART_BANNER);
 			adView.setAdListener(new BannerAdListener(this));
-			adView.a(new AdRequest.Builder().a());
+			adView.loadAd(new AdRequest.Builder().build());
 
 			// shown when the soundboard is closed; AdCloseFinishListener finishes on close
 			interstitialAd = new InterstitialAd(this);
-			interstitialAd.a(getResources().getString(R.string.id_adMob_interstitial3));
-			interstitialAd.a(new AdCloseFinishListener(this));
-			interstitialAd.a(new AdRequest.Builder().a());
+			interstitialAd.setAdUnitId(getResources().getString(R.string.id_adMob_interstitial3));
+			interstitialAd.setAdListener(new AdCloseFinishListener(this));
+			interstitialAd.loadAd(new AdRequest.Builder().build());
 		}
 	}
 
@@ -153,7 +153,7 @@ public class ThAct extends Activity implements SensorEventListener {
 	public void onResume() {
 		super.onResume();
 		if (adView != null) {
-			adView.c();
+			adView.resume();
 		}
 		Sensor accSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		if (accSensor != null) {
@@ -164,7 +164,7 @@ public class ThAct extends Activity implements SensorEventListener {
 	@Override
 	public void onPause() {
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 		sensorManager.unregisterListener(this);
 		super.onPause();
@@ -174,7 +174,7 @@ public class ThAct extends Activity implements SensorEventListener {
 	public void onDestroy() {
 		super.onDestroy();
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		countdownTimer.cancel();
 		soundPool.release();
@@ -182,8 +182,8 @@ public class ThAct extends Activity implements SensorEventListener {
 
 	@Override
 	public void onBackPressed() {
-		if (interstitialAd != null && interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd != null && interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		} else {
 			super.onBackPressed();
 		}

@@ -39,6 +39,10 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesClient;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.plus.PlusClient;
 import com.google.android.gms.plus.PlusOneButton;
 
 import com.melvanix.dsp.SignalResampler;
@@ -54,7 +58,7 @@ import com.melvanix.effects.FirFilterEffect;
 import com.melvanix.effects.GenderReverbEffect;
 import com.melvanix.effects.GenderShifter;
 import com.melvanix.effects.HalfRateDecimator;
-import com.melvanix.effects.HannWindow;
+import com.melvanix.effects.Denoiser;
 import com.melvanix.effects.MagnitudeJitter;
 import com.melvanix.effects.ModulatedDelayEffect;
 import com.melvanix.effects.MultibandSplitterEffect;
@@ -63,14 +67,14 @@ import com.melvanix.effects.PitchShifter2;
 import com.melvanix.effects.ResonantFilterEffect;
 import com.melvanix.effects.ResonantFilterEffect2;
 import com.melvanix.effects.ReverbGender;
-import com.melvanix.effects.EchoEffect2;
+import com.melvanix.effects.ReverseDelayEffect;
 import com.melvanix.effects.ReverseEffect;
 import com.melvanix.effects.ReverseTwoThirdsResampler;
 import com.melvanix.effects.TremoloEffect2;
 import com.melvanix.effects.SineToneEffect;
-import com.melvanix.effects.CompressorEffect;
-import com.melvanix.effects.FftFilterEffect;
-import com.melvanix.effects.RobotVoice;
+import com.melvanix.effects.CombFilterEffect;
+import com.melvanix.effects.Robotizer;
+import com.melvanix.effects.Whisperizer;
 import com.melvanix.effects.RingModulatorEffect;
 import com.melvanix.effects.SoftSaturator;
 import com.melvanix.effects.ThirdRateDecimator;
@@ -95,7 +99,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class VoiceChangerMain extends Activity implements View.OnClickListener,
-		com.google.android.gms.common.c, com.google.android.gms.common.d {
+		GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnectionFailedListener {
 
 	private PlusOneButton plusOneButton;
 
@@ -120,25 +124,25 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 	public boolean paramsChanged = true;
 
 	@Override
-	public void a(Bundle connectionHint) {
+	public void onConnected(Bundle connectionHint) {
 	}
 
 	// Disconnection from Google Play services
 	@Override
-	public void m_() {
+	public void onDisconnected() {
 	}
 
 	// Connection failure. Resolve the connection result.
 	// It starts an Activity that tries to resolve the error.
 	@Override
-	public void a(com.google.android.gms.common.a_2 result) {
+	public void onConnectionFailed(ConnectionResult result) {
 		// Only resolvable failures start a resolution. The result is stored either way.
-		if (result.a()) {
+		if (result.hasResolution()) {
 			try {
-				result.a(this, REQUEST_CODE_RESOLVE_ERR);
+				result.startResolutionForResult(this, REQUEST_CODE_RESOLVE_ERR);
 			} catch (IntentSender.SendIntentException e) {
 				// connection attempt failed, try again
-				plusClient.a();
+				plusClient.connect();
 			}
 		}
 		connectionResult = result;
@@ -186,8 +190,8 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 											// bytes)
 	static int byteBufferSize = 0;
 
-	private com.google.android.gms.plus.a_2 plusClient;
-	private com.google.android.gms.common.a_2 connectionResult;
+	private PlusClient plusClient;
+	private ConnectionResult connectionResult;
 	ProgressDialog uploadDialog;
 	/* Request code used to invoke sign in user interactions. */
 	private static final int REQUEST_CODE_RESOLVE_ERR = 9000;
@@ -316,7 +320,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 	SignalResampler signalProcessor = new SignalResampler();
 	DynamicsCompressor limiter = new DynamicsCompressor("Limiter", 0, "", "",
 			0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f);
-	HannWindow denoiser = new HannWindow("DeNoise", 0, "", "",
+	Denoiser denoiser = new Denoiser("DeNoise", 0, "", "",
 			0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f);
 
 	BypassEffect noEffect = new BypassEffect("No Processing", 0, "", "", 0.0f,
@@ -328,7 +332,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 	ThirdRateDecimator fastestMotionEffect = new ThirdRateDecimator(
 			"Fastest Motion", 0, "", "", 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f);
 
-	CompressorEffect robot2Effect = new CompressorEffect("Robot2", 2, "", "",
+	CombFilterEffect robot2Effect = new CombFilterEffect("Robot2", 2, "", "",
 			0.01f, 0.006f, 0.014f, 0.9f, 0.8f, 0.95f);
 	GenderShifter chipmunkEffect = new GenderShifter("Chipmunk", 1, "", "",
 			15.0f, 10.0f, 30.0f, 0.0f, 0.0f, 0.0f);
@@ -360,7 +364,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 	SineToneEffect robot1Effect = new SineToneEffect("Robot1", 1, "", "",
 			300.0f, 10.0f, 2000.0f, 0.0f, 0.0f, 0.0f);
 
-	EchoEffect2 reverseDelayEffect = new EchoEffect2(
+	ReverseDelayEffect reverseDelayEffect = new ReverseDelayEffect(
 			"Reverse Delay", 1, "", "", 1.0f,
 			0.5f, 2.0f, 0.0f, 0.0f, 0.0f);
 
@@ -378,7 +382,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 	MagnitudeJitter whispering2Effect = new MagnitudeJitter(
 			"Wishpering2", 1, "", "",
 			0.25f, 0.125f, 0.8f, 0.0f, 0.0f, 0.0f);
-	RobotVoice whisperingEffect = new RobotVoice(
+	Whisperizer whisperingEffect = new Whisperizer(
 			"Wishpering", 0, "", "",
 			0.25f, 0.125f, 0.8f, 0.0f, 0.0f, 0.0f);
 	MultibandSplitterEffect reverbEffect = new MultibandSplitterEffect(
@@ -403,7 +407,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 			"UltraHighPRO", 1, "", "",
 			0.1f, 0.05f, 0.15f, 0.0f, 0.0f, 0.0f);
 
-	FftFilterEffect robot3Effect = new FftFilterEffect("Robot3", 1, "", "", 0.5f,
+	Robotizer robot3Effect = new Robotizer("Robot3", 1, "", "", 0.5f,
 			0.2f, 0.8f, 0.0f, 0.0f, 0.0f);
 	TremoloEffect2 robot1DrunkEffect = new TremoloEffect2(
 			"Robot1Drunk", 1, "", "",
@@ -1067,7 +1071,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 		super.onActivityResult(requestCode, resultCode, intent);
 		if (requestCode == REQUEST_CODE_RESOLVE_ERR && resultCode == RESULT_OK) {
 			connectionResult = null;
-			plusClient.a();
+			plusClient.connect();
 		}
 
 		readSettings();
@@ -1176,8 +1180,8 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 
 		// Google Plus button
 		plusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
-		plusClient = new com.google.android.gms.plus.b_2(this, this, this).a()
-				.b();
+		plusClient = new PlusClient.Builder(this, this, this).clearScopes()
+				.build();
 		signInDialog = new ProgressDialog(this);
 		signInDialog.setMessage("Signing in...");
 
@@ -1275,7 +1279,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 		playButton.setSoundEffectsEnabled(false);
 		playButton.setOnClickListener(new PlaybackButtonListener(this));
 		parrotButton = (ImageButton) findViewById(R.id.btn_parrot);
-		parrotButton.setOnClickListener(new EffectToggleListener(this));
+		parrotButton.setOnClickListener(new ParrotClickListener(this));
 
 		shareButton = (ImageButton) findViewById(R.id.btn_share);
 		shareButton.setOnClickListener(new ShareClickListener(this));
@@ -1300,7 +1304,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 		param2SeekBar.setOnSeekBarChangeListener(new GainSeekBarListener(this));
 
 		realTimeButton = (ImageButton) findViewById(R.id.btn_realTime);
-		realTimeButton.setOnClickListener(new RecordToggleListener(this));
+		realTimeButton.setOnClickListener(new RealTimeClickListener(this));
 
 		soundboardButton = (ImageButton) findViewById(R.id.btn_soundboard);
 		soundboardButton.setOnClickListener(new SoundboardClickListener(this));
@@ -1314,29 +1318,29 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 		if (isFreeVersion) {
 			if (sdkVersion > 12) {
 				// Start Presage services
-				io.presage.a_2.a().a(getBaseContext());
-				io.presage.a_2.a().h();
+				io.presage.Presage.getInstance().setContext(getBaseContext());
+				io.presage.Presage.getInstance().start();
 			}
 
 			// Create the bannerAd.
 			bannerAd = new com.google.android.gms.ads.AdView(this);
 			bannerAd.setAdUnitId(getResources().getString(R.string.id_adMob_banner));
-			bannerAd.setAdSize(AdSize.g);
-			bannerAd.setAdListener(new BannerAdListener2(this));
+			bannerAd.setAdSize(AdSize.SMART_BANNER);
+			bannerAd.setAdListener(new MainBannerAdListener(this));
 
 			// Create the interstitialAd and set the listener to handle
 			// interstitialAd events.
 			interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
-			interstitialAd.a(getResources().getString(
+			interstitialAd.setAdUnitId(getResources().getString(
 					R.string.id_adMob_interstitial));
-			interstitialAd.a(new AdCloseFinishListener2(this));
+			interstitialAd.setAdListener(new MainAdCloseFinishListener(this));
 
 			// Create the second interstitialAd and set the listener to handle
 			// interstitialAd events.
 			interstitialAd2 = new com.google.android.gms.ads.InterstitialAd(this);
-			interstitialAd2.a(getResources().getString(
+			interstitialAd2.setAdUnitId(getResources().getString(
 					R.string.id_adMob_interstitial2));
-			interstitialAd2.a(new AdNoOpListener(this));
+			interstitialAd2.setAdListener(new AdNoOpListener(this));
 
 		}
 
@@ -1377,7 +1381,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 
 		savePreferences();
 		if (bannerAd != null)
-			bannerAd.a();
+			bannerAd.destroy();
 		stopAudio();
 		unregisterReceiver(screenReceiver);
 		if (isFreeVersion)
@@ -1479,7 +1483,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 	public void onPause() {
 
 		if (null != bannerAd) {
-			bannerAd.b();
+			bannerAd.pause();
 		}
 
 		// Toggles are switched off only when another app's task is on top, not when this app opens
@@ -1496,10 +1500,10 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 
 		if (isFreeVersion) {
 			if (Build.VERSION.SDK_INT > 12) {
-				io.presage.a_2.a().a("interstitial",
+				io.presage.Presage.getInstance().adToServe("interstitial",
 						new InterstitialAdListener(this));
-			} else if (!interstitialAd.a()) {
-				interstitialAd.a(new AdRequest.Builder().a());
+			} else if (!interstitialAd.isLoaded()) {
+				interstitialAd.loadAd(new AdRequest.Builder().build());
 			}
 		}
 
@@ -1507,22 +1511,22 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 		StringBuffer mPlusOneUrl = new StringBuffer(
 				getString(R.string.url_gplay_http));
 		mPlusOneUrl.append(getPackageName());
-		plusOneButton.a(mPlusOneUrl.toString(), 1);
+		plusOneButton.initialize(mPlusOneUrl.toString(), 1);
 
 		if (isFreeVersion) {
 
-			int resultCode = com.google.android.gms.common.g
-					.a(getApplicationContext());
+			int resultCode = GooglePlayServicesUtil
+					.isGooglePlayServicesAvailable(getApplicationContext());
 			// For the resolvable Google Play services errors show an error
 			// dialog
 			if (resultCode == 1 || resultCode == 2 || resultCode == 3) {
-				com.google.android.gms.common.g.a(resultCode, this, 1).show();
+				GooglePlayServicesUtil.getErrorDialog(resultCode, this, 1).show();
 			}
 
 		}
 
 		if (bannerAd != null) {
-			bannerAd.c();
+			bannerAd.resume();
 		}
 
 		// getting preferences saved status
@@ -1534,7 +1538,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 		super.onStart();
 
 		// Connection to Google Play services
-		plusClient.a();
+		plusClient.connect();
 
 	}
 
@@ -1543,7 +1547,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 		super.onStop();
 
 		// Disconnect to Google Play services
-		plusClient.b();
+		plusClient.disconnect();
 
 		realTimeActive = false;
 		parrotActive = false;
@@ -1609,16 +1613,16 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 	}
 
 	public void showInterstitial() {
-		if (interstitialAd != null && interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd != null && interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 
 	public void showSecondInterstitial() {
 		// interstitialAd2 is created only in the free version, so calling this otherwise
 		// dereferences null.
-		if (interstitialAd2.a()) {
-			interstitialAd2.b();
+		if (interstitialAd2.isLoaded()) {
+			interstitialAd2.show();
 		}
 	}
 

@@ -338,7 +338,7 @@ public class MouthTest {
 		assertFalse("audio not stopped", worker.isAlive());
 		assertTrue(mouth.get().isFinishing());
 		// a loop thread that begins only after the stop ends at once
-		Thread late = new Thread(new PlaybackRunnable2(mouth.get()));
+		Thread late = new Thread(new MouthAudioRunnable(mouth.get()));
 		late.start();
 		late.join(TimeUnit.SECONDS.toMillis(WAIT));
 		assertFalse("loop kept running", late.isAlive());

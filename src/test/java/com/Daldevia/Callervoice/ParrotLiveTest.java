@@ -223,9 +223,9 @@ public class ParrotLiveTest {
 	public void aStopThatLandsBeforeTheLoopThreadRunsIsKept() throws InterruptedException {
 		// a quick double tap: both modes are off again when their loop threads begin
 		Thread late = new Thread(() -> {
-			new AudioProcessingRunnable((EffectToggleListener) shadowOf(main.parrotButton).getOnClickListener(),
+			new AudioProcessingRunnable((ParrotClickListener) shadowOf(main.parrotButton).getOnClickListener(),
 					new float[0]).run();
-			new AudioLoopRunnable((RecordToggleListener) shadowOf(main.realTimeButton).getOnClickListener()).run();
+			new AudioLoopRunnable((RealTimeClickListener) shadowOf(main.realTimeButton).getOnClickListener()).run();
 		});
 		late.start();
 		late.join(5000);
@@ -234,7 +234,7 @@ public class ParrotLiveTest {
 
 	@Test
 	public void voiceProcessorGateListensThenReplaysThenIdles() {
-		VoiceProcessor gate = new VoiceProcessor();
+		VoiceGate gate = new VoiceGate();
 		gate.init(main, 16000);
 		float[] quiet = new float[4096], loud = new float[4096], none = new float[4096];
 		java.util.Arrays.fill(loud, LOUD);

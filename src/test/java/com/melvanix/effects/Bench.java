@@ -18,7 +18,7 @@ final class Bench {
 	static Map<String, Function<String, VoiceEffect>> effects() {
 		Map<String, Function<String, VoiceEffect>> m = new LinkedHashMap<>();
 		m.put("No Processing", n -> new BypassEffect(n, 0, "", "", 0, 0, 0, 0, 0, 0));
-		m.put("Robot2", n -> new CompressorEffect(n, 2, "", "", 0.01f, 0.006f, 0.014f, 0.9f, 0.8f, 0.95f));
+		m.put("Robot2", n -> new CombFilterEffect(n, 2, "", "", 0.01f, 0.006f, 0.014f, 0.9f, 0.8f, 0.95f));
 		m.put("Backward", n -> new ReverseEffect(n, 0, "", "", 0, 0, 0, 0, 0, 0));
 		m.put("Chipmunk", n -> new GenderShifter(n, 1, "", "", 15, 10, 30, 0, 0, 0));
 		m.put("Devil", n -> new ReverbGender(n, 0, "", "", -5, -10, -4, 0, 0, 0));
@@ -37,8 +37,8 @@ final class Bench {
 		m.put("Slower Motion", n -> new DoubleRateResampler(n, 0, "", "", 0, 0, 0, 0, 0, 0));
 		m.put("UltraBass", n -> new FirFilterEffect(n, 1, "", "", 0.05f, 0.03f, 0.2f, 0, 0, 0));
 		m.put("UltraHigh", n -> new BandFilterEffect(n, 1, "", "", 0.1f, 0.05f, 0.25f, 0, 0, 0));
-		m.put("Wishpering", n -> new RobotVoice(n, 0, "", "", 0.25f, 0.125f, 0.8f, 0, 0, 0));
-		m.put("Robot3", n -> new FftFilterEffect(n, 1, "", "", 0.5f, 0.2f, 0.8f, 0, 0, 0));
+		m.put("Wishpering", n -> new Whisperizer(n, 0, "", "", 0.25f, 0.125f, 0.8f, 0, 0, 0));
+		m.put("Robot3", n -> new Robotizer(n, 1, "", "", 0.5f, 0.2f, 0.8f, 0, 0, 0));
 		m.put("Robot1Drunk", n -> new TremoloEffect2(n, 1, "", "", 6, 3, 10, 0, 0, 0));
 		m.put("Darth Vader", n -> new EchoGender(n, 0, "", "", -4, -10, -4, 0, 0, 0));
 		m.put("MEcho", n -> new ResonantFilterEffect2(n, 2, "", "", 0.7f, 0, 1.2f, 0.4f, 0.1f, 0.9f));
@@ -47,7 +47,7 @@ final class Bench {
 		m.put("Tremolo", n -> new TremoloEffect(n, 2, "", "", 0.9f, 0.2f, 0.9f, 10, 5, 15));
 		m.put("Pitch Shifting DL", n -> new PitchShifter2(n, 1, "", "", 15, -30, 30, 0, 0, 0));
 		m.put("Reverb", n -> new MultibandSplitterEffect(n, 2, "", "", 0.5f, 0.1f, 0.95f, 0.5f, 0.1f, 0.9f));
-		m.put("Reverse Delay", n -> new EchoEffect2(n, 1, "", "", 1, 0.5f, 2, 0, 0, 0));
+		m.put("Reverse Delay", n -> new ReverseDelayEffect(n, 1, "", "", 1, 0.5f, 2, 0, 0, 0));
 		m.put("Wishpering2", n -> new MagnitudeJitter(n, 1, "", "", 0.25f, 0.125f, 0.8f, 0, 0, 0));
 		m.put("Scrambler", n -> new RingModulatorEffect(n, 0, "", "", 0, 0, 0, 0, 0, 0));
 		m.put("Time Streching", n -> new PitchShifter(n, 1, "", "", 1.3f, 0.5f, 1.5f, 0, 0, 0));
@@ -55,7 +55,7 @@ final class Bench {
 		m.put("UltraHighPRO", n -> new WindowedFirEffect(n, 1, "", "", 0.1f, 0.05f, 0.15f, 0, 0, 0));
 		m.put("WahWah", n -> new WahFilter(n, 1, "", "", 9, 0.5f, 10, 0, 0, 0));
 		m.put("Cave", n -> new MultibandSplitterEffect(n, 2, "", "", 0.95f, 0.1f, 0.95f, 0.5f, 0.1f, 0.9f));
-		m.put("DeNoise", n -> new HannWindow(n, 0, "", "", 0, 0, 0, 0, 0, 0));
+		m.put("DeNoise", n -> new Denoiser(n, 0, "", "", 0, 0, 0, 0, 0, 0));
 		m.put("Limiter", n -> new DynamicsCompressor(n, 0, "", "", 0, 0, 0, 0, 0, 0));
 		return m;
 	}

@@ -1,5 +1,5 @@
 // Stand-in for the Google Play services ads SDK (ad service, not rebuilt).
-// An empty ad request; its Builder builds it under both names the code uses, a() and build().
+// An empty ad request, made by its Builder.
 package com.google.android.gms.ads;
 
 public final class AdRequest {
@@ -9,12 +9,8 @@ public final class AdRequest {
 
 	public static final class Builder {
 
-		public AdRequest a() {
-			return new AdRequest();
-		}
-
 		public AdRequest build() {
-			return a();
+			return new AdRequest();
 		}
 	}
 }

@@ -1,6 +1,5 @@
 // Stand-in for the Google Play services ads SDK (ad service, not rebuilt).
 // A banner that is an empty View of banner size: loading an ad reports "loaded" to the listener at once.
-// Methods under both names the code uses: a(AdRequest)/loadAd, a()/destroy, b()/pause, c()/resume.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,7 +7,7 @@ import android.view.View;
 
 public class AdView extends View {
 
-	private a_2 listener;
+	private AdListener listener;
 
 	public AdView(Context context) {
 		super(context);
@@ -28,38 +27,22 @@ public class AdView extends View {
 	public void setAdSize(AdSize adSize) {
 	}
 
-	public void setAdListener(a_2 listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 
-	public void a(AdRequest request) {
+	public void loadAd(AdRequest request) {
 		if (listener != null) {
-			listener.a();
+			listener.onAdLoaded();
 		}
 	}
 
-	public void loadAd(AdRequest request) {
-		a(request);
-	}
-
-	public void a() {
-	}
-
 	public void destroy() {
-		a();
-	}
-
-	public void b() {
 	}
 
 	public void pause() {
-		b();
-	}
-
-	public void c() {
 	}
 
 	public void resume() {
-		c();
 	}
 }

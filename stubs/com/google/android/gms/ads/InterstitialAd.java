@@ -1,41 +1,40 @@
 // Stand-in for the Google Play services ads SDK (ad service, not rebuilt).
-// A full-screen ad that shows nothing: a(AdRequest) loads at once and reports "loaded";
-// b() (show) reports "closed" at once, so code that continues on close goes on.
-// a(String) sets the unit id, a(a_2) the listener, a() tells whether an ad is loaded.
+// A full-screen ad that shows nothing: loadAd loads at once and reports "loaded";
+// show() reports "closed" at once, so code that continues on close goes on.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public final class InterstitialAd {
 
-	private a_2 listener;
+	private AdListener listener;
 	private boolean loaded;
 
 	public InterstitialAd(Context context) {
 	}
 
-	public void a(String adUnitId) {
+	public void setAdUnitId(String adUnitId) {
 	}
 
-	public void a(a_2 listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 
-	public void a(AdRequest request) {
+	public void loadAd(AdRequest request) {
 		loaded = true;
 		if (listener != null) {
-			listener.a();
+			listener.onAdLoaded();
 		}
 	}
 
-	public boolean a() {
+	public boolean isLoaded() {
 		return loaded;
 	}
 
-	public void b() {
+	public void show() {
 		loaded = false;
 		if (listener != null) {
-			listener.c();
+			listener.onAdClosed();
 		}
 	}
 }

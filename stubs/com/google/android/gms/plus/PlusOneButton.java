@@ -1,5 +1,5 @@
 // Stand-in for Google+ in Google Play services (social service, not rebuilt).
-// The +1 button is a plain empty View; a(url, requestCode) (initialize) does nothing.
+// The +1 button is a plain empty View; initialize does nothing.
 package com.google.android.gms.plus;
 
 import android.content.Context;
@@ -12,6 +12,6 @@ public class PlusOneButton extends View {
 		super(context, attrs);
 	}
 
-	public void a(String url, int requestCode) {
+	public void initialize(String url, int requestCode) {
 	}
 }

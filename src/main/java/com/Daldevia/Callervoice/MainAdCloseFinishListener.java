@@ -1,9 +1,9 @@
 package com.Daldevia.Callervoice;
 
-class AdCloseFinishListener2 extends com.google.android.gms.ads.a_2 {
+class MainAdCloseFinishListener extends com.google.android.gms.ads.AdListener {
 	final VoiceChangerMain main;
 
-	AdCloseFinishListener2(final VoiceChangerMain main) {
+	MainAdCloseFinishListener(final VoiceChangerMain main) {
 		this.main = main;
 	}
 
@@ -11,8 +11,8 @@ class AdCloseFinishListener2 extends com.google.android.gms.ads.a_2 {
 	 * Finishes the activity once this callback fires, after the superclass handler has run.
 	 */
 	@Override
-	public void c() {
-		super.c();
+	public void onAdClosed() {
+		super.onAdClosed();
 		// closing app after the interstitial ad was closed
 			main.finish();
 	}

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Starts noise calibration; mouthMode is left unchanged.
  */
-class MovingModeClickListener implements View.OnClickListener{
+class CalibrateClickListener implements View.OnClickListener{
 	final MouthChoiseAct activity;
 	
-	MovingModeClickListener(MouthChoiseAct activity){
+	CalibrateClickListener(MouthChoiseAct activity){
 		this.activity = activity; 
 	}
 

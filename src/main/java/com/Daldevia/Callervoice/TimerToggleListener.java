@@ -3,10 +3,10 @@ package com.Daldevia.Callervoice;
 import android.view.View;
 
 /** Toggles the timer mode and updates the state of the two toggle buttons */
-class PlayToggleListener implements View.OnClickListener {
+class TimerToggleListener implements View.OnClickListener {
     final ThAct activity;
 
-    PlayToggleListener(ThAct activity) {
+    TimerToggleListener(ThAct activity) {
         this.activity = activity;
     }
 

@@ -3,9 +3,9 @@ package com.Daldevia.Callervoice;
 /**
  * Audio thread for the mouth screen; mode 0 records, mode 1 plays back, other modes do nothing.
  */
-class PlaybackRunnable2 implements Runnable {
+class MouthAudioRunnable implements Runnable {
 	final MouthAct act;
-	PlaybackRunnable2(final MouthAct act ) {
+	MouthAudioRunnable(final MouthAct act ) {
 		this.act=act;
 	}
 	@Override

@@ -12,10 +12,10 @@ import android.widget.Toast;
  * Starts or stops live microphone-to-speaker processing when the effect button is pressed, if the
  * selected effect supports real time.
  */
-class EffectToggleListener implements View.OnClickListener {
+class ParrotClickListener implements View.OnClickListener {
 	final VoiceChangerMain main;
 	
-	  EffectToggleListener(final VoiceChangerMain main)
+	  ParrotClickListener(final VoiceChangerMain main)
 	  {
 		  this.main=main;
 	  }

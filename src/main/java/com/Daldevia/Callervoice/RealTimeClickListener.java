@@ -11,10 +11,10 @@ import android.widget.Toast;
 /**
  * Live processing button handler
  */
-class RecordToggleListener implements View.OnClickListener {
+class RealTimeClickListener implements View.OnClickListener {
 	final VoiceChangerMain main;
 
-	RecordToggleListener(final VoiceChangerMain main) {
+	RealTimeClickListener(final VoiceChangerMain main) {
 		this.main = main;
 	}
 
@@ -133,7 +133,7 @@ class RecordToggleListener implements View.OnClickListener {
 					// before the thread runs is kept.
 					VoiceChangerMain.realTimeAllowed = true;
 					main.workerThread = new Thread(new AudioLoopRunnable(
-							RecordToggleListener.this));
+							RealTimeClickListener.this));
 					main.workerThread.start();
 				} else {
 					// terminate main audio loop

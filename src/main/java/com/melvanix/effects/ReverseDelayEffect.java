@@ -6,10 +6,10 @@ import com.melvanix.dsp.MirrorDelay;
 /**
  * Reverse delay: each block of the delay length (p1 seconds) comes back reversed (MirrorDelay).
  */
-public class EchoEffect2 extends VoiceEffect {
+public class ReverseDelayEffect extends VoiceEffect {
     private MirrorDelay delay;
 
-    public EchoEffect2(String description, int label, String flags, String mainContext, float refConstantC, float minLevel, float maxLevel, float tempDouble, float phaseOffset, float timeStep) {
+    public ReverseDelayEffect(String description, int label, String flags, String mainContext, float refConstantC, float minLevel, float maxLevel, float tempDouble, float phaseOffset, float timeStep) {
         super(description, label, flags, mainContext, refConstantC, minLevel, maxLevel, tempDouble, phaseOffset, timeStep);
         this.delay = new MirrorDelay(1, sampleRate * 2, sampleRate * 2);
 

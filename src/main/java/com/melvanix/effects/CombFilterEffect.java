@@ -3,12 +3,12 @@ package com.melvanix.effects;
 import com.Daldevia.Callervoice.VoiceEffect;
 import com.melvanix.dsp.DampedCombFilter;
 
-public class CompressorEffect extends VoiceEffect {
+public class CombFilterEffect extends VoiceEffect {
     private int delayByteSize;
     private float ratio;
     private DampedCombFilter limiter;
 
-    public CompressorEffect(String description, int label, String flags, String mainContext, float refConstantC, float minLevel, float maxLevel, float tempDouble, float phaseOffset, float timeStep) {
+    public CombFilterEffect(String description, int label, String flags, String mainContext, float refConstantC, float minLevel, float maxLevel, float tempDouble, float phaseOffset, float timeStep) {
         super(description, label, flags, mainContext, refConstantC, minLevel, maxLevel, tempDouble, phaseOffset, timeStep);
         delayByteSize = 2000;
         ratio = 0.9f;

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Frame gate: state 0 is closed, 1 is pending and 2 is open.
  */
-public class VoiceProcessor {
+public class VoiceGate {
 	protected int sampleRate = 0;
 	protected Context context = null;
 	protected int holdFrames = 0;

@@ -6,7 +6,7 @@ import edu.emory.mathcs.jtransforms.fft.FloatFFT_1D;
 /**
  * Pass-through effect: the blocks copy input to output unchanged.
  */
-public class HannWindow extends VoiceEffect {
+public class Denoiser extends VoiceEffect {
     float window[];
     private float ratio=0.25f;
     private int fftSize=2048;
@@ -17,7 +17,7 @@ public class HannWindow extends VoiceEffect {
     private int halfSize;
     private float[] windowTable;
 
-    public HannWindow(String name, int id, String p1label, String p2label, float p1max, float p2max, float p1init, float p2init,float p1def,float p2def) {
+    public Denoiser(String name, int id, String p1label, String p2label, float p1max, float p2max, float p1init, float p2init,float p1def,float p2def) {
         super(name,id,p1label,p2label,p1max,p2max,p1init,p2init,p1def,p2def);
 
         supportsStreaming = true;

@@ -3,10 +3,10 @@ package com.Daldevia.Callervoice;
 import android.widget.LinearLayout;
 
 // Ad Listener
-class BannerAdListener2 extends com.google.android.gms.ads.a_2 {
+class MainBannerAdListener extends com.google.android.gms.ads.AdListener {
 	final VoiceChangerMain main;
 
-	BannerAdListener2(final VoiceChangerMain main) {
+	MainBannerAdListener(final VoiceChangerMain main) {
 		this.main = main;
 	}
 
@@ -15,7 +15,7 @@ class BannerAdListener2 extends com.google.android.gms.ads.a_2 {
 	 * twice.
 	 */
 	@Override
-	public void a() {
+	public void onAdLoaded() {
 		final LinearLayout mll = (LinearLayout) main
 				.findViewById(R.id.linearLayout_bottom);
 		if (mll.getChildCount() == 0) {

@@ -2,16 +2,16 @@ package com.Daldevia.Callervoice;
 
 import android.widget.LinearLayout;
 
-class BannerAdListener3 extends com.google.android.gms.ads.a_2{
+class MouthBannerAdListener extends com.google.android.gms.ads.AdListener{
 	final MouthChoiseAct activity;
 	
-	BannerAdListener3(MouthChoiseAct activity){
+	MouthBannerAdListener(MouthChoiseAct activity){
 		this.activity = activity; 
 	}
 
 	// adds the banner to the bottom layout once
 	@Override
-	public void a() {
+	public void onAdLoaded() {
 			LinearLayout layout_bottom = (LinearLayout)activity.findViewById(R.id.linearLayout_bottom); 
 			if(layout_bottom.getChildCount() == 0)
 				layout_bottom.addView(activity.bannerAd);		

@@ -7,13 +7,13 @@ import edu.emory.mathcs.jtransforms.fft.FloatFFT_1D;
  * Magnitude-only resynthesis. Each windowed frame keeps its spectral magnitudes, drops the phase,
  * is inverse transformed and overlap-added.
  */
-public class FftFilterEffect extends VoiceEffect {
+public class Robotizer extends VoiceEffect {
     private float mix;
     FloatFFT_1D fft;
     private int frameSize;
     float[] window;
 
-    public FftFilterEffect(String description, int label, String flags, String mainContext, float refConstantC, float minLevel, float maxLevel, float tempDouble, float phaseOffset, float timeStep) {
+    public Robotizer(String description, int label, String flags, String mainContext, float refConstantC, float minLevel, float maxLevel, float tempDouble, float phaseOffset, float timeStep) {
         super(description, label, flags, mainContext, refConstantC, minLevel, maxLevel, tempDouble, phaseOffset, timeStep);
         frameSize = 256;
         fft = new FloatFFT_1D(frameSize);

@@ -4,15 +4,15 @@ import com.Daldevia.Callervoice.VoiceEffect;
 import edu.emory.mathcs.jtransforms.fft.FloatFFT_1D;
 
 /**
- * Spectral "robot" effect: 128-sample Hann frames keep each bin's magnitude and get random phases,
+ * Spectral whisper effect: 128-sample Hann frames keep each bin's magnitude and get random phases,
  * then are overlap-added back.
  */
-public class RobotVoice  extends VoiceEffect {
+public class Whisperizer  extends VoiceEffect {
     private float ratio;
     private int fftSize=128;
     private float[] window;
 
-    public RobotVoice(String name, int id, String p1label, String p2label, float p1max, float p2max, float p1init, float p2init,float p1def,float p2def) {
+    public Whisperizer(String name, int id, String p1label, String p2label, float p1max, float p2max, float p1init, float p2init,float p1def,float p2def) {
         super(name,id,p1label,p2label,p1max,p2max,p1init,p2init,p1def,p2def);
         window = new float[fftSize];
 

@@ -1,18 +1,17 @@
 // Stand-in for Google Play services (sign-in service, not rebuilt).
-// A connection result: a() tells whether it can be resolved (never, here),
-// a(Activity, int) would start the resolution (does nothing here).
+// A connection result: it can never be resolved here, and starting its resolution does nothing.
 package com.google.android.gms.common;
 
 import android.app.Activity;
 import android.content.IntentSender;
 
-public final class a_2 {
+public final class ConnectionResult {
 
-	public boolean a() {
+	public boolean hasResolution() {
 		return false;
 	}
 
-	public void a(Activity activity, int requestCode)
+	public void startResolutionForResult(Activity activity, int requestCode)
 			throws IntentSender.SendIntentException {
 	}
 }
