@@ -29,7 +29,7 @@ class AudioProcessingRunnable implements Runnable {
 			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 	        VoiceGate vp = new VoiceGate();
 	        
-	        owner.main.spareIndex = 0;
+	        owner.main.replayBlock = 0;
 	        
 			// A failed load is only logged; the loop still runs with whatever state the processor
 			// has.
@@ -87,25 +87,25 @@ class AudioProcessingRunnable implements Runnable {
 			        }
 			        
 			        if (vp.isGateOpen()) {
-			        	if (owner.main.spareIndex == vp.getHeldLevel()) {
+			        	if (owner.main.replayBlock == vp.getHeldLevel()) {
 			        		// Fade out at the loop point
 			        		for (int i = 0; i < VoiceChangerMain.shortBufferSize; i++ ) { 
 			        			// Linear fade from full to zero across the block, e.g. i = 0 gives
 			        			// weight 1 and the last sample gives 1/halfBufferSize.
-			        			owner.main.floatOutput[i] = outputBuffer[(int) owner.main.spareIndex * VoiceChangerMain.shortBufferSize + i] * (VoiceChangerMain.shortBufferSize - i) / VoiceChangerMain.shortBufferSize;
+			        			owner.main.floatOutput[i] = outputBuffer[owner.main.replayBlock * VoiceChangerMain.shortBufferSize + i] * (VoiceChangerMain.shortBufferSize - i) / VoiceChangerMain.shortBufferSize;
 			        		}
 			        	} else {
 			        		for (int i = 0; i < VoiceChangerMain.shortBufferSize; i++ ) { 
-			        			owner.main.floatOutput[i] = outputBuffer[(int) owner.main.spareIndex * VoiceChangerMain.shortBufferSize + i];
+			        			owner.main.floatOutput[i] = outputBuffer[owner.main.replayBlock * VoiceChangerMain.shortBufferSize + i];
 			        		}
 			        		// Phase advances only when not at the loop point, so the fade block
 			        		// repeats until the state changes.
-			        		owner.main.spareIndex++;
+			        		owner.main.replayBlock++;
 			        	}
 			        } else {
 	        			// While inactive, output is silence and phase restarts from 1, the slot of the
 	        			// first loud block.
-	        			owner.main.spareIndex = 1;
+	        			owner.main.replayBlock = 1;
 		        		for (int i = 0; i < VoiceChangerMain.shortBufferSize; i++ ) { 
 		        			owner.main.floatOutput[i] =0.0f;
 		        		}

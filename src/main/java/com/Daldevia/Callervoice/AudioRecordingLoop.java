@@ -26,12 +26,12 @@ class AudioRecordingLoop implements Runnable{
 	        	if (activity.bufferOffset != 0){	        	
 					activity.wavCodec.bytesToShorts(activity.byteBuffer, activity.shortBuffer, MouthChoiseAct.shortBufferSize);
 					activity.calibrationBuffer[f++] =
-							activity.resampler.frameLevel(activity.shortBuffer, activity.bufferOffset / 2);
+							activity.levelMeter.frameLevel(activity.shortBuffer, activity.bufferOffset / 2);
 
 	        	}
 	        }	        
 	        activity.noiseLevel =
-	        		activity.resampler.overallLevel(activity.calibrationBuffer, activity.calibrationBuffer.length);
+	        		activity.levelMeter.overallLevel(activity.calibrationBuffer, activity.calibrationBuffer.length);
 	        // noiseLevel is capped at 1000.
 	        if (activity.noiseLevel > 1000) 
 	        	activity.noiseLevel = 1000;

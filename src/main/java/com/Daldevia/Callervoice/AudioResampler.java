@@ -12,7 +12,7 @@ public class AudioResampler {
 
 	private static int maxSeconds = 15;
 	protected String label = "";
-	protected int sourceRate = 0;
+	protected int nameId = 0;
 	protected int resourceId = 0;
 	protected int outputRate = 0;
 	protected int readPosition = 0;
@@ -33,8 +33,8 @@ public class AudioResampler {
 	protected int rateFactor = 0;
 	protected int rateDivisor = 0;
 	
-	public AudioResampler(int tRate,int rId,int oRate) {
-		this.sourceRate = tRate;
+	public AudioResampler(int nameId,int rId,int oRate) {
+		this.nameId = nameId;
 		this.resourceId = rId;
 		this.outputRate = oRate;
 	}

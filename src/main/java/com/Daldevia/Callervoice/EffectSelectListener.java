@@ -24,7 +24,7 @@ private void selectEffect(DialogInterface dialog, int which)
 
 	// Finally let's adjust parameters too
 	TextView textView_posBar1 = (TextView) owner.main.findViewById(R.id.textView_posBar1);
-	textView_posBar1.setText(owner.main.effects[owner.main.effectIndex].getName());
+	textView_posBar1.setText(owner.main.effects[owner.main.effectIndex].getParamLabel());
 	// The seek bar is reset to the new effect's default, and disabled if the effect uses no
 	// slider.
 	owner.main.param1SeekBar.setProgress((int) owner.main.effects[owner.main.effectIndex].getDefaultProgress());

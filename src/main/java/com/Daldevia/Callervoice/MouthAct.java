@@ -265,7 +265,7 @@ public class MouthAct extends Activity {
 		audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate,
 				AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,
 				bufferSize, AudioTrack.MODE_STREAM);
-		audioTrack.setPlaybackRate((int) (sampleRate));
+		audioTrack.setPlaybackRate(sampleRate);
 		// Keep the audioBuffer the same size so we can reuse for playback
 		recordBuffer = new byte[bufferSize];
 		samples = new float[bufferSize];

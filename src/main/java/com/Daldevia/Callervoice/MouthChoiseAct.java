@@ -52,7 +52,7 @@ public class MouthChoiseAct extends Activity {
     private Thread recorderThread = null;
     volatile boolean isRecording = false;
 
-    SignalResampler resampler = new SignalResampler();
+    SignalResampler levelMeter = new SignalResampler();
     WavCodec wavCodec = new WavCodec();
     static int sampleRate = 16000;
     static int channelCount = 1;

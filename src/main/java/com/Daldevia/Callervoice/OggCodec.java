@@ -8,15 +8,15 @@ import java.io.FileInputStream;
  * Thin wrapper over an FTP client that turns every exception into a false result.
  */
 public class OggCodec {
-	public org.apache.commons.net.ftp.FTPClient codec = null;
+	public org.apache.commons.net.ftp.FTPClient ftpClient = null;
 	/**
-	 * codec is null until connect runs. Before that, the call throws and is caught, giving
+	 * ftpClient is null until connect runs. Before that, the call throws and is caught, giving
 	 * false.
 	 */
 	public boolean disconnect() {
 		try {
-			codec.logout();
-			codec.disconnect();
+			ftpClient.logout();
+			ftpClient.disconnect();
 			return true;
 		} catch (Exception e) {
 		}
@@ -27,7 +27,7 @@ public class OggCodec {
 	 */
 	public boolean changeDirectory(String name) {
 		try {
-			codec.changeWorkingDirectory(name); 
+			ftpClient.changeWorkingDirectory(name); 
 			} catch (Exception e) {
 			
 		}
@@ -36,12 +36,12 @@ public class OggCodec {
 	
 	public boolean connect(String host,String user,String password,int port) {
 		try {
-        codec = new org.apache.commons.net.ftp.FTPClient();
-		codec.connect(host, port);
-		if (org.apache.commons.net.ftp.FTPReply.isPositiveCompletion(codec.getReplyCode())) {
-			boolean result = codec.login(user,password);
-			codec.setFileType(2);
-			codec.enterLocalPassiveMode();
+        ftpClient = new org.apache.commons.net.ftp.FTPClient();
+		ftpClient.connect(host, port);
+		if (org.apache.commons.net.ftp.FTPReply.isPositiveCompletion(ftpClient.getReplyCode())) {
+			boolean result = ftpClient.login(user,password);
+			ftpClient.setFileType(org.apache.commons.net.ftp.FTP.BINARY_FILE_TYPE);
+			ftpClient.enterLocalPassiveMode();
 			return result;
 			} 
 		} catch (Exception e) {
@@ -55,7 +55,7 @@ public class OggCodec {
 	 */
 	public boolean upload(String localName,String remoteName,String dir,Context context) {
 		try (FileInputStream s = context.openFileInput(localName)) {
-		boolean result = codec.storeFile(remoteName, s);
+		boolean result = ftpClient.storeFile(remoteName, s);
 		return result;
 		} catch (Exception e) {
 			

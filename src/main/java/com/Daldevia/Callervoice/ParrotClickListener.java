@@ -21,9 +21,8 @@ class ParrotClickListener implements View.OnClickListener {
 	  }
       @Override
 	   public void onClick(View v) {        
-	        // Both rates are reset to 16000 Hz on every press, so the recorder, track and buffer
+	        // The rate is reset to 16000 Hz on every press, so the recorder, track and buffer
 	        // sizing below all use 16000.
-	        VoiceChangerMain.sampleRate = 16000;
 	        VoiceChangerMain.sampleRate = 16000;
 			
 			// A fresh handler is made per press so status messages from the processing thread

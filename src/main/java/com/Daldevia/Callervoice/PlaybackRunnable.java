@@ -1,6 +1,6 @@
 package com.Daldevia.Callervoice;
 
-// start playback thread
+// recording thread
 class PlaybackRunnable implements Runnable {
 	final VoiceChangerMain main;
 

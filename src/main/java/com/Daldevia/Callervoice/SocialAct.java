@@ -88,8 +88,8 @@ public class SocialAct extends Activity {
 		}
 		else {
 			try {
-				final String TWITTER_URL = "#Voicechanger #Android";
-				String shareBody = "Listen " + link + " " + TWITTER_URL;
+				final String TWITTER_HASHTAGS = "#Voicechanger #Android";
+				String shareBody = "Listen " + link + " " + TWITTER_HASHTAGS;
 				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 				sharingIntent.setType("*/*");
 				sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);

@@ -12,6 +12,8 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.apache.commons.net.ftp.FTP;
+
 /**
  * Copies the recording into private app storage, uploads it over FTP, and shares the result only
  * on full success.
@@ -81,7 +83,7 @@ class UploadTask extends AsyncTask<String, String, String> {
 				long total = 0;
 				int count;
 				boolean hasConnected = activity.shareHelper.connect(activity.ftpUrl, 
-						activity.ftpUser, activity.ftpPassword, 21);
+						activity.ftpUser, activity.ftpPassword, FTP.DEFAULT_PORT);
 				if(hasConnected){
 					activity.shareHelper.changeDirectory("voices");						
 					// The copy runs only after a successful connect. An empty file ends the loop

@@ -296,7 +296,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 	long lastUpdateTime = 0L;
 	long lastCheckTime = 0L;
 	long lastSeekTime = 0L;
-	int spareIndex = 0;
+	int replayBlock = 0;
 	int clickCount = 0; // play clicks: banner, second interstitial, rating, Google+
 	int seekValue = 0; // progress of the first parameter's seek bar
 	int gainProgress = 0; // progress of the theme volume seek bar
@@ -317,7 +317,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 	Handler vuHandler = null;
 
 	WavCodec wavCodec = new WavCodec();
-	SignalResampler signalProcessor = new SignalResampler();
+	SignalResampler levelMeter = new SignalResampler();
 	DynamicsCompressor limiter = new DynamicsCompressor("Limiter", 0, "", "",
 			0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f);
 	Denoiser denoiser = new Denoiser("DeNoise", 0, "", "",
@@ -743,7 +743,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 		outputByteCount = 2 * outputSampleCount;
 
 		if (applyTail)
-			effects[effectIndex].writeTail(floatOutput);
+			effects[effectIndex].normalize(floatOutput);
 
 		if (themeIndex != 0)
 			themes[themeIndex].mixInto(floatOutput, floatOutput,
@@ -986,7 +986,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 					// The peak over the 32800 full scale is mapped to 0..6 VU steps. For example,
 					// a peak of 16400 gives 3. The level reaches 6 only at about 32800, while
 					// vumeterImages has six entries indexed 0..5.
-					int level = (int) (signalProcessor.maxAmplitude(samples,
+					int level = (int) (levelMeter.maxAmplitude(samples,
 							shortBufferSize) / 32800.0f * 6.0f);
 
 					Message nMessage = vuHandler.obtainMessage();
@@ -1221,7 +1221,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 		effectNames = getResources().getStringArray(R.array.effectName);
 		themeNames = new String[themes.length];
 		for (int i = 0; i < themes.length; i++)
-			themeNames[i] = getString(themes[i].sourceRate);
+			themeNames[i] = getString(themes[i].nameId);
 
 		robot2Effect.setParamLabel(getString(R.string.Robot2Param1));
 		chipmunkEffect.setParamLabel(getString(R.string.DevilParam1));

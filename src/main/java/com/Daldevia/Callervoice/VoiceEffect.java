@@ -25,14 +25,14 @@ public abstract class VoiceEffect {
 	protected boolean supportsRealtime = false;
 	protected int sampleRate = 44100;
 			
-	public abstract void processChunk(float[] outframe, 
-			float[] inframe, int leftoffset, int rightoffset);
-	public abstract void process(float[] outbuf, float[] inbuf, int numChannels, int bufferOffset);
-	public abstract void process(float[] outbuf, float[] inbuf, int numChannels, int bufferOffset, 
-				int pieces, float LStartFreq, float RStartFreq);
+	public abstract void processChunk(float[] input, 
+			float[] output, int length, int sampleRate);
+	public abstract void process(float[] input, float[] output, int length, int sampleRate);
+	public abstract void process(float[] input, float[] output, int offset, int sampleRate, 
+				int length, float param1, float param2);
 	public abstract void prepare(int length);
-	public abstract void prepareStream(int type);
-	public abstract void setParameters(int numChannels, float startFreq, float endFreq);
+	public abstract void prepareStream(int length);
+	public abstract void setParameters(int sampleRate, float param1, float param2);
 	
 	public int getOutputLength(){
 		return outputLength;
@@ -42,11 +42,11 @@ public abstract class VoiceEffect {
 		return frameLength;
 	}
 	
-	public void setParamLabel(String soundLabel){
-		label = soundLabel;
+	public void setParamLabel(String paramLabel){
+		label = paramLabel;
 	}
 	
-	public String getName(){
+	public String getParamLabel(){
 		return label;
 	}
 	
@@ -71,7 +71,7 @@ public abstract class VoiceEffect {
 	}
 	
 	// scales the first half of the frame so that its peak reaches 85% of full scale
-	public void writeTail(float[] buf){
+	public void normalize(float[] buf){
 		// Only the first frameLength/2 samples are scanned and scaled. For example, a peak of
 		// 16384 becomes 27852.8. An all-zero half divides 0 by 0 and yields NaN.
 		int len = frameLength;

@@ -106,7 +106,7 @@ public class MagnitudeJitter  extends VoiceEffect {
             tau+=hop;
 
         }
-        writeTail(output);
+        normalize(output);
     }
 
     @Override

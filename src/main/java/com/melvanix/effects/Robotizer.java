@@ -87,7 +87,7 @@ public class Robotizer extends VoiceEffect {
             outPosition += hopSize;
         }
 
-        writeTail(out);
+        normalize(out);
     }
 
     @Override

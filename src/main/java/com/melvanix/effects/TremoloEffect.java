@@ -47,7 +47,6 @@ public class TremoloEffect extends VoiceEffect {
     @Override
     public void process(float[] x, float[] y, int sx, int lenx, int leny, float overlap, float amount2) {
         for (int i = 0; i < leny; i++) {
-            x[i] = x[i];
             // The frequency is rate cycles per lenx samples, not per second, so the speed depends
             // on block length; rate 5 over 1024 samples is 5 cycles per block.
             y[i] = (float) (x[i] * (1 + depth * Math.sin(2 * Math.PI * sampleCounter * (rate / lenx))));

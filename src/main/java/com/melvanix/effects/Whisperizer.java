@@ -107,7 +107,7 @@ public class Whisperizer  extends VoiceEffect {
             tau+=hop;
 
         }
-        writeTail(output);
+        normalize(output);
     }
 
     @Override
