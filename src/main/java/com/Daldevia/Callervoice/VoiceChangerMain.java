@@ -61,8 +61,8 @@ import com.melvanix.effects.HalfRateDecimator;
 import com.melvanix.effects.Denoiser;
 import com.melvanix.effects.MagnitudeJitter;
 import com.melvanix.effects.ModulatedDelayEffect;
-import com.melvanix.effects.MultibandSplitterEffect;
-import com.melvanix.effects.PitchShifter;
+import com.melvanix.effects.ReverbEffect;
+import com.melvanix.effects.TimeStretcher;
 import com.melvanix.effects.PitchShifter2;
 import com.melvanix.effects.ResonantFilterEffect;
 import com.melvanix.effects.ResonantFilterEffect2;
@@ -82,7 +82,7 @@ import com.melvanix.effects.ThreeQuarterResampler;
 import com.melvanix.effects.TimeStretchEffect;
 import com.melvanix.effects.TimeStretchEffect2;
 import com.melvanix.effects.TremoloEffect;
-import com.melvanix.effects.TripleRateResampler;
+import com.melvanix.effects.ThreeHalvesResampler;
 import com.melvanix.effects.TwoThirdsResampler;
 import com.melvanix.effects.WahFilter;
 import com.melvanix.effects.WindowedFirEffect;
@@ -368,7 +368,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 			"Reverse Delay", 1, "", "", 1.0f,
 			0.5f, 2.0f, 0.0f, 0.0f, 0.0f);
 
-	PitchShifter timeStretchingEffect = new PitchShifter(
+	TimeStretcher timeStretchingEffect = new TimeStretcher(
 			"Time Streching", 1, "", "", 1.3f,
 			0.5f, 1.5f, 0.0f, 0.0f, 0.0f);
 
@@ -385,11 +385,11 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 	Whisperizer whisperingEffect = new Whisperizer(
 			"Wishpering", 0, "", "",
 			0.25f, 0.125f, 0.8f, 0.0f, 0.0f, 0.0f);
-	MultibandSplitterEffect reverbEffect = new MultibandSplitterEffect(
+	ReverbEffect reverbEffect = new ReverbEffect(
 			"Reverb", 2, "", "", 0.5f, 0.1f,
 			0.95f, 0.5f, 0.1f, 0.9f);
 
-	MultibandSplitterEffect caveEffect = new MultibandSplitterEffect(
+	ReverbEffect caveEffect = new ReverbEffect(
 			"Cave", 2, "", "", 0.95f, 0.1f,
 			0.95f, 0.5f, 0.1f, 0.9f);
 
@@ -415,7 +415,7 @@ public class VoiceChangerMain extends Activity implements View.OnClickListener,
 
 	DoubleRateResampler slowerMotionEffect = new DoubleRateResampler(
 			"Slower Motion", 0, "", "", 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f);
-	TripleRateResampler slowMotionEffect = new TripleRateResampler(
+	ThreeHalvesResampler slowMotionEffect = new ThreeHalvesResampler(
 			"Slow Motion", 0, "", "", 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f);
 	ThreeQuarterResampler slowBackwardEffect = new ThreeQuarterResampler(
 			"Slow Backward", 0, "", "", 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f);

@@ -8,7 +8,7 @@ import com.Daldevia.Callervoice.VoiceEffect;
  */
 public class GenderReverbEffect extends VoiceEffect {
 
-    MultibandSplitterEffect reverb;
+    ReverbEffect reverb;
     PitchShifter2 pitchShifter;
     float outputGain = 1.5f;
 
@@ -16,7 +16,7 @@ public class GenderReverbEffect extends VoiceEffect {
         super(name, parameterCount, amount1Label, amount2Label, amount1Min, amount1Max, amount1Default, amount2Min, amount2Max, amount2Default);
         supportsRealtime = true;
         supportsStreaming = true;
-        reverb = new MultibandSplitterEffect("Reverb", 2, "Gain", "Damping", 0, 0, 0, 0, 0, 0);
+        reverb = new ReverbEffect("Reverb", 2, "Gain", "Damping", 0, 0, 0, 0, 0, 0);
         pitchShifter = new PitchShifter2("Pitch Shifting DL", 1, "Gender", "", 0, 0, 0, 0, 0, 0);
 
     }

@@ -7,7 +7,7 @@ import com.Daldevia.Callervoice.VoiceEffect;
  */
 public class ReverbGender extends VoiceEffect
 {
-    MultibandSplitterEffect reverb = new MultibandSplitterEffect("Reverb",2,"Gain","Damping",0,0,0f,0,0,0);
+    ReverbEffect reverb = new ReverbEffect("Reverb",2,"Gain","Damping",0,0,0f,0,0,0);
     PitchShifter2 shifter = new PitchShifter2("Pitch Shifting DL",1,"Gender","",0,0,0f,0,0,0);
     float mix;
     float gain;

@@ -3,11 +3,11 @@ package com.melvanix.effects;
 import com.Daldevia.Callervoice.VoiceEffect;
 
 /**
- * Offline time stretch delegated to PitchShifter. Its output length differs from its input length,
+ * Offline time stretch delegated to TimeStretcher. Its output length differs from its input length,
  * so it offers neither streaming nor realtime.
  */
 public class TimeStretchEffect extends VoiceEffect {
-    PitchShifter stretcher = new PitchShifter("Time Streching",1,"Speed","",0.6f,0.5f,0.7f,0,0,0);
+    TimeStretcher stretcher = new TimeStretcher("Time Streching",1,"Speed","",0.6f,0.5f,0.7f,0,0,0);
     private float speed;
 
     public TimeStretchEffect(String name, int id, String p1label, String p2label, float p1max, float p2max, float p1init, float p2init, float p1def, float p2def) {

@@ -3,14 +3,14 @@ package com.melvanix.effects;
 import com.Daldevia.Callervoice.VoiceEffect;
 
 /**
- * Wraps a PitchShifter for time stretching; only processFinal produces output, and the output
+ * Wraps a TimeStretcher for time stretching; only processFinal produces output, and the output
  * length differs from the input.
  */
 public class TimeStretchEffect2 extends VoiceEffect {
 
     private float speed;
 
-    PitchShifter stretcher = new PitchShifter("Time Streching", 1, "Speed", "", 1.0f, 0.5f, 1.5f, 0.0f, 0.0f, 0.0f);
+    TimeStretcher stretcher = new TimeStretcher("Time Streching", 1, "Speed", "", 1.0f, 0.5f, 1.5f, 0.0f, 0.0f, 0.0f);
 
     public TimeStretchEffect2(String name, int id, String bundleName, String units, float defaultValue, float minValue, float maxValue, float warpFactor, float delta, float digit) {
         super(name, id, bundleName, units, defaultValue, minValue, maxValue, warpFactor, delta, digit);

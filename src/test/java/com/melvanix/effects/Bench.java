@@ -33,7 +33,7 @@ final class Bench {
 		m.put("Robot1", n -> new SineToneEffect(n, 1, "", "", 300, 10, 2000, 0, 0, 0));
 		m.put("Santa", n -> new GenderReverbEffect(n, 0, "", "", -3, -8, -3, 0, 0, 0));
 		m.put("Slow Backward", n -> new ThreeQuarterResampler(n, 0, "", "", 0, 0, 0, 0, 0, 0));
-		m.put("Slow Motion", n -> new TripleRateResampler(n, 0, "", "", 0, 0, 0, 0, 0, 0));
+		m.put("Slow Motion", n -> new ThreeHalvesResampler(n, 0, "", "", 0, 0, 0, 0, 0, 0));
 		m.put("Slower Motion", n -> new DoubleRateResampler(n, 0, "", "", 0, 0, 0, 0, 0, 0));
 		m.put("UltraBass", n -> new FirFilterEffect(n, 1, "", "", 0.05f, 0.03f, 0.2f, 0, 0, 0));
 		m.put("UltraHigh", n -> new BandFilterEffect(n, 1, "", "", 0.1f, 0.05f, 0.25f, 0, 0, 0));
@@ -46,15 +46,15 @@ final class Bench {
 		m.put("Fuzz", n -> new SoftSaturator(n, 1, "", "", 0, -1, 1, 0, 0, 0));
 		m.put("Tremolo", n -> new TremoloEffect(n, 2, "", "", 0.9f, 0.2f, 0.9f, 10, 5, 15));
 		m.put("Pitch Shifting DL", n -> new PitchShifter2(n, 1, "", "", 15, -30, 30, 0, 0, 0));
-		m.put("Reverb", n -> new MultibandSplitterEffect(n, 2, "", "", 0.5f, 0.1f, 0.95f, 0.5f, 0.1f, 0.9f));
+		m.put("Reverb", n -> new ReverbEffect(n, 2, "", "", 0.5f, 0.1f, 0.95f, 0.5f, 0.1f, 0.9f));
 		m.put("Reverse Delay", n -> new ReverseDelayEffect(n, 1, "", "", 1, 0.5f, 2, 0, 0, 0));
 		m.put("Wishpering2", n -> new MagnitudeJitter(n, 1, "", "", 0.25f, 0.125f, 0.8f, 0, 0, 0));
 		m.put("Scrambler", n -> new RingModulatorEffect(n, 0, "", "", 0, 0, 0, 0, 0, 0));
-		m.put("Time Streching", n -> new PitchShifter(n, 1, "", "", 1.3f, 0.5f, 1.5f, 0, 0, 0));
+		m.put("Time Streching", n -> new TimeStretcher(n, 1, "", "", 1.3f, 0.5f, 1.5f, 0, 0, 0));
 		m.put("UltraBassPRO", n -> new ResonantFilterEffect(n, 1, "", "", 0.05f, 0.03f, 0.2f, 0, 0, 0));
 		m.put("UltraHighPRO", n -> new WindowedFirEffect(n, 1, "", "", 0.1f, 0.05f, 0.15f, 0, 0, 0));
 		m.put("WahWah", n -> new WahFilter(n, 1, "", "", 9, 0.5f, 10, 0, 0, 0));
-		m.put("Cave", n -> new MultibandSplitterEffect(n, 2, "", "", 0.95f, 0.1f, 0.95f, 0.5f, 0.1f, 0.9f));
+		m.put("Cave", n -> new ReverbEffect(n, 2, "", "", 0.95f, 0.1f, 0.95f, 0.5f, 0.1f, 0.9f));
 		m.put("DeNoise", n -> new Denoiser(n, 0, "", "", 0, 0, 0, 0, 0, 0));
 		m.put("Limiter", n -> new DynamicsCompressor(n, 0, "", "", 0, 0, 0, 0, 0, 0));
 		return m;

@@ -3,10 +3,10 @@ package com.melvanix.effects;
 import com.Daldevia.Callervoice.VoiceEffect;
 
 /**
- * Overlap-add pitch shifter: frames of 2048 samples are read every 1024 input samples and written
+ * Overlap-add time stretcher: frames of 2048 samples are read every 1024 input samples and written
  * every shiftHop output samples, crossfaded over their overlap.
  */
-public class PitchShifter extends VoiceEffect {
+public class TimeStretcher extends VoiceEffect {
 
     // SYSTEM VARIABLES
     private int frameSize, hopSize, grainSize, shiftHop, grainStep, overlapSize, overlapLength,
@@ -24,7 +24,7 @@ public class PitchShifter extends VoiceEffect {
     float weightedNew[];
     float mixBuffer[];
 
-    public PitchShifter(String name, int parameterCount, String amount1Label, String amount2Label, float amount1Min, float amount1Max, float amount1Default, float amount2Min, float amount2Max, float amount2Default) {
+    public TimeStretcher(String name, int parameterCount, String amount1Label, String amount2Label, float amount1Min, float amount1Max, float amount1Default, float amount2Min, float amount2Max, float amount2Default) {
         super(name, parameterCount, amount1Label, amount2Label, amount1Min, amount1Max, amount1Default, amount2Min, amount2Max, amount2Default);
         supportsRealtime = false;
         supportsStreaming = false;

@@ -6,10 +6,10 @@ import com.Daldevia.Callervoice.VoiceEffect;
  * Halves the sample count by dropping every other input sample, then linearly interpolates 3
  * outputs per kept sample, giving 3/2 the input length.
  */
-public class TripleRateResampler extends VoiceEffect {
+public class ThreeHalvesResampler extends VoiceEffect {
 
 
-    public TripleRateResampler(String name, int parameterCount, String amount1Label, String amount2Label, float amount1Min, float amount1Max, float amount1Default, float amount2Min, float amount2Max, float amount2Default) {
+    public ThreeHalvesResampler(String name, int parameterCount, String amount1Label, String amount2Label, float amount1Min, float amount1Max, float amount1Default, float amount2Min, float amount2Max, float amount2Default) {
         super(name, parameterCount, amount1Label, amount2Label, amount1Min, amount1Max, amount1Default, amount2Min, amount2Max, amount2Default);
         supportsRealtime = false;
         supportsStreaming = true;

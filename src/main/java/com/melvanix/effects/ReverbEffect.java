@@ -8,7 +8,7 @@ import com.melvanix.dsp.DampedCombFilter;
  * Four parallel damped comb filters summed, then two all-pass filters in series; the delays are
  * fractions of a second scaled by the rate.
  */
-public class MultibandSplitterEffect extends VoiceEffect {
+public class ReverbEffect extends VoiceEffect {
 
     private float cutoff = 0.5f, damp = 0.5f;
 
@@ -27,7 +27,7 @@ public class MultibandSplitterEffect extends VoiceEffect {
 
     private AllPassFilter highCrossover = new AllPassFilter(1, (int)(0.0055f*this.sampleRate), 0.5f);
 
-    public MultibandSplitterEffect(String name, int id, String bundleName, String units, float defaultValue, float minValue, float maxValue, float warpFactor, float delta, float digit) {
+    public ReverbEffect(String name, int id, String bundleName, String units, float defaultValue, float minValue, float maxValue, float warpFactor, float delta, float digit) {
         super(name, id, bundleName, units, defaultValue, minValue, maxValue, warpFactor, delta, digit);
         this.supportsRealtime = true;
         this.supportsStreaming = true;
