@@ -11,8 +11,8 @@ import android.widget.TextView;
 class ActivityCountdownTimer extends CountDownTimer {
     final ThAct activity;
 
-    ActivityCountdownTimer(ThAct activity, long l, long l1) {
-        super(l, l1);
+    ActivityCountdownTimer(ThAct activity, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
         this.activity = activity;
     }
 

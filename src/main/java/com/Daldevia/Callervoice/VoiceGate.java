@@ -24,13 +24,13 @@ public class VoiceGate {
 	protected int holdLimit = 0;
 	protected int state = 0;
 			
-	public void detect(float[] leftFrame, float[] rightFrame, int numChannels, int playtime, float noisePercent){		
-		// For example, playtime 100 with 2 channels gives holdLimit 25.
-		holdLimit = (int)((float)playtime * 0.5f / (float)numChannels);
+	public void detect(float[] leftFrame, float[] rightFrame, int blockLength, int rate, float noisePercent){		
+		// Half a second in blocks: for example, 16000 Hz with blocks of 320 samples gives holdLimit 25.
+		holdLimit = (int)(rate * 0.5f / blockLength);
 		if(gateOpen == false){
 			peakValue = 0;
-			// The peak is taken over the first numChannels samples of leftFrame.
-			for(int i = 0; i < numChannels; i++){
+			// The peak is taken over the first blockLength samples of leftFrame.
+			for(int i = 0; i < blockLength; i++){
 				if(Math.abs(leftFrame[i]) > peakValue)
 					peakValue = (int)Math.abs(leftFrame[i]);
 			}
