@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 /**
- * Starts or stops live microphone-to-speaker processing when the effect button is pressed, if the
+ * Starts or stops live microphone-to-speaker processing when the parrot button is pressed, if the
  * selected effect supports real time.
  */
 class ParrotClickListener implements View.OnClickListener {
@@ -43,7 +43,7 @@ class ParrotClickListener implements View.OnClickListener {
 		        	main.playButton.setEnabled(false);
 			        main.parrotButton.setEnabled(false);
 			        main.realTimeButton.setEnabled(false);
-			        // The effect button stays enabled so the user can press it again to stop.
+			        // The parrot button stays enabled so the user can press it again to stop.
 			        main.parrotButton.setEnabled(true);
 			        main.themeButton.setEnabled(false);
 		        			
